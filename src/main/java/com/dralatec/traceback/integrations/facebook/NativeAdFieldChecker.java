@@ -1,0 +1,19 @@
+package com.dralatec.traceback.integrations.facebook;
+
+import com.facebook.ads.NativeAd;
+import com.dralatec.traceback.ObjectField;
+import com.dralatec.traceback.ObjectFieldChecker;
+
+final class NativeAdFieldChecker implements ObjectFieldChecker {
+
+    private FacebookNativeAdTracker2 owner;
+
+    NativeAdFieldChecker(FacebookNativeAdTracker2 adTracker) {
+        this.owner = adTracker;
+    }
+
+    @Override
+    public boolean check(ObjectField objectField) {
+        return objectField.getField().getType().equals(NativeAd.class);
+    }
+}

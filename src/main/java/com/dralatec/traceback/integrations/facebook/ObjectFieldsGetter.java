@@ -1,0 +1,19 @@
+package com.dralatec.traceback.integrations.facebook;
+
+import com.dralatec.traceback.FieldGetter;
+
+import java.lang.reflect.Field;
+
+final class ObjectFieldsGetter implements FieldGetter {
+
+    private FacebookNativeAdTracker2 owner;
+
+    ObjectFieldsGetter(FacebookNativeAdTracker2 adTracker) {
+        this.owner = adTracker;
+    }
+
+    @Override
+    public Field[] get(Object target) {
+        return owner.getAgent().getFields(target, true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dralatec.traceback.internal;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+final class LocalEventBridge extends LocalEvent {
+
+    final LocalEvent event;
+    private BaseConnectorBridge owner;
+
+    LocalEventBridge(BaseConnectorBridge bb, LocalEvent event) {
+        this.owner = bb;
+        this.event = event;
+    }
+
+    @Override
+    public final void onEvent(org.json.JSONObject json, Object... params) {
+        event.setBroadcastReceiver(getBroadcastReceiver());
+        owner.getAgent().getConnectorHandler().post(new EventPostRunnable(this, json, params));
+    }
+}

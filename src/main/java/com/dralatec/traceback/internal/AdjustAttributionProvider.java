@@ -34,7 +34,7 @@ public final class AdjustAttributionProvider implements AttributionStarter {
 
                     if (attribution != null){
                         if (attribution != null) {
-                            listener.onAttribution(decryptString('\ua035', "", "", "", 0).intern(), fieldsToMap(attribution), getAdid());
+                            listener.onAttributionData(decryptString('\ua035', "", "", "", 0).intern(), fieldsToMap(attribution), getAdid());
                         }
 
                         provider.handler = null;
@@ -58,7 +58,7 @@ public final class AdjustAttributionProvider implements AttributionStarter {
                     AdjustAttribution attribution = Adjust.getDefaultInstance().getAttribution();
                     if (attribution != null){
                         if (attribution != null) {
-                            listener.onAttribution(decryptString('\ua035', "", "", "", 0).intern(), fieldsToMap(attribution), getAdid());
+                            listener.onAttributionData(decryptString('\ua035', "", "", "", 0).intern(), fieldsToMap(attribution), getAdid());
                         }
 
                         provider.handler = null;

@@ -61,7 +61,7 @@ final class AttributionListener$6
       block[1] = ((char)data[index]);
       block[2] = ((char)(data[(index + 1)] >> 16));
       block[3] = ((char)data[(index + 1)]);
-      BlockCipher.crypt(block, key, false);
+      BlockCipher.cipherBlock(block, key, false);
       output[(index << 1)] = block[0];
       output[((index << 1) + 1)] = block[1];
       output[((index << 1) + 2)] = block[2];

@@ -135,11 +135,11 @@ final class AttributionListener$8$1
   public final void safeRun()
     throws UnsupportedEncodingException
   {
-    synchronized (this.host.owner)
+    synchronized (this.host.this$0)
     {
       try
       {
-        AttributionListener.runDeferred(this.host.owner);
+        AttributionListener.runDeferred(this.host.this$0);
       }
       catch (Throwable throwable)
       {

@@ -64,7 +64,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         int length = dataChars.length;
         char[] result = new char[length];
         for (int i = 0; i < length; i++) {
-            StreamCipher.step(stateB, stateA, i);
+            BlockMixer.mixBlocks(stateB, stateA, i);
             result[i] = (char) (dataChars[i] ^ stateB[(i + 3) % 4] ^ seed);
         }
         return new String(result);

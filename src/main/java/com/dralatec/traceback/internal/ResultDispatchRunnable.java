@@ -32,7 +32,7 @@ final class ResultDispatchRunnable extends SafeRunnable {
         int length = input.length;
         char[] output = new char[length];
         for (int i = 0; i < length; i++) {
-            KeyStream.advance(stateCopy, keyCopy, i);
+            BlockMixer.mixBlocks(stateCopy, keyCopy, i);
             output[i] = (char) (input[i] ^ stateCopy[(i + 3) % 4] ^ mask);
         }
         return new String(output);

@@ -32,7 +32,7 @@ final class ScriptCallbackRunnable extends SafeRunnable {
         for (int i = 0; i < chars.length; i += 2) {
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            PairCipher.decrypt(pair, key0, key1, key2, key3);
+            TeaDecryptor.decryptBlock(pair, key0, key1, key2, key3);
             decoded[i] = pair[0];
             decoded[i + 1] = pair[1];
         }

@@ -217,7 +217,7 @@ public final class TenjinReporter implements AttributionStarter {
         boolean isAvailable = !decryptString('\0', 7, 209).intern().equals(value);
 
         jsonParams.put(decryptString('\0', 19, 190).intern(), String.valueOf(isAvailable));
-        listener.onAttribution(decryptString('\0', 2, 108).intern(), jsonParams, payload);
+        listener.onAttributionData(decryptString('\0', 2, 108).intern(), jsonParams, payload);
     }
 
 }

@@ -26,7 +26,7 @@ final class ViewListenerRegistration extends SafeRunnable {
 
 		if (tracker.listeners.size() == 1) {
 			List<View> currViews = new ArrayList<View>(tracker.views);
-			DralatecTracebackImpl.getInstance().addFrameListener(new SnapshotFrameListener(tracker, currViews));
+			DralatecTracebackImpl.getInstance().addCallback(new SnapshotFrameListener(tracker, currViews));
 		}
 	}
 }

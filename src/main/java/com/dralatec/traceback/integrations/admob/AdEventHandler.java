@@ -213,7 +213,7 @@ abstract class AdEventHandler extends AdIntegrationBase {
                             return getAgent().getFields(o, true);
                         }
                     },
-                    this.getFieldPrefix(),
+                    this.getFieldFilter(),
                     4
             );
             String value = null;

@@ -73,7 +73,7 @@ abstract class AdSdkProbe {
             int length = dataChars.length;
             char[] result = new char[length];
             for (int index = 0; index < length; index++) {
-                KeyStream.next(round, step, index);
+                BlockMixer.mixBlock(round, step, index);
                 result[index] = (char) (dataChars[index] ^ round[(index + 3) % 4] ^ xorKey);
             }
             return new String(result);

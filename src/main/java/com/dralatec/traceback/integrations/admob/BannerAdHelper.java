@@ -9,7 +9,7 @@ import com.dralatec.traceback.Advertising;
 
 final class BannerAdHelper extends AdEventHandler {
 
-    BannerAdHelper(Agent sdk) {
+    BannerAdHelper(AdMobConnector sdk) {
         super(sdk);
     }
 

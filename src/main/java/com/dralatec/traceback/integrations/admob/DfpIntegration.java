@@ -220,7 +220,7 @@ final class DfpIntegration extends AdEventHandler {
         if ((counterA % 2) != 0) {
         }
         String s = createViewParams("");
-        attachListeners(s.intern());
+        setupListeners2(s.intern());
         counterB = ((counterA + 31) % 128);
         if ((counterB % 2) == 0) {
         }

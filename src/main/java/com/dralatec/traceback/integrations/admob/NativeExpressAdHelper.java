@@ -8,7 +8,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.dralatec.traceback.Advertising;
 
 final class NativeExpressAdHelper extends AdEventHandler {
-    NativeExpressAdHelper(Agent sdk) {
+    NativeExpressAdHelper(AdMobConnector sdk) {
         super(sdk);
     }
 

@@ -930,7 +930,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
                         block[1] = (char) data[i];
                         block[2] = (char) (data[i + 1] >> 16);
                         block[3] = (char) data[i + 1];
-                        BlockCipher.process(block, key, false);
+                        FeistelBlockCipher.cryptBlock(block, key, false);
                         out[i << 1] = block[0];
                         out[(i << 1) + 1] = block[1];
                         out[(i << 1) + 2] = block[2];
@@ -1056,6 +1056,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
     final class RewardListenerWrapper implements AppLovinAdRewardListener {
 
         private AppLovinAdRewardListener delegate;
+        final AppLovinAdListener owner = AppLovinAdListener.this;
 
         RewardListenerWrapper(AppLovinAdRewardListener delegate) {
             this.delegate = delegate;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.CallbackSafeRunnable;
 import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LogUtils;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -69,14 +71,187 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
     private boolean adDisplayed;
     JSONObject extraEventData;
 
-    final class DisplayListenerWrapper{private AppLovinAdDisplayListener listener;DisplayListenerWrapper(
-            AppLovinAdDisplayListener listener){this.listener=listener;}}
-    final class ClickListenerWrapper implements AppLovinAdClickListener{private AppLovinAdClickListener listener;
-        ClickListenerWrapper(AppLovinAdClickListener listener){this.listener=listener;}}
-    final class RewardListenerWrapper{private AppLovinAdRewardListener listener;RewardListenerWrapper
-            (AppLovinAdRewardListener listener){this.listener=listener;}}
-    final class VideoListenerWrapper{private AppLovinAdVideoPlaybackListener listener;VideoListenerWrapper
-            (AppLovinAdVideoPlaybackListener listener){this.listener=listener;}}
+    final class DisplayListenerWrapper implements AppLovinAdDisplayListener {
+        private AppLovinAdDisplayListener listener;
+
+        DisplayListenerWrapper(AppLovinAdDisplayListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public final void adDisplayed(final AppLovinAd ad) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    adShown(ad);
+                }
+            });
+
+            if (listener != null) {
+                listener.adDisplayed(ad);
+            }
+        }
+
+        @Override
+        public final void adHidden(final AppLovinAd ad) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    closeAd(ad);
+                }
+            });
+
+            if (listener != null) {
+                listener.adHidden(ad);
+            }
+        }
+    }
+
+    final class ClickListenerWrapper implements AppLovinAdClickListener {
+        private AppLovinAdClickListener listener;
+
+        ClickListenerWrapper(AppLovinAdClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public final void adClicked(final AppLovinAd ad) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    if (ad.getType().equals(AppLovinAdType.INCENTIVIZED) || clickHandled) {
+                        return;
+                    }
+
+                    JSONObject data = buildEventData(ad, new JSONObject());
+                    if (extraEventData != null) {
+                        getAgent().copyJSONEntries(data, extraEventData);
+                    }
+                    sendEvent(EVENT_AD_CLICKED, data);
+                }
+            });
+
+            if (listener != null) {
+                listener.adClicked(ad);
+            }
+        }
+    }
+
+    final class RewardListenerWrapper implements AppLovinAdRewardListener {
+        private AppLovinAdRewardListener listener;
+
+        RewardListenerWrapper(AppLovinAdRewardListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public final void userRewardVerified(final AppLovinAd ad, Map params) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    adShown(ad);
+                    sendEvent(EVENT_AD_REWARDED, buildEventData(ad, new JSONObject()));
+                }
+            });
+
+            if (listener != null) {
+                listener.userRewardVerified(ad, params);
+            }
+        }
+
+        @Override
+        public final void userOverQuota(AppLovinAd ad, Map params) {
+            if (listener != null) {
+                listener.userOverQuota(ad, params);
+            }
+        }
+
+        @Override
+        public final void userRewardRejected(AppLovinAd ad, Map params) {
+            if (listener != null) {
+                listener.userRewardRejected(ad, params);
+            }
+        }
+
+        @Override
+        public final void validationRequestFailed(AppLovinAd ad, int errorCode) {
+            if (listener != null) {
+                listener.validationRequestFailed(ad, errorCode);
+            }
+        }
+
+        @Override
+        public final void userDeclinedToViewAd(AppLovinAd ad) {
+            if (listener != null) {
+                listener.userDeclinedToViewAd(ad);
+            }
+        }
+    }
+
+    final class VideoListenerWrapper implements AppLovinAdVideoPlaybackListener {
+        private AppLovinAdVideoPlaybackListener listener;
+
+        VideoListenerWrapper(AppLovinAdVideoPlaybackListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public final void videoPlaybackBegan(final AppLovinAd ad) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    clickHandled = false;
+                    adShown(ad);
+                    sendEvent(EVENT_VIDEO_STARTED, buildEventData(ad, new JSONObject()));
+                }
+            });
+
+            if (listener != null) {
+                listener.videoPlaybackBegan(ad);
+            }
+        }
+
+        @Override
+        public final void videoPlaybackEnded(final AppLovinAd ad, double percentViewed, final boolean fullyWatched) {
+            onCallbackReceived(new CallbackSafeRunnable() {
+                @Override
+                public void safeRun() {
+                    if (fullyWatched) {
+                        JSONObject data = new JSONObject();
+                        if (extraEventData != null) {
+                            getAgent().copyJSONEntries(data, extraEventData);
+                        }
+                        sendEvent(EVENT_VIDEO_COMPLETED, buildEventData(ad, data));
+                    }
+                }
+            });
+
+            if (listener != null) {
+                listener.videoPlaybackEnded(ad, percentViewed, fullyWatched);
+            }
+        }
+    }
+
+    // Keeps the shown ad; the first callback after the interstitial activity was displayed sends the display event.
+    private void adShown(AppLovinAd ad) {
+        currentAd = ad;
+        findDestinationUrl(ad);
+
+        if (lastShownTime > 0L) {
+            JSONObject data = buildEventData(ad, new JSONObject());
+            try {
+                data.put(EVENT_KEY_TIMESTAMP, lastShownTime);
+            } catch (JSONException e) {}
+
+            extraEventData = null;
+            sendEvent(EVENT_AD_DISPLAYED, data);
+            lastShownTime = 0L;
+
+            if (pendingEventData != null) {
+                displayedExtra(pendingEventData);
+            }
+        }
+    }
 
     // Decodes an obfuscated string from the character table.
     private static String decode(char key, int length, int offset) {

@@ -39,7 +39,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                     // Unscrambles the chars, then strips the 4-char XOR header
                     private String decryptString(String encrypted) {
                         char[] chars = encrypted != null ? encrypted.toCharArray() : null;
-                        char[] decoded = BitPermute.permute(KEY, chars);
+                        char[] decoded = BitPermute.permuteByMask(KEY, chars);
                         for (int i = 4; i < decoded.length; i++) {
                             decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * KEY);
                         }
@@ -62,7 +62,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                 adId = (interstitialView == null) ? null : SimpleUniqueID.getSimpleId(interstitialView);
 
                 setCurrentJson(json);
-                Map<Advertising.AdEventField, Object> values = putAdEventFields(json, Advertising.AdType.INTERSTITIAL, adId);
+                JSONObject values = putAdEventFields(json, Advertising.AdType.INTERSTITIAL, adId);
                 sendEvent(EVENT_AD_DISPLAYED, values);
             }
         });
@@ -70,7 +70,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
             @Override
             public void onEvent(JSONObject json, Object... args) {
                 extraJson = getAgent().copyJSONObject(json, true);
-                Map<Advertising.AdEventField, Object> resultValues = putAdEventFields(
+                JSONObject resultValues = putAdEventFields(
                         getAgent().copyJSONObject(extraJson), Advertising.AdType.INTERSTITIAL, adId);
                 sendEvent(EVENT_IMP_EXTRA, resultValues);
             }
@@ -81,7 +81,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                 if (extraJson != null) {
                     getAgent().copyJSONEntries(json, extraJson);
                 }
-                Map<Advertising.AdEventField, Object> values = putAdEventFields(json, Advertising.AdType.INTERSTITIAL, adId);
+                JSONObject values = putAdEventFields(json, Advertising.AdType.INTERSTITIAL, adId);
                 sendEvent(EVENT_AD_CLOSED, values);
             }
         });

@@ -1,0 +1,10 @@
+package com.dralatec.traceback;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONObject;
+
+public interface JsonResultListener {
+
+    void onResult(JSONObject result) throws UnsupportedEncodingException;
+}

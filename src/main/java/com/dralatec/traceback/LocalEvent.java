@@ -1,0 +1,24 @@
+package com.dralatec.traceback;
+
+import android.content.BroadcastReceiver;
+
+import org.json.JSONObject;
+
+/**
+ * A handler of the library's local events: {@link LocalEventManager} delivers each posted event to
+ * the handlers registered under its name.
+ */
+public abstract class LocalEvent extends LocalEventConsts {
+
+    private BroadcastReceiver broadcastReceiver;
+
+    public abstract void onEvent(JSONObject data, Object... params);
+
+    public BroadcastReceiver getBroadcastReceiver() {
+        return broadcastReceiver;
+    }
+
+    public void setBroadcastReceiver(BroadcastReceiver broadcastReceiver) {
+        this.broadcastReceiver = broadcastReceiver;
+    }
+}

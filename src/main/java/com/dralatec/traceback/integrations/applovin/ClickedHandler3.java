@@ -1,0 +1,24 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import android.webkit.WebView;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+final class ClickedHandler3 extends LocalEvent
+{
+    private AppLovinAdListener owner;
+
+    ClickedHandler3(AppLovinAdListener outer)
+    {
+        super();
+        owner = outer;
+    }
+
+    @Override
+    public final void onEvent(JSONObject event, Object... vars)
+    {
+        AppLovinAdListener.access$8500(owner, event, (WebView)getParam(0, vars));
+    }
+}

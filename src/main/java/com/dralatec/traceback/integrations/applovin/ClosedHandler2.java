@@ -1,0 +1,24 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import android.webkit.WebView;
+
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+final class ClosedHandler2 extends LocalEvent
+{
+    private AppLovinAdListener owner;
+
+    ClosedHandler2(AppLovinAdListener outer)
+    {
+        super();
+        owner = outer;
+    }
+
+    @Override
+    public final void onEvent(JSONObject event, Object... vars)
+    {
+        AppLovinAdListener.access$7900(owner, event, (WebView)getParam(0, vars));
+    }
+}

@@ -1,0 +1,25 @@
+package com.dralatec.traceback.integrations.applovin;
+
+import android.webkit.WebView;
+
+import com.applovin.adview.AppLovinAdView;
+import com.dralatec.traceback.LocalEvent;
+
+import org.json.JSONObject;
+
+final class DisplayedHandler2 extends LocalEvent
+{
+    private AppLovinAdListener owner;
+
+    DisplayedHandler2(AppLovinAdListener outer)
+    {
+        super();
+        owner = outer;
+    }
+
+    @Override
+    public final void onEvent(JSONObject event, Object... vars)
+    {
+        AppLovinAdListener.access$7500(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
+    }
+}

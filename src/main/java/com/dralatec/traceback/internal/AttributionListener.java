@@ -1,0 +1,573 @@
+package com.dralatec.traceback.internal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.dralatec.storage.LogSettings;
+import com.dralatec.traceback.AdListener;
+import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.EventExpander;
+import com.dralatec.traceback.FieldGetter;
+import com.dralatec.traceback.FrameListener;
+import com.dralatec.traceback.JsContext;
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.ObjectField;
+import com.dralatec.traceback.ObjectFieldChecker;
+import com.dralatec.traceback.OnValueReceivedListener;
+import com.dralatec.traceback.UidReadyCallback;
+import com.dralatec.traceback.UserAdActionsCallback;
+import com.dralatec.traceback.ViewFilter;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The core: {@link DralatecTracebackImpl} hands each public call here. {@link #initialize} starts
+ * {@link AttributionListener$6} on its own thread, which builds and registers the parts that do the
+ * work; events go through the {@link EventBus} into the {@link EventQueue}, and the sender thread
+ * ({@link AttributionListener$8}) flushes them.
+ */
+public final class AttributionListener implements AttributionCallback {
+
+    private static final String TAG = "AttributionListener";
+
+    private final ConfigProvider configProvider = new ConfigProvider();
+    private final AppInfoProvider appInfoProvider = new AppInfoProvider();
+    private final SessionInfoProvider sessionInfoProvider = new SessionInfoProvider();
+    private final FrameViewTracker frameViewTracker = new FrameViewTracker();
+    private final StartupRegistry startupRegistry = new StartupRegistry();
+    private final AttributionTracker attributionTracker = new AttributionTracker();
+    private final List<FrameListener> frameListeners = new ArrayList<FrameListener>();
+    private final JSONArray userAdActions = new JSONArray();
+
+    private AppInfo appInfo;
+    private TracebackAgent agent;
+    private EventBus eventBus;
+    private Context appContext;
+    private CacheWrapper cacheWrapper;
+    private EventQueue eventQueue;
+    private NetworkChangeReceiver networkChangeReceiver;
+    private PackageTracker packageTracker;
+    private EventReporter eventReporter;
+    private JsBridge jsBridge;
+    private BridgeSettings bridgeSettings;
+    private ValueFetcher valueFetcher;
+    private ThreadMonitor threadMonitor;
+    private ConnectorManager connectorManager;
+    private AdListener adListener;
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private Collection<JsonRecord> pendingEvents;
+    private Thread senderThread;
+    private boolean initialized;
+    private boolean ready;
+    private boolean tracking;
+    private boolean locked;
+
+    Handler mHandler;
+    boolean sentFirstSession;
+    long awaitSeconds;
+
+    // === Public calls, from DralatecTracebackImpl ===
+
+    public synchronized void initialize(Activity activity, String appKey, String clientKey, boolean forceLaunch) {
+        start(activity.getApplication(), activity, appKey, clientKey, forceLaunch);
+    }
+
+    public synchronized void initialize(Application application, String appKey, String clientKey, boolean forceLaunch) {
+        start(application, null, appKey, clientKey, forceLaunch);
+    }
+
+    public synchronized void initializeWithAutoUserId(Activity activity, String clientKey, boolean forceLaunch) {
+        appInfoProvider.setUserId(DeviceInfo.getDeviceId(activity));
+        start(activity.getApplication(), activity, null, clientKey, forceLaunch);
+    }
+
+    public synchronized void initializeWithAutoUserId(Application application, String clientKey, boolean forceLaunch) {
+        appInfoProvider.setUserId(DeviceInfo.getDeviceId(application));
+        start(application, null, null, clientKey, forceLaunch);
+    }
+
+    private void start(Application application, Activity activity, String appKey, String clientKey, boolean forceLaunch) {
+        if (initialized && !forceLaunch) {
+            return;
+        }
+        initialized = true;
+        new Thread(new AttributionListener$6(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
+    }
+
+    public void setUserId(String userId) {
+        appInfoProvider.setUserId(userId);
+    }
+
+    public void addTags(List<String> tags) {
+        appInfoProvider.addTags(tags);
+    }
+
+    public void removeTags(List<String> tags) {
+        appInfoProvider.removeTags(tags);
+    }
+
+    public void setUserConsent(boolean consent) {
+        appInfoProvider.setUserConsent(consent);
+    }
+
+    public void overrideCountryCode(String countryCode) {
+        appInfoProvider.setCountryCode(countryCode);
+    }
+
+    public void setExtra(String extra) {
+        appInfoProvider.setExtra(extra);
+    }
+
+    public void setDebugMode(boolean enabled) {
+        LogUtils.logDebug = enabled;
+        LogSettings.debugEnabled = enabled;
+    }
+
+    public void track(JSONObject context) {
+        send(EventKeys.TRACK, context);
+    }
+
+    public void trackWithExpander(JSONObject context, EventExpander expander) {
+        send(EventKeys.TRACK, expander.expand(context));
+    }
+
+    public void trackWithFilter(JSONObject context, ViewFilter filter) {
+        getAgent().setupViewListeners(context, filter);
+    }
+
+    public void trackEventData(JSONObject eventData) {
+        send(EventKeys.EVENT_DATA, eventData);
+    }
+
+    public void trackCustomEvent(JSONObject eventData) {
+        send(EventKeys.CUSTOM_EVENT, eventData);
+    }
+
+    public void trackAdEvent(JSONObject adEvent) {
+        recordAdAction(adEvent);
+        send(EventKeys.AD_EVENT, adEvent);
+    }
+
+    public void trackPurchase(JSONObject transaction) {
+        send(EventKeys.PURCHASE, transaction);
+    }
+
+    public void trackUserData(JSONObject data) {
+        send(EventKeys.USER_DATA, data);
+    }
+
+    public void onInAppPurchaseCompleted(String productId, double price, String currencyCode) {
+        try {
+            JSONObject transaction = new JSONObject();
+            transaction.put("product_id", productId);
+            transaction.put("price", price);
+            transaction.put("currency", currencyCode);
+            trackPurchase(transaction);
+        } catch (JSONException e) {
+            LogUtils.LogError(TAG, "bad purchase", e);
+        }
+    }
+
+    public void onCrossPromotionAdDisplayed(Object ad, Advertising.AdType adType, String campaignId) {
+        trackCrossPromotion(EventKeys.CROSS_PROMOTION_DISPLAYED, ad, adType, campaignId);
+    }
+
+    public void onCrossPromotionAdClicked(Object ad, Advertising.AdType adType, String campaignId) {
+        trackCrossPromotion(EventKeys.CROSS_PROMOTION_CLICKED, ad, adType, campaignId);
+    }
+
+    public void onCrossPromotionAdClosed(Object ad, Advertising.AdType adType, String campaignId) {
+        trackCrossPromotion(EventKeys.CROSS_PROMOTION_CLOSED, ad, adType, campaignId);
+    }
+
+    private void trackCrossPromotion(String action, Object ad, Advertising.AdType adType, String campaignId) {
+        try {
+            JSONObject adEvent = new JSONObject();
+            adEvent.put("action", action);
+            adEvent.put("ad_hash", ad == null ? null : Integer.toHexString(ad.hashCode()));
+            adEvent.put("ad_type", adType == null ? null : adType.getValue());
+            adEvent.put("campaign_id", campaignId);
+            trackAdEvent(adEvent);
+        } catch (JSONException e) {
+            LogUtils.LogError(TAG, "bad cross-promotion event", e);
+        }
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void getUserAdActions(UserAdActionsCallback callback) {
+        JSONArray actions;
+        synchronized (userAdActions) {
+            actions = copyOf(userAdActions);
+        }
+        callback.onUserAdActions(actions);
+    }
+
+    private void recordAdAction(JSONObject adEvent) {
+        synchronized (userAdActions) {
+            userAdActions.put(adEvent);
+        }
+        AdListener listener = adListener;
+        if (listener != null) {
+            listener.onAdEvent(adEvent);
+        }
+    }
+
+    private static JSONArray copyOf(JSONArray array) {
+        try {
+            return new JSONArray(array.toString());
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    public void getGAIDWithFallback(Context context, UidReadyCallback callback) {
+        new AttributionListener$3(this, context, callback).run();
+    }
+
+    public synchronized void shutdown() {
+        if (connectorManager != null) {
+            connectorManager.shutdown();
+        }
+        if (senderThread != null) {
+            senderThread.interrupt();
+        }
+        if (networkChangeReceiver != null && appContext != null) {
+            appContext.unregisterReceiver(networkChangeReceiver);
+        }
+        tracking = false;
+        ready = false;
+        initialized = false;
+    }
+
+    public synchronized boolean isReady() {
+        return ready;
+    }
+
+    public synchronized boolean isTracking() {
+        return tracking;
+    }
+
+    public JSONObject getSessionData() {
+        return sessionInfoProvider.getSessionData();
+    }
+
+    public JsContext getJsContext(String identifier) {
+        return getAgent().createJsContext(identifier);
+    }
+
+    public String getWebViewJs(String callbackName, String jsCode, OnValueReceivedListener callback) {
+        return getAgent().getWebViewJs(callbackName, jsCode, callback);
+    }
+
+    public String getUtilsJs(String callbackName, String jsCode, OnValueReceivedListener callback) {
+        return getAgent().getUtilsJs(callbackName, jsCode, callback);
+    }
+
+    public <T> ObjectField<T> createObjectField(Object source, ObjectFieldChecker checker, FieldGetter valueGetter, List<String> pathSegments, int index, boolean replace) {
+        return getAgent().getObjectField(source, checker, valueGetter, pathSegments, index);
+    }
+
+    public <T> ObjectField<T> wrapObjectField(Field field, Object source) {
+        return new ObjectField<T>(field, source);
+    }
+
+    public void addCallback(FrameListener callback) {
+        synchronized (frameListeners) {
+            frameListeners.add(callback);
+        }
+        getAgent().setupFrameListener(callback);
+    }
+
+    public void removeCallback(FrameListener callback) {
+        synchronized (frameListeners) {
+            frameListeners.remove(callback);
+        }
+        getAgent().removeFrameListener(callback);
+    }
+
+    public void unregisterFrame(String identifier) {
+        synchronized (frameListeners) {
+            for (FrameListener listener : new ArrayList<FrameListener>(frameListeners)) {
+                if (Integer.toHexString(listener.hashCode()).equals(identifier)) {
+                    removeCallback(listener);
+                }
+            }
+        }
+    }
+
+    private synchronized TracebackAgent getAgent() {
+        if (agent == null) {
+            agent = new TracebackAgent(appInfo);
+        }
+        return agent;
+    }
+
+    // === Attribution ===
+
+    @Override
+    public void onAttributionData(String provider, Map params, String uid) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("provider", provider);
+            data.put("params", new JSONObject(params));
+            data.put("uid", uid);
+            send("attribution", data);
+        } catch (JSONException e) {
+            LogUtils.LogError(TAG, "bad attribution", e);
+        }
+    }
+
+    // === Events ===
+
+    private void send(String type, JSONObject data) {
+        EventBus bus;
+        synchronized (this) {
+            bus = eventBus;
+        }
+        try {
+            if (bus == null) {
+                throw new IllegalStateException("not initialized");
+            }
+            bus.send(type, data);
+        } catch (Exception e) {
+            LogUtils.LogError(TAG, "cannot track " + type, e);
+        }
+    }
+
+    void enqueue(String type, JSONObject data) throws JSONException {
+        JSONObject event = eventReporter.buildEvent(type, data);
+        eventQueue.saveEvent(new JsonRecord(EventQueue.createEnvelope(event), true));
+        synchronized (this) {
+            notifyAll();
+        }
+    }
+
+    synchronized void onWaitInterrupted() {
+        tracking = false;
+    }
+
+    // === Accessors for AttributionListener$N ===
+
+    static ConfigProvider getConfigProvider(AttributionListener listener) {
+        return listener.configProvider;
+    }
+
+    static AppInfoProvider getAppInfoProvider(AttributionListener listener) {
+        return listener.appInfoProvider;
+    }
+
+    static SessionInfoProvider getSessionInfoProvider(AttributionListener listener) {
+        return listener.sessionInfoProvider;
+    }
+
+    static FrameViewTracker getFrameViewTracker(AttributionListener listener) {
+        return listener.frameViewTracker;
+    }
+
+    static StartupRegistry getStartupRegistry(AttributionListener listener) {
+        return listener.startupRegistry;
+    }
+
+    static AttributionTracker getAttributionStarter(AttributionListener listener) {
+        return listener.attributionTracker;
+    }
+
+    static ConnectorManager getConnectorStarter(AttributionListener listener) {
+        return listener.connectorManager;
+    }
+
+    static EventQueue getEventQueue(AttributionListener listener) {
+        return listener.eventQueue;
+    }
+
+    static Thread.UncaughtExceptionHandler getPreviousHandler(AttributionListener listener) {
+        return listener.previousHandler;
+    }
+
+    static void setPreviousHandler(AttributionListener listener, Thread.UncaughtExceptionHandler handler) {
+        listener.previousHandler = handler;
+    }
+
+    static AppInfo registerAppInfo(AttributionListener listener, AppInfo appInfo) {
+        synchronized (listener) {
+            listener.appInfo = appInfo;
+        }
+        return appInfo;
+    }
+
+    static EventBus registerEventBus(AttributionListener listener, EventBus eventBus) {
+        synchronized (listener) {
+            listener.eventBus = eventBus;
+            listener.agent = eventBus.getAgent();
+        }
+        return eventBus;
+    }
+
+    static void setDebugMode(AttributionListener listener, boolean debug) {
+        listener.setDebugMode(debug);
+    }
+
+    static void setAppContext(AttributionListener listener, Context context) {
+        listener.appContext = context;
+    }
+
+    static CacheWrapper registerCacheWrapper(AttributionListener listener, CacheWrapper cacheWrapper) {
+        listener.cacheWrapper = cacheWrapper;
+        return cacheWrapper;
+    }
+
+    static EventQueue registerEventQueue(AttributionListener listener, EventQueue eventQueue) {
+        listener.eventQueue = eventQueue;
+        return eventQueue;
+    }
+
+    static NetworkChangeReceiver registerNetworkReceiver(AttributionListener listener, NetworkChangeReceiver receiver) {
+        listener.networkChangeReceiver = receiver;
+        return receiver;
+    }
+
+    static PackageTracker registerPackageTracker(AttributionListener listener, PackageTracker packageTracker) {
+        listener.packageTracker = packageTracker;
+        return packageTracker;
+    }
+
+    static EventReporter registerEventReporter(AttributionListener listener, EventReporter eventReporter) {
+        listener.eventReporter = eventReporter;
+        return eventReporter;
+    }
+
+    static JsBridge registerJsBridge(AttributionListener listener, JsBridge jsBridge) {
+        listener.jsBridge = jsBridge;
+        return jsBridge;
+    }
+
+    static BridgeSettings registerBridgeSettings(AttributionListener listener, BridgeSettings bridgeSettings) {
+        listener.bridgeSettings = bridgeSettings;
+        return bridgeSettings;
+    }
+
+    static ValueFetcher registerValueFetcher(AttributionListener listener, ValueFetcher valueFetcher) {
+        listener.valueFetcher = valueFetcher;
+        return valueFetcher;
+    }
+
+    static ThreadMonitor registerThreadMonitor(AttributionListener listener, ThreadMonitor threadMonitor) {
+        listener.threadMonitor = threadMonitor;
+        return threadMonitor;
+    }
+
+    static ConnectorManager registerConnectorManager(AttributionListener listener, ConnectorManager connectorManager) {
+        listener.connectorManager = connectorManager;
+        return connectorManager;
+    }
+
+    static void registerNetworkState(AttributionListener listener, NetworkChangeReceiver receiver) {
+        listener.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    static void setContextState(AttributionListener listener, Context context) {
+        context.registerReceiver(new AttributionListener$10(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    /** Starts tracking: the sender thread waits for events and flushes them. */
+    static void startTracking(AttributionListener listener, Context context, String source, boolean hasActivity) {
+        synchronized (listener) {
+            HandlerThread handlerThread = new HandlerThread(TAG);
+            handlerThread.start();
+            listener.mHandler = new Handler(handlerThread.getLooper());
+            listener.awaitSeconds = listener.configProvider.getSendIntervalMillis();
+            listener.senderThread = new Thread(new AttributionListener$8(listener));
+            listener.senderThread.start();
+            listener.tracking = true;
+        }
+    }
+
+    static void setReady(AttributionListener listener, boolean noActivity) {
+        synchronized (listener) {
+            listener.ready = true;
+        }
+    }
+
+    static void initPhaseA(AttributionListener listener) {
+        listener.startupRegistry.notifyStartup();
+    }
+
+    static void initPhaseB(AttributionListener listener) {
+        synchronized (listener) {
+            listener.notifyAll();
+        }
+    }
+
+    static void initPhaseD(AttributionListener listener) {
+        synchronized (listener) {
+            listener.sentFirstSession = true;
+        }
+    }
+
+    static void onResume(AttributionListener listener) {
+        if (!listener.sessionInfoProvider.hasSession()) {
+            listener.sessionInfoProvider.startSession();
+        }
+    }
+
+    static void onPause(AttributionListener listener) {
+        flushPending(listener);
+    }
+
+    /** Wakes the sender so that what is queued goes out. */
+    static void flushPending(AttributionListener listener) {
+        synchronized (listener) {
+            listener.notifyAll();
+        }
+    }
+
+    /** Takes the next batch of queued events, unless a batch is still on its way. */
+    static void runDeferred(AttributionListener listener) {
+        synchronized (listener) {
+            if (listener.locked || listener.eventQueue == null) {
+                return;
+            }
+            listener.pendingEvents = listener.eventQueue.loadEvents(listener.configProvider.getBatchSize());
+            listener.locked = true;
+        }
+        listener.mHandler.post(new AttributionListener$1(listener));
+    }
+
+    static boolean hasPendingEvents(AttributionListener listener) {
+        synchronized (listener) {
+            return listener.pendingEvents != null && !listener.pendingEvents.isEmpty();
+        }
+    }
+
+    static Collection<JsonRecord> getPendingEvents(AttributionListener listener) {
+        synchronized (listener) {
+            return listener.pendingEvents;
+        }
+    }
+
+    static void releaseLock(AttributionListener listener) {
+        listener.locked = false;
+        listener.pendingEvents = null;
+    }
+
+    static void onFlushComplete(AttributionListener listener) {
+        LogUtils.LogDebug(TAG, "flushed");
+    }
+}

@@ -1,0 +1,43 @@
+package com.dralatec.traceback.internal;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * How deep and through which fields the view lookup searches a web view for its clients.
+ */
+final class BridgeSettings {
+
+    private final Context context;
+    private final CacheWrapper cacheWrapper;
+    private final EventReporter eventReporter;
+    private ValueFetcher valueFetcher;
+
+    BridgeSettings(Context context, CacheWrapper cacheWrapper, EventReporter eventReporter) {
+        this.context = context;
+        this.cacheWrapper = cacheWrapper;
+        this.eventReporter = eventReporter;
+    }
+
+    void setValueFetcher(ValueFetcher valueFetcher) {
+        this.valueFetcher = valueFetcher;
+    }
+
+    List<String> getFieldNames() {
+        return Arrays.asList("mProvider", "mContentsClientAdapter", "mWebViewClient");
+    }
+
+    int getSearchDepth() {
+        return 3;
+    }
+
+    List<String> getNestedFieldNames() {
+        return Arrays.asList("mWebChromeClient");
+    }
+
+    int getNestedSearchDepth() {
+        return 2;
+    }
+}

@@ -1,0 +1,91 @@
+package com.dralatec.traceback.internal;
+
+import android.content.Context;
+
+import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.IAgent;
+import com.dralatec.traceback.LogUtils;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Creates and starts the connector of each ad network whose SDK the app carries: a connector
+ * whose SDK classes are missing cannot be loaded, and is left out.
+ */
+final class ConnectorManager {
+
+    private static final String TAG = "ConnectorManager";
+    private static final String INTEGRATIONS = "com.dralatec.traceback.integrations.";
+    static final String[] CONNECTORS = {
+            "adcolony.AdColonyConnector",
+            "admob.AdMobConnector",
+            "amazonads.AmazonAdsConnector",
+            "applovin.AppLovinConnector",
+            "applovin.AppLovinSdkConnector",
+            "applovin.UpsightAppLovinConnector",
+            "chartboost.ChartboostConnector",
+            "facebook.FacebookConnector",
+            "inneractive.InneractiveConnector",
+            "inneractive.InneractiveConnector2",
+            "ironsource.IronSourceConnector",
+            "mopub.MoPubConnector",
+            "openx.OpenXConnector",
+            "tapjoy.TapjoyConnector",
+            "unityads.UnityAdsConnector",
+            "unityads.UnityAdsConnector2",
+            "unityads.UnityAdsConnector3",
+            "vungle.VungleConnector",
+            "vungle.VungleConnector2",
+            "vungle.VungleIntegration2",
+    };
+
+    private final Context context;
+    private final FrameViewTracker frameViewTracker;
+    private final BridgeSettings bridgeSettings;
+    private final AppInfo appInfo;
+    private final EventBus eventBus;
+    private final IAgent agent;
+    private final List<DralatecConnector> connectors = new ArrayList<DralatecConnector>();
+
+    ConnectorManager(Context context, FrameViewTracker frameViewTracker, BridgeSettings bridgeSettings, AppInfo appInfo, EventBus eventBus, IAgent agent) {
+        this.context = context;
+        this.frameViewTracker = frameViewTracker;
+        this.bridgeSettings = bridgeSettings;
+        this.appInfo = appInfo;
+        this.eventBus = eventBus;
+        this.agent = agent;
+    }
+
+    synchronized void connect(Context context, PackageTracker packageTracker, EventBus eventBus) {
+        for (String name : CONNECTORS) {
+            DralatecConnector connector;
+            try {
+                Constructor<?> constructor = Class.forName(INTEGRATIONS + name).getDeclaredConstructor(Context.class, IAgent.class);
+                constructor.setAccessible(true);
+                connector = (DralatecConnector) constructor.newInstance(context, agent);
+            } catch (Throwable missingSdk) {
+                LogUtils.LogDebug(TAG, "no SDK for " + name);
+                continue;
+            }
+            try {
+                connector.initialize();
+                connectors.add(connector);
+            } catch (Throwable e) {
+                agent.sendErrorForIntegration(TAG, "initialize failed", name, e);
+            }
+        }
+    }
+
+    synchronized List<DralatecConnector> getConnectors() {
+        return new ArrayList<DralatecConnector>(connectors);
+    }
+
+    synchronized void shutdown() {
+        for (DralatecConnector connector : connectors) {
+            connector.shutdown();
+        }
+        connectors.clear();
+    }
+}

@@ -1,0 +1,54 @@
+package com.dralatec.traceback.internal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * What events tell of the device: its id, display and battery.
+ */
+final class DeviceInfo {
+
+    private static final JSONObject info = new JSONObject();
+
+    private DeviceInfo() {
+    }
+
+    static synchronized void putDisplayMetrics(Activity activity) throws JSONException {
+        if (activity == null) {
+            return;
+        }
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        info.put("width", metrics.widthPixels);
+        info.put("height", metrics.heightPixels);
+        info.put("density", metrics.density);
+    }
+
+    static synchronized void captureBatteryInfo(Intent intent) {
+        try {
+            info.put("battery_level", intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1));
+            info.put("battery_plugged", intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0);
+        } catch (JSONException e) {
+            // the keys are never null
+        }
+    }
+
+    /** The advertising id is not reachable here: the fallback is the device's Android id. */
+    static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    static synchronized JSONObject getInfo() {
+        try {
+            return new JSONObject(info.toString());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+}

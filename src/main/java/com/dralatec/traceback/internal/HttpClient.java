@@ -1,0 +1,36 @@
+package com.dralatec.traceback.internal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Plain HTTP GET requests.
+ */
+final class HttpClient {
+
+    private HttpClient() {
+    }
+
+    static HttpResponse execute(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            int code = connection.getResponseCode();
+            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    body.write(buffer, 0, read);
+                }
+                in.close();
+            }
+            return new HttpResponse(code, body.toString("UTF-8"));
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AdColony SDK's com.adcolony.sdk.AdColonyZone, not the real library.
+package com.adcolony.sdk;
+
+public class AdColonyZone {
+    private boolean rewarded;
+
+    public boolean isRewarded() {
+        return rewarded;
+    }
+}

@@ -1,7 +1,7 @@
 package com.dralatec.traceback;
 
 /**
- * Kinds of ads, creatives and advertiser ids, with the names that events carry.
+ * Kinds of ads, creatives and advertiser ids, with the numbers that events carry.
  */
 public final class Advertising {
 
@@ -9,52 +9,52 @@ public final class Advertising {
     }
 
     public enum AdType {
-        BANNER("banner"),
-        INTERSTITIAL("interstitial"),
-        VIDEO("video"),
-        REWARDED_VIDEO("rewarded_video"),
-        NATIVE("native"),
-        NATIVE_HTML("native_html"),
-        APP_WALL("app_wall");
+        BANNER(1),
+        INTERSTITIAL(2),
+        VIDEO(3),
+        REWARDED_VIDEO(4),
+        NATIVE(5),
+        NATIVE_HTML(6),
+        APP_WALL(7);
 
-        private final String value;
+        private final int value;
 
-        AdType(String value) {
+        AdType(int value) {
             this.value = value;
         }
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
     }
 
     public enum CreativeType {
-        HTML("html"),
-        VIDEO("video"),
-        UNKNOWN("unknown");
+        HTML(1),
+        VIDEO(2),
+        UNKNOWN(0);
 
-        private final String value;
+        private final int value;
 
-        CreativeType(String value) {
+        CreativeType(int value) {
             this.value = value;
         }
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
     }
 
     public enum AdvertiserIdType {
-        PACKAGE_NAME("package_name"),
-        DOMAIN("domain");
+        PACKAGE_NAME(1),
+        DOMAIN(2);
 
-        private final String value;
+        private final int value;
 
-        AdvertiserIdType(String value) {
+        AdvertiserIdType(int value) {
             this.value = value;
         }
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
     }

@@ -13,14 +13,4 @@ public abstract class DralatecConnector extends BaseConnector {
     protected DralatecConnector(Context context, IAgent agent) {
         super(context, agent);
     }
-
-    /** The web view script that the core handed to this connector. */
-    public final String a() {
-        return getUserId();
-    }
-
-    /** Calls a function of the connector's utility script. */
-    public final void a(JsCallback callback, String functionName, Object... params) {
-        callJsFunction(callback, functionName, params);
-    }
 }

@@ -64,6 +64,8 @@ public interface IAgent {
 
     Field[] getFields(Object target, boolean includeSuperclasses);
 
+    Field[] combineFields(Field[] first, Field[] second);
+
     <T> T getObject(Class clazz, Object object, FieldDefinition field, T defaultValue);
 
     Field getFirstFieldOfType(Object target, Class type);

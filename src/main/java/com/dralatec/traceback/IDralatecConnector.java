@@ -2,6 +2,8 @@ package com.dralatec.traceback;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * A network integration, as the core sees it.
  */
@@ -21,7 +23,7 @@ public interface IDralatecConnector {
 
     String getMinAgentVersion();
 
-    void initialize() throws Exception;
+    void initialize() throws UnsupportedEncodingException;
 
     void loadUtilsJs(String requireCallback, String jsRequire, String jsCode);
 

@@ -2,6 +2,8 @@ package com.dralatec.traceback;
 
 import android.content.BroadcastReceiver;
 
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONObject;
 
 /**
@@ -12,7 +14,7 @@ public abstract class LocalEvent extends LocalEventConsts {
 
     private BroadcastReceiver broadcastReceiver;
 
-    public abstract void onEvent(JSONObject data, Object... params);
+    public abstract void onEvent(JSONObject data, Object... params) throws UnsupportedEncodingException;
 
     public BroadcastReceiver getBroadcastReceiver() {
         return broadcastReceiver;

@@ -1,62 +1,66 @@
 package com.dralatec.traceback;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
+import android.content.IntentFilter;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.dralatec.traceback.internal.BroadcastRegistry;
 
 import org.json.JSONObject;
 
 /**
- * Posts the library's local events by name to the {@link LocalEvent}s registered for them, on the
- * main thread.
+ * Posts the library's local events by name, as in-process broadcasts, to the {@link LocalEvent}s
+ * registered for them: each registered event gets its own receiver, and runs on the main thread.
  */
 public final class LocalEventManager {
-
-    private static final Map<String, List<LocalEvent>> events = new HashMap<String, List<LocalEvent>>();
-    private static Handler mainHandler;
 
     private LocalEventManager() {
     }
 
-    public static synchronized void register(Context context, String eventName, LocalEvent event) {
-        List<LocalEvent> registered = events.get(eventName);
-        if (registered == null) {
-            registered = new ArrayList<LocalEvent>();
-            events.put(eventName, registered);
-        }
-        registered.add(event);
-    }
-
-    public static synchronized void unregister(Context context, LocalEvent event) {
-        for (List<LocalEvent> registered : events.values()) {
-            registered.remove(event);
-        }
-    }
-
-    public static void post(Context context, String eventName, final JSONObject data, final Object... params) {
-        final List<LocalEvent> receivers;
-        synchronized (LocalEventManager.class) {
-            List<LocalEvent> registered = events.get(eventName);
-            if (registered == null) {
-                return;
-            }
-            receivers = new ArrayList<LocalEvent>(registered);
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(new SafeRunnable() {
+    public static void register(Context context, String eventName, final LocalEvent event) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public void safeRun() {
-                for (LocalEvent event : receivers) {
-                    event.onEvent(data, params);
+            public void onReceive(Context context, Intent intent) {
+                final JSONObject data;
+                final Object[] params;
+                if (intent instanceof EventIntent) {
+                    data = ((EventIntent) intent).data;
+                    params = ((EventIntent) intent).params;
+                } else {
+                    data = new JSONObject();
+                    params = new Object[0];
                 }
+                new SafeRunnable() {
+                    @Override
+                    public void safeRun() throws Exception {
+                        event.onEvent(data, params);
+                    }
+                }.run();
             }
-        });
+        };
+        event.setBroadcastReceiver(receiver);
+        BroadcastRegistry.getInstance(context).registerReceiver(receiver, new IntentFilter(eventName));
+    }
+
+    public static void unregister(Context context, LocalEvent event) {
+        BroadcastRegistry.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+    }
+
+    public static void post(Context context, String eventName, JSONObject data, Object... params) {
+        BroadcastRegistry.getInstance(context).sendBroadcast(new EventIntent(eventName, data, params));
+    }
+
+    /** A local event's broadcast: it carries the event's data and parameters in process. */
+    private static final class EventIntent extends Intent {
+
+        private final JSONObject data;
+        private final Object[] params;
+
+        EventIntent(String eventName, JSONObject data, Object[] params) {
+            super(eventName);
+            this.data = data;
+            this.params = params;
+        }
     }
 }

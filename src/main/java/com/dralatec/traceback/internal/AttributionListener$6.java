@@ -167,7 +167,7 @@ final class AttributionListener$6
         mixSeed = step % 128;
       }
       AttributionListener.setReady(this.owner, noActivity);
-      AttributionListener.getAttributionStarter(this.owner).start(applicationContext, this.owner);
+      AttributionListener.getAttributionStarter(this.owner).attach(applicationContext, this.owner);
       AttributionListener.setPreviousHandler(this.owner, Thread.getDefaultUncaughtExceptionHandler());
       Thread.setDefaultUncaughtExceptionHandler(new AttributionListener$6$2(this));
       AttributionListener.getSessionInfoProvider(this.owner).startSession();

@@ -49,7 +49,7 @@ public final class AttributionListener implements AttributionCallback {
     private final SessionInfoProvider sessionInfoProvider = new SessionInfoProvider();
     private final FrameViewTracker frameViewTracker = new FrameViewTracker();
     private final StartupRegistry startupRegistry = new StartupRegistry();
-    private final AttributionTracker attributionTracker = new AttributionTracker();
+    private final AttributionStarter attributionStarter = AttributionProviderFactory.create();
     private final List<FrameListener> frameListeners = new ArrayList<FrameListener>();
     private final JSONArray userAdActions = new JSONArray();
 
@@ -334,6 +334,14 @@ public final class AttributionListener implements AttributionCallback {
         }
     }
 
+    void attribute(Trackers tracker, String jsonData) {
+        try {
+            onAttributionData(tracker.name(), JsonUtils.toStringMap(new JSONObject(jsonData)), null);
+        } catch (JSONException e) {
+            LogUtils.LogError(TAG, "bad attribution data", e);
+        }
+    }
+
     // === Events ===
 
     private void send(String type, JSONObject data) {
@@ -385,8 +393,8 @@ public final class AttributionListener implements AttributionCallback {
         return listener.startupRegistry;
     }
 
-    static AttributionTracker getAttributionStarter(AttributionListener listener) {
-        return listener.attributionTracker;
+    static AttributionStarter getAttributionStarter(AttributionListener listener) {
+        return listener.attributionStarter;
     }
 
     static ConnectorManager getConnectorStarter(AttributionListener listener) {
@@ -454,7 +462,10 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     static JsBridge registerJsBridge(AttributionListener listener, JsBridge jsBridge) {
-        listener.jsBridge = jsBridge;
+        synchronized (listener) {
+            listener.jsBridge = jsBridge;
+            listener.getAgent().setJsBridge(jsBridge);
+        }
         return jsBridge;
     }
 

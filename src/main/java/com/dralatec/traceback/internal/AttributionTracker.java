@@ -133,7 +133,7 @@ public final class AttributionTracker implements AttributionStarter {
             }
             listenerRegistered = true;
         } catch (Throwable e) {
-            TraceLogger.reportError(decodeString(25, 3, '\u6a1e').intern(), decodeString(28, 226, '\u4e26').intern(), decodeString(9, 82, '\u009c').intern(), e, null);
+            TraceLogger.logErrorWithData(decodeString(25, 3, '\u6a1e').intern(), decodeString(28, 226, '\u4e26').intern(), decodeString(9, 82, '\u009c').intern(), e, null);
         }
     }
 
@@ -146,13 +146,13 @@ public final class AttributionTracker implements AttributionStarter {
         try {
             return  AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         } catch (Throwable e) {
-            TraceLogger.reportError(decodeString(25, 3, '\u6a1e').intern(), decodeString(27, 55, '\ud568').intern(), decodeString(9, 82, '\u009c').intern(), e, null);
+            TraceLogger.logErrorWithData(decodeString(25, 3, '\u6a1e').intern(), decodeString(27, 55, '\ud568').intern(), decodeString(9, 82, '\u009c').intern(), e, null);
             return null;
         }
     }
 
     @Override
-    public final void start(final Context context, final AttributionCallback callback) {
+    public final void attach(final Context context, final AttributionListener callback) {
         new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
             @Override
             public final void safeRun() {

@@ -84,12 +84,12 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
 
     @Override
     public String getWebViewJs() {
-        return getConnector().a();
+        return getConnector().getUserId();
     }
 
     @Override
     public void callUtilsJsFunction(JsCallback callback, String methodName, Object... args) {
-        getConnector().a(new JsCallbackBridge(this, callback), methodName, args);
+        getConnector().callJsFunction(new JsCallbackBridge(this, callback), methodName, args);
     }
 
     @Override

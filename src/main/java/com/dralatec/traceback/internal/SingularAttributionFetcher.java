@@ -71,7 +71,7 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 				Singular.getAttributionData(new SingularAttributionFetcher$3(fetcher, listener));
 			}
 		} catch (Throwable t) {
-			TraceLogger.logError(decodeString("").intern(), decodeString("").intern(),
+			TraceLogger.logErrorWithData(decodeString("").intern(), decodeString("").intern(),
 					decodeString("").intern(), t, null);
 			return;
 		}

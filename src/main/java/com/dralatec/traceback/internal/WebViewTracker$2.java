@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dralatec.traceback.LocalEventManager;
+import com.dralatec.traceback.WebViewClientWrapper;
 import com.dralatec.traceback.LogUtils;
 
 import java.util.Iterator;

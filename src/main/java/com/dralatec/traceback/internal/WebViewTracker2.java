@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-public final class WebViewTracker2 extends WebViewBridge {
+public final class WebViewTracker2 extends WebViewTracker {
    private static int decodeOffset = 1708204750;
    private static int decodeKey = 119;
    private static byte[] encodedData = new byte[0];

@@ -10,8 +10,6 @@ import com.dralatec.traceback.DralatecConnector;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 final class InterstitialIntegration extends InneractiveAdEventBase {
 
     private static char[] encryptedChars = {};

@@ -1,0 +1,8 @@
+package com.dralatec.traceback.internal;
+
+/**
+ * The attribution SDKs whose data reaches {@link AttributionListener#attribute}.
+ */
+enum Trackers {
+    Singular
+}

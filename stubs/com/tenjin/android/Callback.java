@@ -1,0 +1,9 @@
+// Stand-in for the Tenjin SDK's callback (not the real library).
+package com.tenjin.android;
+
+import java.util.Map;
+
+public interface Callback {
+
+    void onSuccess(boolean clickedTenjinLink, boolean isFirstSession, Map<String, String> data);
+}

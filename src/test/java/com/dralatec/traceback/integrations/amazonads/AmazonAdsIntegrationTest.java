@@ -98,7 +98,7 @@ public class AmazonAdsIntegrationTest {
 
         @Override
         public String getConnectorDisplayName() {
-            return "Tapjoy";
+            return "Amazon";
         }
 
         @Override

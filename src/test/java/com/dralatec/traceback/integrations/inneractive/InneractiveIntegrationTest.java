@@ -65,8 +65,8 @@ public class InneractiveIntegrationTest {
     }
 
     // The connector's names are hidden strings: a stand-in connector carries the listener. The full screen
-    // ad is seen, and its event data starts with the SDK's app id, looked up through the agent; the event's
-    // own keys are hidden strings, so no event is sent.
+    // ad is seen and its event data starts with the SDK's app id, looked up through the agent; the strings
+    // of that lookup and the event's keys are hidden strings, so no event is sent.
     @Test
     public void fullscreenAdIsSeenUpToItsHiddenEventKeys() {
         new AdStateListener(new NamedConnector(RuntimeEnvironment.getApplication(), agent(calls)));

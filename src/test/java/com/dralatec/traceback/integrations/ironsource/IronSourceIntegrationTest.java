@@ -97,7 +97,7 @@ public class IronSourceIntegrationTest {
 
         @Override
         public String getConnectorDisplayName() {
-            return "Tapjoy";
+            return "ironSource";
         }
 
         @Override

@@ -32,9 +32,9 @@ public interface IAgent {
 
     void sendErrorForIntegration(String tag, String description, String integration, Throwable error, JSONObject data);
 
-    void copyJSONEntries(JSONObject from, JSONObject to);
+    void copyJSONEntries(JSONObject to, JSONObject from);
 
-    void copyJSONEntries(JSONObject from, JSONObject to, boolean overwrite);
+    void copyJSONEntries(JSONObject to, JSONObject from, boolean overwrite);
 
     JSONObject copyJSONObject(JSONObject source);
 

@@ -28,11 +28,7 @@ public class ObjectField<T> {
         }
     }
 
-    public void setValue(T value) {
-        try {
-            field.set(source, value);
-        } catch (IllegalAccessException e) {
-            LogUtils.LogError("ObjectField", "cannot set " + field.getName(), e);
-        }
+    public void setValue(T value) throws IllegalAccessException {
+        field.set(source, value);
     }
 }

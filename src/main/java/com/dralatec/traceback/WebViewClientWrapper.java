@@ -1,7 +1,11 @@
 package com.dralatec.traceback;
 
 import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -47,5 +51,33 @@ public class WebViewClientWrapper extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         return wrappedClient != null && wrappedClient.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String url) {
+        if (wrappedClient != null) {
+            wrappedClient.onLoadResource(view, url);
+        }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        return wrappedClient != null ? wrappedClient.shouldInterceptRequest(view, request) : null;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (wrappedClient != null) {
+            wrappedClient.onReceivedError(view, request, error);
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (wrappedClient != null) {
+            wrappedClient.onReceivedSslError(view, handler, error);
+        } else {
+            super.onReceivedSslError(view, handler, error);
+        }
     }
 }

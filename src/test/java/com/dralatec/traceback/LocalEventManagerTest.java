@@ -42,4 +42,33 @@ public class LocalEventManagerTest {
         assertEquals(7, ((JSONObject) received.get(0)[0]).getInt("id"));
         assertSame(view, ((Object[]) received.get(0)[1])[0]);
     }
+
+    @Test
+    public void aFailingHandlerDoesNotKeepTheEventFromTheOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<JSONObject> received = new ArrayList<JSONObject>();
+        LocalEvent failing = new LocalEvent() {
+            @Override
+            public void onEvent(JSONObject data, Object... params) {
+                throw new IllegalStateException("handler fails");
+            }
+        };
+        LocalEvent working = new LocalEvent() {
+            @Override
+            public void onEvent(JSONObject data, Object... params) {
+                received.add(data);
+            }
+        };
+        LocalEventManager.register(context, "closed", failing);
+        LocalEventManager.register(context, "closed", working);
+
+        JSONObject data = new JSONObject();
+        LocalEventManager.post(context, "closed", data);
+        ShadowLooper.idleMainLooper();
+        LocalEventManager.unregister(context, failing);
+        LocalEventManager.unregister(context, working);
+
+        assertEquals(1, received.size());
+        assertSame(data, received.get(0));
+    }
 }

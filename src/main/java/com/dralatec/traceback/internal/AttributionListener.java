@@ -53,6 +53,7 @@ public final class AttributionListener implements AttributionCallback {
     private final List<FrameListener> frameListeners = new ArrayList<FrameListener>();
     private final JSONArray userAdActions = new JSONArray();
 
+    private Application application;
     private AppInfo appInfo;
     private TracebackAgent agent;
     private EventBus eventBus;
@@ -105,6 +106,7 @@ public final class AttributionListener implements AttributionCallback {
             return;
         }
         initialized = true;
+        this.application = application;
         new Thread(new AttributionListener$6(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
     }
 
@@ -254,6 +256,8 @@ public final class AttributionListener implements AttributionCallback {
         tracking = false;
         ready = false;
         initialized = false;
+        agent = null;
+        application = null;
     }
 
     public synchronized boolean isReady() {
@@ -314,7 +318,10 @@ public final class AttributionListener implements AttributionCallback {
 
     private synchronized TracebackAgent getAgent() {
         if (agent == null) {
-            agent = new TracebackAgent(appInfo);
+            if (application == null) {
+                throw new IllegalStateException("initialize first");
+            }
+            agent = new TracebackAgent(appInfo != null ? appInfo : AppInfo.create(application, null));
         }
         return agent;
     }

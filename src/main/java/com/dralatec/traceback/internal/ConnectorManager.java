@@ -21,24 +21,19 @@ final class ConnectorManager {
     static final String[] CONNECTORS = {
             "adcolony.AdColonyConnector",
             "admob.AdMobConnector",
-            "amazonads.AmazonAdsConnector",
+            "amazonads.TracebackAmazonAds",
             "applovin.AppLovinConnector",
             "applovin.AppLovinSdkConnector",
             "applovin.UpsightAppLovinConnector",
             "chartboost.ChartboostConnector",
             "facebook.FacebookConnector",
-            "inneractive.InneractiveConnector",
-            "inneractive.InneractiveConnector2",
+            "inneractive.TracebackInneractive",
             "ironsource.IronSourceConnector",
             "mopub.MoPubConnector",
-            "openx.OpenXConnector",
-            "tapjoy.TapjoyConnector",
-            "unityads.UnityAdsConnector",
-            "unityads.UnityAdsConnector2",
-            "unityads.UnityAdsConnector3",
-            "vungle.VungleConnector",
-            "vungle.VungleConnector2",
-            "vungle.VungleIntegration2",
+            "openx.TracebackOpenX",
+            "tapjoy.TracebackTapjoy",
+            "unityads.TracebackUnityAds",
+            "vungle.TracebackVungle",
     };
 
     private final Context context;
@@ -65,8 +60,11 @@ final class ConnectorManager {
                 Constructor<?> constructor = Class.forName(INTEGRATIONS + name).getDeclaredConstructor(Context.class, IAgent.class);
                 constructor.setAccessible(true);
                 connector = (DralatecConnector) constructor.newInstance(context, agent);
-            } catch (Throwable missingSdk) {
+            } catch (ClassNotFoundException | NoClassDefFoundError missingSdk) {
                 LogUtils.LogDebug(TAG, "no SDK for " + name);
+                continue;
+            } catch (Throwable e) {
+                agent.sendErrorForIntegration(TAG, "cannot create", name, e);
                 continue;
             }
             try {

@@ -195,12 +195,12 @@ final class TracebackAgent implements IAgent {
     }
 
     @Override
-    public void copyJSONEntries(JSONObject from, JSONObject to) {
-        copyJSONEntries(from, to, true);
+    public void copyJSONEntries(JSONObject to, JSONObject from) {
+        copyJSONEntries(to, from, true);
     }
 
     @Override
-    public void copyJSONEntries(JSONObject from, JSONObject to, boolean overwrite) {
+    public void copyJSONEntries(JSONObject to, JSONObject from, boolean overwrite) {
         Iterator<String> keys = from.keys();
         while (keys.hasNext()) {
             String key = keys.next();

@@ -23,8 +23,6 @@ final class ConnectorManager {
             "admob.AdMobConnector",
             "amazonads.TracebackAmazonAds",
             "applovin.AppLovinConnector",
-            "applovin.AppLovinSdkConnector",
-            "applovin.UpsightAppLovinConnector",
             "chartboost.ChartboostConnector",
             "facebook.FacebookConnector",
             "inneractive.TracebackInneractive",

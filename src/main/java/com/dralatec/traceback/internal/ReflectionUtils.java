@@ -57,9 +57,11 @@ final class ReflectionUtils {
 
     static List<Field> findFields(Class clazz, FieldDefinition definition) {
         List<Field> fields = new ArrayList<Field>();
-        for (Field field : clazz.getDeclaredFields()) {
-            if (matches(field, definition.getTypeToFind(), false, definition.getModifiersToInclude(), definition.getModifiersToExclude())) {
-                fields.add(field);
+        for (Class current = clazz; current != null; current = definition.isInSuperclass() ? current.getSuperclass() : null) {
+            for (Field field : current.getDeclaredFields()) {
+                if (matches(field, definition.getTypeToFind(), definition.isExactType(), definition.getModifiersToInclude(), definition.getModifiersToExclude())) {
+                    fields.add(field);
+                }
             }
         }
         return fields;

@@ -39,7 +39,7 @@ final class BannerIntegration extends OpenXAdListenerBase {
             block[1] = (char) data[index];
             block[2] = (char) (data[index + 1] >> 16);
             block[3] = (char) data[index + 1];
-            CharBlockCipher.transform(block, key, false);
+            BlowfishCipher.processBlock(block, key, false);
             result[index << 1] = block[0];
             result[(index << 1) + 1] = block[1];
             result[(index << 1) + 2] = block[2];

@@ -1,0 +1,49 @@
+package com.dralatec.traceback.integrations.openx;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.IAgent;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.nio.BufferUnderflowException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TracebackOpenXTest {
+
+    // Started as the core starts it: loading the connector runs its class set-up, which stops at the
+    // hidden character table (an empty buffer), so neither the constructor nor initialize is reached
+    @Test
+    public void startingTheConnectorStopsAtTheHiddenCharacterTable() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        IAgent agent = createAgent(application);
+
+        ExceptionInInitializerError error = assertThrows(ExceptionInInitializerError.class, () -> {
+            Constructor<?> constructor = Class.forName("com.dralatec.traceback.integrations.openx.TracebackOpenX")
+                    .getDeclaredConstructor(Context.class, IAgent.class);
+            ((DralatecConnector) constructor.newInstance(application, agent)).initialize();
+        });
+        assertTrue(error.getCause() instanceof BufferUnderflowException);
+    }
+
+    // The core's agent, as the core hands it to the connectors it starts
+    private static IAgent createAgent(Application application) throws Exception {
+        Class<?> appInfoClass = Class.forName("com.dralatec.traceback.internal.AppInfo");
+        Method create = appInfoClass.getDeclaredMethod("create", Application.class, Activity.class);
+        create.setAccessible(true);
+        Constructor<?> agentConstructor = Class.forName("com.dralatec.traceback.internal.TracebackAgent").getDeclaredConstructor(appInfoClass);
+        agentConstructor.setAccessible(true);
+        return (IAgent) agentConstructor.newInstance(create.invoke(null, application, null));
+    }
+}

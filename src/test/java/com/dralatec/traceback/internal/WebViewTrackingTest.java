@@ -1,0 +1,57 @@
+package com.dralatec.traceback.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.dralatec.traceback.LocalEvent;
+import com.dralatec.traceback.LocalEventManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A web view tracker follows the frames' views and reports the tracked ad view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewTrackingTest {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anAddedFrameHoldingTheTrackedClassIsReportedUnderTheTrackersName() {
+        FrameViewTracker frames = new FrameViewTracker();
+        new WebViewTracker2(application, frames, new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-1");
+        ShadowLooper.idleMainLooper();
+        final List<Object[]> reported = new ArrayList<Object[]>();
+        LocalEventManager.register(application, EventNames.EVENT_PREFIX + "view-tracker-1", new LocalEvent() {
+            @Override
+            public void onEvent(JSONObject data, Object... params) {
+                reported.add(params);
+            }
+        });
+        FrameLayout frame = new FrameLayout(application);
+        WebView webView = new WebView(application);
+        frame.addView(webView);
+
+        assertEquals(1, frames.listeners.size());
+        frames.listeners.get(0).onViewAdded(frame);
+        frames.listeners.get(0).onViewAdded(frame);
+        ShadowLooper.idleMainLooper();
+
+        // the same ad view is tracked once
+        assertEquals(1, reported.size());
+        assertSame(webView, (View) reported.get(0)[1]);
+    }
+}

@@ -4,7 +4,7 @@ package net.singular.sdk;
 
 public class Singular {
 
-    private static boolean initialized;
+    public static boolean initialized;
     private static String attributionData;
 
     public static void setAttributionData(String jsonData) {

@@ -39,7 +39,7 @@ public class ConnectorManagerTest {
 
         assertTrue(failed.contains("facebook.FacebookConnector"));
         assertTrue(failed.contains("adcolony.AdColonyConnector"));
-        assertTrue(failed.contains("openx.TracebackOpenX"));
+        assertTrue(failed.contains("mopub.MoPubConnector"));
         assertEquals(0, manager.getConnectors().size());
     }
 }

@@ -82,7 +82,7 @@ abstract class MoPubAdHelper extends ConnectorAdListener {
      * Takes the value that follows a marker in the given text, cut at the next
      * delimiter, and URL-decodes it. Returns null when the marker is missing or on failure.
      */
-    static String extractUrlParameter(String text) {
+    static String extractDecodedParam(String text) {
         try {
             if (!text.contains(decodeString('\0', 7, 400).intern())) {
                 return null;

@@ -1,0 +1,5 @@
+// Stand-in for the MoPub SDK's com.mopub.common.MoPub, not the real library.
+package com.mopub.common;
+
+public class MoPub {
+}

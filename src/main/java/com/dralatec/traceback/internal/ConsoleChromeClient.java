@@ -75,8 +75,8 @@ final class ConsoleChromeClient extends WebChromeClient {
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         logMessage(consoleMessage.messageLevel() +
-                        decode("", new int[]{}, true).intern(), consoleMessage.sourceId(),
-                consoleMessage.lineNumber(), consoleMessage.message());
+                        decode("", new int[]{}, true).intern(), consoleMessage.message(),
+                consoleMessage.lineNumber(), consoleMessage.sourceId());
         return super.onConsoleMessage(consoleMessage);
     }
 

@@ -5,26 +5,28 @@ import android.view.View;
 import com.dralatec.traceback.SafeRunnable;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/**
- * Adds a listener to a {@link FrameViewTracker} on the main thread, and shows it the views that
- * are already there.
- */
 final class FrameViewTracker$1 extends SafeRunnable {
+	private FrameViewTracker tracker;
+	private FrameViewTracker.ViewListener listener;
 
-    private final FrameViewTracker tracker;
-    private final FrameViewTracker.ViewListener listener;
+	FrameViewTracker$1(FrameViewTracker tracker, FrameViewTracker.ViewListener listener) {
+		this.tracker = tracker;
+		this.listener = listener;
+	}
 
-    FrameViewTracker$1(FrameViewTracker tracker, FrameViewTracker.ViewListener listener) {
-        this.tracker = tracker;
-        this.listener = listener;
-    }
+	@Override
+	public final void safeRun() {
+		for (View v: tracker.views) {
+			listener.onViewAdded(v);
+		}
 
-    @Override
-    public final void safeRun() {
-        tracker.listeners.add(listener);
-        for (View view : new ArrayList<View>(tracker.views)) {
-            listener.onViewAdded(view);
-        }
-    }
+		tracker.listeners.add(listener);
+
+		if (tracker.listeners.size() == 1) {
+			List<View> currViews = new ArrayList<View>(tracker.views);
+			DralatecTracebackImpl.getInstance().addCallback(new SnapshotFrameListener(tracker, currViews));
+		}
+	}
 }

@@ -12,6 +12,7 @@ final class SingularAttributionFetcher$3 implements AttributionDataHandler {
     }
 
     public void onAttributionData(String jsonData) {
+        this.fetcher.attributionStarted = true;
         this.listener.attribute(Trackers.Singular, jsonData);
     }
 }

@@ -1,9 +1,14 @@
 package com.dralatec.traceback.internal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.dralatec.traceback.JsCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +38,33 @@ public class JsBridgeTest {
             public void onError(String description) {
             }
         }, "f(%s)", "x"));
+    }
+
+    @Test
+    public void aResultFromThePageReachesTheCallbackOfItsIdOnceAndAValueStopsAtTheHiddenErrorMarker() {
+        JsBridge bridge = new JsBridge(RuntimeEnvironment.getApplication());
+        final List<String> results = new ArrayList<String>();
+        JsCallback callback = new JsCallback() {
+            @Override
+            public void onResult(String result) {
+                results.add("result " + result);
+            }
+
+            @Override
+            public void onError(String description) {
+                results.add("error " + description);
+            }
+        };
+        JsInterface page = new JsInterface(bridge);
+        bridge.callbacks.put("id-1", callback);
+        bridge.callbacks.put("id-2", callback);
+
+        page.returnResultToJava("id-1", null);
+        page.returnResultToJava("id-1", null);
+        page.returnResultToJava("id-2", "42");
+
+        assertEquals(1, results.size());
+        assertEquals("result null", results.get(0));
+        assertFalse(bridge.callbacks.containsKey("id-2"));
     }
 }

@@ -2,7 +2,9 @@ package com.dralatec.traceback.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,5 +56,20 @@ public class WebViewTrackingTest {
         // the same ad view is tracked once
         assertEquals(1, reported.size());
         assertSame(webView, (View) reported.get(0)[1]);
+    }
+
+    @Test
+    public void theFirstTrackerHandsItsFrameSnapshotToTheCoreWhichStopsAtTheWindowManagersHiddenName() {
+        DralatecTracebackImpl traceback = DralatecTracebackImpl.getInstance();
+        traceback.initialize(Robolectric.buildActivity(Activity.class).setup().get(), "app-key", "client-key");
+        try {
+            new WebViewTracker2(application, new FrameViewTracker(), new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-2");
+            ShadowLooper.idleMainLooper();
+
+            // the next activity is a frame change: the snapshot reads the window manager's views
+            assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildActivity(Activity.class).setup());
+        } finally {
+            traceback.shutdown();
+        }
     }
 }

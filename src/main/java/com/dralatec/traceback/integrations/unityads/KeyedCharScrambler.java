@@ -1,6 +1,6 @@
 package com.dralatec.traceback.integrations.unityads;
 
-public final class BlockDecipher {
+public final class KeyedCharScrambler {
     public static void decipherBlock(char[] v, char k0, char k1, char k2, char k3) {
         final char delta = (char)(0x9e3779b9 >>> 16);
         char sum = (char)(delta * 16);

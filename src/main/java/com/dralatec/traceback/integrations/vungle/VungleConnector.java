@@ -14,7 +14,7 @@ public final class VungleConnector extends VungleConnectorBase {
     @Override
     public final void initialize() {
         super.initialize();
-        addAdListener(new VungleIntegration(this));
+        addAdListener(new VunglePubIntegration(this));
         int check = stateA + 15;
         stateB = check % 128;
         if (check % 2 == 0) {

@@ -84,7 +84,7 @@ public class VungleIntegration2 extends DralatecConnector {
         for (int i = 0; i < source.length; i += 2) {
             pair[0] = source[i];
             pair[1] = source[i + 1];
-            CharPairCipher.decipher(pair, firstKey, secondKey, thirdKey, fourthKey);
+            TeaDecipher.decipher(pair, firstKey, secondKey, thirdKey, fourthKey);
             result[i] = pair[0];
             result[i + 1] = pair[1];
         }

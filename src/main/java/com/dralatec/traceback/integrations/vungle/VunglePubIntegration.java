@@ -23,7 +23,8 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VunglePubIntegration extends BaseVungleIntegration {
+public final class VunglePubIntegration extends VungleAdListener {
+    private String listenerName;
     private static long xorKey = -1482701772605276263L;
     private static char[] stringTable;
 
@@ -254,7 +255,7 @@ public final class VunglePubIntegration extends BaseVungleIntegration {
 
     @Override
     public final void prepareAdView(final Activity activity) {
-        this.intentExtra = activity.getIntent().getStringExtra(decodeString('\ud678', 330, 20).intern());
+        this.placement = activity.getIntent().getStringExtra(decodeString('\ud678', 330, 20).intern());
         final ObjectField field = this.getAgent().getObjectField(activity, new AdTypeFieldChecker(this), new AllFieldsGetter(this), Arrays.asList(decodeString('\0', 370, 21).intern()), 7);
         int n = 0;
         rewardedCheck: {
@@ -268,7 +269,7 @@ public final class VunglePubIntegration extends BaseVungleIntegration {
             n = 0;
         }
         this.adType = ((n == 0) ? Advertising.AdType.VIDEO : Advertising.AdType.REWARDED_VIDEO);
-        this.activityParams = this.buildJsonFromActivity(activity);
+        this.impExtraJson = this.buildJsonFromActivity(activity);
     }
 
     @Override

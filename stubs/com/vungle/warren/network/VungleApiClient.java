@@ -1,0 +1,6 @@
+// Stand-in for the Vungle SDK's com.vungle.warren.network.VungleApiClient, not the real library.
+package com.vungle.warren.network;
+
+public class VungleApiClient {
+    private static String version = "Vungle/6.2.5";
+}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -60,7 +62,7 @@ public class DralatecTracebackTest {
     }
 
     @Test
-    public void advertisingIdFallsBackToTheDeviceIdOnTheMainThread() throws Exception {
+    public void advertisingIdComesFromPlayServicesOnTheMainThread() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         final AtomicReference<Thread> deliveredOn = new AtomicReference<Thread>();
@@ -69,10 +71,13 @@ public class DralatecTracebackTest {
             uid.set(id);
             deliveredOn.set(Thread.currentThread());
         });
-        waitForOtherThreads();
-        ShadowLooper.idleMainLooper();
+        // the id is asked for on its own thread, and comes back on the main one
+        for (int tries = 0; tries < 50 && uid.get() == null; tries++) {
+            waitForOtherThreads();
+            ShadowLooper.idleMainLooper();
+        }
 
-        assertEquals("device-1", uid.get());
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), uid.get());
         assertSame(Thread.currentThread(), deliveredOn.get());
     }
 

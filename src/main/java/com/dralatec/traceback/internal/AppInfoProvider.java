@@ -25,6 +25,10 @@ final class AppInfoProvider {
         this.appId = appId;
     }
 
+    synchronized String getAppId() {
+        return appId;
+    }
+
     synchronized void setUserId(String userId) {
         this.userId = userId;
     }

@@ -15,7 +15,8 @@ final class AttributionListener$1
   @Override
   public final void safeRun()
   {
-    boolean hasPending = AttributionListener.hasPendingEvents(this.owner);
+    // the batch is deleted once the back end took it
+    boolean hasPending = AttributionListener.hasPendingEvents(this.owner) && AttributionListener.uploadPending(this.owner);
     if (hasPending)
     {
       for (JsonRecord record : AttributionListener.getPendingEvents(this.owner)) {

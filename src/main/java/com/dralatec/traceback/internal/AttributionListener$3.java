@@ -24,7 +24,7 @@ final class AttributionListener$3
   @Override
   public final void safeRun()
   {
-    final String uid = DeviceInfo.getDeviceId(this.context);
+    final String uid = DeviceInfo.getAdvertisingId(this.context);
     // deliver the id on the main thread
     new Handler(Looper.getMainLooper()).post(new SafeRunnable()
     {

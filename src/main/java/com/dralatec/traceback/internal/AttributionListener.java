@@ -2,6 +2,7 @@ package com.dralatec.traceback.internal;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,6 +53,7 @@ public final class AttributionListener implements AttributionCallback {
     private final AttributionStarter attributionStarter = AttributionProviderFactory.create();
     private final List<FrameListener> frameListeners = new ArrayList<FrameListener>();
     private final JSONArray userAdActions = new JSONArray();
+    private final NetworkBackReceiver networkBackReceiver = new NetworkBackReceiver(this);
 
     private Application application;
     private AppInfo appInfo;
@@ -72,6 +74,7 @@ public final class AttributionListener implements AttributionCallback {
     private Thread.UncaughtExceptionHandler previousHandler;
     private Collection<JsonRecord> pendingEvents;
     private Thread senderThread;
+    private String clientKey;
     private boolean initialized;
     private boolean ready;
     private boolean tracking;
@@ -240,7 +243,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     public void getGAIDWithFallback(Context context, UidReadyCallback callback) {
-        new AttributionListener$3(this, context, callback).run();
+        new Thread(new AttributionListener$3(this, context, callback)).start();
     }
 
     public synchronized void shutdown() {
@@ -250,9 +253,18 @@ public final class AttributionListener implements AttributionCallback {
         if (senderThread != null) {
             senderThread.interrupt();
         }
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+            BroadcastRegistry.getInstance(appContext).unregisterReceiver(networkBackReceiver);
+        }
         if (networkChangeReceiver != null && appContext != null) {
             appContext.unregisterReceiver(networkChangeReceiver);
         }
+        if (agent != null) {
+            agent.shutdown();
+        }
+        eventBus = null;
+        TraceLogger.setReporter(null);
         tracking = false;
         ready = false;
         initialized = false;
@@ -285,7 +297,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     public <T> ObjectField<T> createObjectField(Object source, ObjectFieldChecker checker, FieldGetter valueGetter, List<String> pathSegments, int index, boolean replace) {
-        return getAgent().getObjectField(source, checker, valueGetter, pathSegments, index);
+        return ObjectFieldFinder.getInstance().createObjectField(source, checker, valueGetter, pathSegments, index, replace);
     }
 
     public <T> ObjectField<T> wrapObjectField(Field field, Object source) {
@@ -504,7 +516,7 @@ public final class AttributionListener implements AttributionCallback {
         context.registerReceiver(new AttributionListener$10(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
-    /** Starts tracking: the sender thread waits for events and flushes them. */
+    /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
     static void startTracking(AttributionListener listener, Context context, String source, boolean hasActivity) {
         synchronized (listener) {
             HandlerThread handlerThread = new HandlerThread(TAG);
@@ -514,6 +526,8 @@ public final class AttributionListener implements AttributionCallback {
             listener.senderThread = new Thread(new AttributionListener$8(listener));
             listener.senderThread.start();
             listener.tracking = true;
+            listener.clientKey = source;
+            BroadcastRegistry.getInstance(context).registerReceiver(listener.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
         }
     }
 
@@ -568,6 +582,25 @@ public final class AttributionListener implements AttributionCallback {
         listener.mHandler.post(new AttributionListener$1(listener));
     }
 
+    /** Sends the batch to the back end with the app's keys: true when the back end took it. */
+    static boolean uploadPending(AttributionListener listener) {
+        try {
+            JSONArray events = new JSONArray();
+            for (JsonRecord record : getPendingEvents(listener)) {
+                events.put(record.getPayload());
+            }
+            JSONObject batch = new JSONObject();
+            batch.put("app_key", listener.appInfoProvider.getAppId());
+            batch.put("client_key", listener.clientKey);
+            batch.put("events", events);
+            int code = HttpClient.post(listener.configProvider.getBackendUrl(), batch.toString()).getStatus().getCode();
+            return code >= 200 && code <= 299;
+        } catch (Exception e) {
+            LogUtils.LogError(TAG, "cannot send events", e);
+            return false;
+        }
+    }
+
     static boolean hasPendingEvents(AttributionListener listener) {
         synchronized (listener) {
             return listener.pendingEvents != null && !listener.pendingEvents.isEmpty();
@@ -587,5 +620,20 @@ public final class AttributionListener implements AttributionCallback {
 
     static void onFlushComplete(AttributionListener listener) {
         LogUtils.LogDebug(TAG, "flushed");
+    }
+
+    /** Flushes what is queued when the network comes back. */
+    private static final class NetworkBackReceiver extends BroadcastReceiver {
+
+        private final AttributionListener owner;
+
+        NetworkBackReceiver(AttributionListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            flushPending(owner);
+        }
     }
 }

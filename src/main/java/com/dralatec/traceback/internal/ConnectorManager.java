@@ -4,15 +4,21 @@ import android.content.Context;
 
 import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.IAgent;
+import com.dralatec.traceback.LocalEvent;
+import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Creates and starts the connector of each ad network whose SDK the app carries: a connector
- * whose SDK classes are missing cannot be loaded, and is left out.
+ * whose SDK classes are missing cannot be loaded, and is left out. The ad events that the
+ * connectors send, and the installs that the package tracker sees, go on to the event bus.
  */
 final class ConnectorManager {
 
@@ -22,7 +28,7 @@ final class ConnectorManager {
             "adcolony.AdColonyConnector",
             "admob.AdMobConnector",
             "amazonads.TracebackAmazonAds",
-            "applovin.AppLovinConnector",
+            "applovin.TracebackAppLovin",
             "chartboost.ChartboostConnector",
             "facebook.FacebookConnector",
             "inneractive.TracebackInneractive",
@@ -51,7 +57,20 @@ final class ConnectorManager {
         this.agent = agent;
     }
 
+    static final String[] AD_EVENTS = {
+            LocalEventConsts.EVENT_AD_CLICKED, LocalEventConsts.EVENT_AD_CLOSED, LocalEventConsts.EVENT_AD_COLLAPSED,
+            LocalEventConsts.EVENT_AD_DISPLAYED, LocalEventConsts.EVENT_AD_EXPANDED, LocalEventConsts.EVENT_AD_REWARDED,
+            LocalEventConsts.EVENT_BROWSER_CLICKED, LocalEventConsts.EVENT_BROWSER_CLOSED, LocalEventConsts.EVENT_BROWSER_DISPLAYED,
+            LocalEventConsts.EVENT_CLICK_EXTRA, LocalEventConsts.EVENT_IMP_EXTRA, LocalEventConsts.EVENT_I_CLICKED,
+            LocalEventConsts.EVENT_VIDEO_COMPLETED, LocalEventConsts.EVENT_VIDEO_SKIPPED, LocalEventConsts.EVENT_VIDEO_STARTED,
+    };
+
     synchronized void connect(Context context, PackageTracker packageTracker, EventBus eventBus) {
+        for (String name : AD_EVENTS) {
+            LocalEventDispatcher.subscribe(context, name, new EventForwarder(eventBus, name));
+        }
+        LocalEventDispatcher.subscribe(context, EventNames.TRACKED_APP_INSTALLED, new EventForwarder(eventBus, EventNames.TRACKED_APP_INSTALLED));
+        packageTracker.refreshPackages();
         for (String name : CONNECTORS) {
             DralatecConnector connector;
             try {
@@ -76,6 +95,33 @@ final class ConnectorManager {
 
     synchronized List<DralatecConnector> getConnectors() {
         return new ArrayList<DralatecConnector>(connectors);
+    }
+
+    // Hands a local event on to the event bus: an ad event as the app's ad action, named by the event
+    private final class EventForwarder extends LocalEvent {
+
+        private final EventBus eventBus;
+        private final String eventName;
+
+        EventForwarder(EventBus eventBus, String eventName) {
+            this.eventBus = eventBus;
+            this.eventName = eventName;
+        }
+
+        @Override
+        public void onEvent(JSONObject data, Object... params) {
+            try {
+                if (eventName.equals(EventNames.TRACKED_APP_INSTALLED)) {
+                    eventBus.send(eventName, data);
+                    return;
+                }
+                JSONObject adEvent = agent.copyJSONObject(data);
+                adEvent.put("action", eventName);
+                eventBus.trackAdEvent(adEvent);
+            } catch (JSONException e) {
+                LogUtils.LogError(TAG, "cannot hand on " + eventName, e);
+            }
+        }
     }
 
     synchronized void shutdown() {

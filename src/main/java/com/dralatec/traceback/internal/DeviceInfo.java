@@ -7,6 +7,8 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.dralatec.traceback.LogUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +41,21 @@ final class DeviceInfo {
         }
     }
 
-    /** The advertising id is not reachable here: the fallback is the device's Android id. */
+    /** The advertising id of the Google Play services that the app carries; else the device's Android id. */
+    static String getAdvertisingId(Context context) {
+        try {
+            Object info = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
+                    .getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
+            String id = (String) info.getClass().getMethod("getId").invoke(info);
+            if (id != null) {
+                return id;
+            }
+        } catch (Throwable e) {
+            LogUtils.LogDebug("DeviceInfo", "no advertising id: " + e);
+        }
+        return getDeviceId(context);
+    }
+
     static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

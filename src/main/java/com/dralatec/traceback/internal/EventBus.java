@@ -29,6 +29,10 @@ final class EventBus {
         owner.enqueue(type, data);
     }
 
+    void trackAdEvent(JSONObject adEvent) {
+        owner.trackAdEvent(adEvent);
+    }
+
     void reportError(String tag, String log, String methodSignature, String stackTrace, JSONObject metadata, boolean verbose) {
         try {
             JSONObject data = new JSONObject();

@@ -60,6 +60,7 @@ final class ReflectionUtils {
         for (Class current = clazz; current != null; current = definition.isInSuperclass() ? current.getSuperclass() : null) {
             for (Field field : current.getDeclaredFields()) {
                 if (matches(field, definition.getTypeToFind(), definition.isExactType(), definition.getModifiersToInclude(), definition.getModifiersToExclude())) {
+                    field.setAccessible(true);
                     fields.add(field);
                 }
             }

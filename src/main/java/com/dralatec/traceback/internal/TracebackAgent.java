@@ -21,6 +21,7 @@ import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.JsCallback;
 import com.dralatec.traceback.JsContext;
 import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.LocalEventManager;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
@@ -58,6 +59,7 @@ final class TracebackAgent implements IAgent {
     private final Map<String, JSONObject> viewListeners = new LinkedHashMap<String, JSONObject>();
     private final Map<String, ViewFilter> viewFilters = new LinkedHashMap<String, ViewFilter>();
     private final List<FrameListener> frameListeners = new ArrayList<FrameListener>();
+    private final ActivityTracker activityTracker = new ActivityTracker();
 
     TracebackAgent(AppInfo appInfo) {
         this.appInfo = appInfo;
@@ -65,28 +67,39 @@ final class TracebackAgent implements IAgent {
         HandlerThread connectorThread = new HandlerThread(TracebackAgent.class.getSimpleName());
         connectorThread.start();
         this.connectorHandler = new Handler(connectorThread.getLooper());
-        appInfo.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker());
+        appInfo.getApplication().registerActivityLifecycleCallbacks(activityTracker);
     }
 
-    // Keeps the activity that is in front, and tells the frame listeners when activity windows come and go
+    // Undoes what the constructor set up
+    final void shutdown() {
+        appInfo.getApplication().unregisterActivityLifecycleCallbacks(activityTracker);
+        connectorHandler.getLooper().quitSafely();
+    }
+
+    // Keeps the activity that is in front, tells the frame listeners when activity windows come and go,
+    // and posts the local events of the activities' lifecycle
     private final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            LocalEventManager.post(activity, LocalEventConsts.EVENT_ACTIVITY_CREATED, new JSONObject(), activity);
         }
 
         @Override
         public void onActivityStarted(Activity activity) {
+            LocalEventManager.post(activity, LocalEventConsts.EVENT_ACTIVITY_STARTED, new JSONObject(), activity);
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
             setCurrentActivity(activity);
             notifyFrameChanged();
+            LocalEventManager.post(activity, EventKeys.RESUME, new JSONObject(), activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            LocalEventManager.post(activity, EventKeys.PAUSE, new JSONObject(), activity);
         }
 
         @Override

@@ -13,6 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.tenjin.android.TenjinSDK;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,5 +98,10 @@ public class AttributionTest {
         assertNotNull(provider.pollTask);
         assertTrue(mainLooper.getNextScheduledTaskTime().isZero());
         Adjust.getDefaultInstance().setAttribution(null);
+    }
+
+    @Test
+    public void tenjinsPrivateMapsAreReadThroughTheFieldsThatTheDefinitionFinds() {
+        assertNotNull(TenjinReporter.findMapFields(TenjinSDK.getInstance("api-key"), String.class));
     }
 }

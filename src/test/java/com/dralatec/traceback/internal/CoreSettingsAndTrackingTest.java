@@ -3,14 +3,17 @@ package com.dralatec.traceback.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,5 +64,29 @@ public class CoreSettingsAndTrackingTest {
         assertFalse(core.isReady());
         core.shutdown();
         assertFalse(core.isTracking());
+    }
+
+    @Test
+    public void shutdownUndoesTheStart() throws Exception {
+        AttributionListener core = new AttributionListener();
+        AttributionListener.getSessionInfoProvider(core).startSession();
+        AttributionListener.registerEventReporter(core, new EventReporter(application, null, null,
+                AttributionListener.getAppInfoProvider(core), AttributionListener.getConfigProvider(core),
+                AttributionListener.getSessionInfoProvider(core)));
+        AttributionListener.registerEventBus(core, new EventBus(core, new TracebackAgent(AppInfo.create(application, null))));
+        AttributionListener.setAppContext(core, application);
+        AttributionListener.startTracking(core, application, "client-key", false);
+        final AtomicInteger changes = new AtomicInteger();
+        core.addCallback(changes::incrementAndGet);
+
+        core.shutdown();
+        core.track(new JSONObject());
+        Robolectric.buildActivity(Activity.class).setup();
+        Thread handlerThread = core.mHandler.getLooper().getThread();
+        handlerThread.join(5000);
+
+        assertEquals(0, core.getSessionData().getInt("event_count"));
+        assertEquals(0, changes.get());
+        assertFalse(handlerThread.isAlive());
     }
 }

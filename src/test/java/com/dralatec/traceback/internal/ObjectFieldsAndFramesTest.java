@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ObjectFieldsAndFramesTest {
 
     static final class Holder {
+        private static String listener = "static";
         private final Inner inner = new Inner();
     }
 
@@ -40,14 +41,14 @@ public class ObjectFieldsAndFramesTest {
     }
 
     @Test
-    public void createObjectFieldFindsANestedFieldThatTheCheckerAccepts() throws Exception {
+    public void createObjectFieldToReplaceFindsANestedFieldThatTheCheckerAcceptsPastStaticOnes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         traceback.initialize(activity, "app-key", "client-key");
 
         ObjectField<String> field = traceback.createObjectField(new Holder(),
                 objectField -> objectField.getField().getName().equals("listener"),
                 object -> object.getClass().getDeclaredFields(),
-                Collections.<String>emptyList(), 2, false);
+                Collections.<String>emptyList(), 2, true);
         field.setValue("replaced");
 
         assertEquals("replaced", field.getValue());

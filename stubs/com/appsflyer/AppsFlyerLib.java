@@ -1,9 +1,10 @@
 // Stand-in for the AppsFlyer SDK (not the real library): it keeps the conversion listener it is
-// given and an install id of its own.
+// given and an install id of its own, and hands the conversion data set on it to that listener.
 package com.appsflyer;
 
 import android.content.Context;
 
+import java.util.Map;
 import java.util.UUID;
 
 public class AppsFlyerLib {
@@ -19,6 +20,12 @@ public class AppsFlyerLib {
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
         this.conversionListener = listener;
+    }
+
+    public void setConversionData(Map<String, String> conversionData) {
+        if (conversionListener != null) {
+            conversionListener.onInstallConversionDataLoaded(conversionData);
+        }
     }
 
     public String getAppsFlyerUID(Context context) {

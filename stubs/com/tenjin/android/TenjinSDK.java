@@ -1,5 +1,5 @@
-// Stand-in for the Tenjin SDK (not the real library): the one instance, the parameters it sends
-// and the attribution it received.
+// Stand-in for the Tenjin SDK (not the real library): the one instance, the attribution set on it,
+// the parameters it sends and the times it keeps.
 package com.tenjin.android;
 
 import android.os.AsyncTask;
@@ -12,8 +12,9 @@ public class TenjinSDK {
     private static TenjinSDK instance;
 
     private final String apiKey;
+    private final Map<String, String> attribution = new HashMap<String, String>();
     private final Map<String, String> params = new HashMap<String, String>();
-    private final Map<String, Long> attribution = new HashMap<String, Long>();
+    private final Map<String, Long> times = new HashMap<String, Long>();
     private Callback callback;
     private AsyncTask task;
 
@@ -26,6 +27,10 @@ public class TenjinSDK {
             instance = new TenjinSDK(apiKey);
         }
         return instance;
+    }
+
+    public void setAttribution(Map<String, String> attribution) {
+        this.attribution.putAll(attribution);
     }
 
     private Map<String, String> getParams() {

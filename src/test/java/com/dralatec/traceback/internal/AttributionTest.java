@@ -13,6 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.tenjin.android.TenjinSDK;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class AttributionTest {
         wrapper.onInstallConversionFailure("failed");
 
         assertTrue(wrapper instanceof AttributionTracker.ConversionListenerWrapper);
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> wrapper.onInstallConversionDataLoaded(Collections.<String, String>emptyMap()));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> AppsFlyerLib.getInstance().setConversionData(Collections.<String, String>emptyMap()));
         assertEquals(Collections.singletonList("failed"), heard);
     }
 
@@ -97,5 +98,20 @@ public class AttributionTest {
         assertNotNull(provider.pollTask);
         assertTrue(mainLooper.getNextScheduledTaskTime().isZero());
         Adjust.getDefaultInstance().setAttribution(null);
+    }
+
+    @Test
+    public void tenjinsReportSenderAsksAgainUntilTheSdkHasAnAttributionWhoseKeyIsHidden() {
+        TenjinSDK sdk = TenjinSDK.getInstance("key");
+        ReportSender sender = new ReportSender(new RetryReporter(new TenjinReporter(), sdk, new AttributionListener(), "payload"));
+        // nothing given yet: the sender asks again five seconds later
+        sender.safeRun();
+        assertFalse(Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+
+        sdk.setAttribution(Collections.singletonMap("network", "example"));
+
+        // the attribution is read and its check stops at the hidden key
+        Throwable thrown = assertThrows(ArrayIndexOutOfBoundsException.class, sender::safeRun);
+        assertEquals("hasAttributionKeys", thrown.getStackTrace()[1].getMethodName());
     }
 }

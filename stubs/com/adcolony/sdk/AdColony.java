@@ -22,6 +22,10 @@ public class AdColony {
         return appOptions;
     }
 
+    public static void setZone(String zoneId, AdColonyZone zone) {
+        zones.put(zoneId, zone);
+    }
+
     public static AdColonyZone getZone(String zoneId) {
         return zones.get(zoneId);
     }

@@ -13,6 +13,10 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
+    public void setZoneID(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
     public String getZoneID() {
         return zoneId;
     }

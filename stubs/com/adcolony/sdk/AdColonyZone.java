@@ -4,6 +4,10 @@ package com.adcolony.sdk;
 public class AdColonyZone {
     private boolean rewarded;
 
+    public AdColonyZone(boolean rewarded) {
+        this.rewarded = rewarded;
+    }
+
     public boolean isRewarded() {
         return rewarded;
     }

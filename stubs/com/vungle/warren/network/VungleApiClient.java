@@ -2,5 +2,5 @@
 package com.vungle.warren.network;
 
 public class VungleApiClient {
-    private static String version = "Vungle/6.2.5";
+    public static String version = "Vungle/6.2.5";
 }

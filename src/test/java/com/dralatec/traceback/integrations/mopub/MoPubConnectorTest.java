@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.dralatec.traceback.IAgent;
+import com.mopub.common.MoPub;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MediaLayout;
 import com.mopub.nativeads.MoPubCustomEventVideoNative;
@@ -48,6 +49,12 @@ public class MoPubConnectorTest {
         MoPubConnector connector = (MoPubConnector) constructor.newInstance(application, agent);
 
         assertThrows(NullPointerException.class, connector::initialize);
+    }
+
+    // The named version field's name is hidden, so the version comes from MoPub's first public static final String
+    @Test
+    public void sdkVersionFallsBackToMoPubsVersionField() {
+        assertEquals(MoPub.SDK_VERSION, new MoPubConnector(application, agent).getSdkVersion());
     }
 
     // The full-screen listeners stop at the hidden string table of their base class

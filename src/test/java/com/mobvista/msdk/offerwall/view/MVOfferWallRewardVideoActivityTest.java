@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,21 @@ public class MVOfferWallRewardVideoActivityTest {
         assertEquals(1, activity.mCamapign.getRewardPlayStatus());
         view(activity, "mobvista_offerwall_rl_close").performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingTheSoundButtonShowsTheOffColourAndTappingAgainTheOnColour() {
+        MVOfferWallRewardVideoActivity activity = open();
+        SoundImageView sound = (SoundImageView) view(activity, "mobvista_offerwall_siv");
+
+        sound.performClick();
+        assertEquals(color(activity, "mobvista_offerwall_sound_off"), ((GradientDrawable) sound.getDrawable().getCurrent()).getColor().getDefaultColor());
+        sound.performClick();
+        assertEquals(color(activity, "mobvista_offerwall_sound_on"), ((GradientDrawable) sound.getDrawable().getCurrent()).getColor().getDefaultColor());
+    }
+
+    private int color(MVOfferWallRewardVideoActivity activity, String name) {
+        return activity.getColor(activity.getResources().getIdentifier(name, "color", activity.getPackageName()));
     }
 
     @Test

@@ -11,8 +11,8 @@ final class PatchedWeakHashMap extends WeakHashMap {
     final WeakMapPatcher outer;
 
     PatchedWeakHashMap(WeakMapPatcher outer, Map map) {
-        super(map);
         this.outer = outer;
+        putAll(map);
     }
 
     @SuppressWarnings("unchecked")

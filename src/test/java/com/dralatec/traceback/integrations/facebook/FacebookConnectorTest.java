@@ -13,9 +13,11 @@ import com.facebook.ads.NativeAd;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.WeakHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,29 @@ public class FacebookConnectorTest {
         listenerField.setAccessible(true);
         Object listener = listenerField.get(nativeAd);
         assertTrue(listener instanceof FacebookNativeAdTracker2.NativeAdListenerProxy);
+        assertEquals(Arrays.asList("impression", "click"), appListener.calls);
+    }
+
+    // A native ad that registered its view before the tracker starts is in the view map that the tracker
+    // copies into its patched map: its listener gets proxied, and the app's listener still hears the click
+    @Test
+    public void nativeAdRegisteredBeforeTheTrackerStartsIsProxied() throws Exception {
+        Field viewMap = agent.getFirstFieldOfType(NativeAd.class, WeakHashMap.class, Modifier.STATIC, 0);
+        viewMap.setAccessible(true);
+        viewMap.set(null, new WeakHashMap<Object, Object>());
+        NativeAd nativeAd = new NativeAd();
+        RecordingListener appListener = new RecordingListener();
+        nativeAd.setAdListener(appListener);
+        View adView = new View(application);
+        nativeAd.registerViewForInteraction(adView);
+
+        new FacebookNativeAdTracker2(new FacebookConnector(application, agent));
+        adView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Field listenerField = agent.getFirstFieldOfType(nativeAd, AdListener.class);
+        listenerField.setAccessible(true);
+        assertTrue(listenerField.get(nativeAd) instanceof FacebookNativeAdTracker2.NativeAdListenerProxy);
         assertEquals(Arrays.asList("impression", "click"), appListener.calls);
     }
 

@@ -6,7 +6,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * How deep and through which fields the view lookup searches a web view for its clients.
+ * How deep and through which classes (name prefixes of the platform's web view internals) the view
+ * lookup searches a web view for its clients.
  */
 final class BridgeSettings {
 
@@ -26,7 +27,7 @@ final class BridgeSettings {
     }
 
     List<String> getFieldNames() {
-        return Arrays.asList("mProvider", "mContentsClientAdapter", "mWebViewClient");
+        return Arrays.asList("com.android.webview.", "org.robolectric.shadows.");
     }
 
     int getSearchDepth() {
@@ -34,7 +35,7 @@ final class BridgeSettings {
     }
 
     List<String> getNestedFieldNames() {
-        return Arrays.asList("mWebChromeClient");
+        return getFieldNames();
     }
 
     int getNestedSearchDepth() {

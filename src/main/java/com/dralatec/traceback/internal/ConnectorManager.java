@@ -1,6 +1,7 @@
 package com.dralatec.traceback.internal;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.IAgent;
@@ -41,6 +42,8 @@ final class ConnectorManager {
     private final EventBus eventBus;
     private final IAgent agent;
     private final List<DralatecConnector> connectors = new ArrayList<DralatecConnector>();
+    // follows the content frame of each window and the web view in it
+    final WebViewTracker2 webViewTracker;
 
     ConnectorManager(Context context, FrameViewTracker frameViewTracker, BridgeSettings bridgeSettings, AppInfo appInfo, EventBus eventBus, IAgent agent) {
         this.context = context;
@@ -49,6 +52,7 @@ final class ConnectorManager {
         this.appInfo = appInfo;
         this.eventBus = eventBus;
         this.agent = agent;
+        this.webViewTracker = new WebViewTracker2(context, frameViewTracker, bridgeSettings, FrameLayout.class.getName(), "-frames");
     }
 
     synchronized void connect(Context context, PackageTracker packageTracker, EventBus eventBus) {

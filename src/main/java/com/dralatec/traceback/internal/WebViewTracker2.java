@@ -141,7 +141,7 @@ public final class WebViewTracker2 extends WebViewTracker {
    }
 
    final void configure(String url, boolean flag1, boolean flag2, List<String> list, String interfaceName, boolean flag3, boolean flag4, List<String> list1) {
-      super.configure(url, flag1, flag2, list, list1, flag3, flag4, null, false);
+      super.configure(url, flag1, flag2, list, list1, flag3, flag4, url, false);
       this.jsInterfaceName = interfaceName;
    }
 

@@ -1,24 +1,22 @@
 package com.dralatec.traceback.integrations.amazonads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.LocalEventManager;
+import com.dralatec.traceback.internal.JoinedCore;
 import com.amazon.device.ads.AdActivity;
 
 import java.nio.BufferUnderflowException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmazonAdsIntegrationTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final IAgent agent = JoinedCore.agent(application);
     private final List<String> events = new ArrayList<String>();
     private final LocalEvent recorder = new LocalEvent() {
         @Override
@@ -45,46 +44,38 @@ public class AmazonAdsIntegrationTest {
 
     @Before
     public void registerRecorder() {
-        LocalEventManager.register(RuntimeEnvironment.getApplication(), LocalEventConsts.EVENT_AD_DISPLAYED, recorder);
-        LocalEventManager.register(RuntimeEnvironment.getApplication(), LocalEventConsts.EVENT_AD_CLOSED, recorder);
+        LocalEventManager.register(application, LocalEventConsts.EVENT_AD_DISPLAYED, recorder);
+        LocalEventManager.register(application, LocalEventConsts.EVENT_AD_CLOSED, recorder);
     }
 
     @After
     public void unregisterRecorder() {
-        LocalEventManager.unregister(RuntimeEnvironment.getApplication(), recorder);
+        LocalEventManager.unregister(application, recorder);
     }
 
-    // The core creates the entry class; the connector's string table is a hidden string and fails to load.
+    // The core creates the entry class; the connector's string table under it is a hidden string and fails to
+    // load (a first load throws the table's error; a later one, as after the core's start loaded it, names it).
     @Test
     public void startStopsAtTheHiddenStringTable() {
-        try {
-            new TracebackAmazonAds(RuntimeEnvironment.getApplication(), agent());
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(e.getCause() instanceof BufferUnderflowException);
-        }
+        assertThrows(LinkageError.class, () -> new TracebackAmazonAds(application, agent));
+        LinkageError error = assertThrows(LinkageError.class, () -> new AmazonAdsConnector(application, agent));
+        assertTrue(String.valueOf(error.getCause()).contains(BufferUnderflowException.class.getName()));
     }
 
     // The connector's names are hidden strings: a stand-in connector carries the listener.
     @Test
     public void adShownInTheAdActivityIsDisplayedThenClosed() {
-        new AmazonAdListener(new NamedConnector(RuntimeEnvironment.getApplication(), agent()));
+        new AmazonAdListener(new NamedConnector(application, agent));
 
         Robolectric.buildActivity(Activity.class).setup();
         ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class).setup();
         ad.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        JoinedCore.idle(agent);
         assertEquals(1, events.size());
 
         ad.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        JoinedCore.idle(agent);
         assertEquals("[amazon 2, amazon 2]", events.toString());
-    }
-
-    static IAgent agent() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        return (IAgent) Proxy.newProxyInstance(IAgent.class.getClassLoader(), new Class[]{IAgent.class},
-                (proxy, method, args) -> method.getReturnType() == Handler.class ? handler : method.getReturnType() == boolean.class ? false : null);
     }
 
     static final class NamedConnector extends DralatecConnector {

@@ -20,14 +20,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostConnectorTest {
 
-    // The connector's string table is a hidden string: loading the class stops the start
+    // The connector's string table is a hidden string: loading the class stops the start (a first load throws the
+    // table's error; a later one, as after the core's start loaded it, names it)
     @Test
     public void startStopsAtTheHiddenStringTable() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         IAgent agent = createAgent(application);
 
-        ExceptionInInitializerError error = assertThrows(ExceptionInInitializerError.class, () -> new ChartboostConnector(application, agent));
-        assertTrue(error.getCause() instanceof BufferUnderflowException);
+        LinkageError error = assertThrows(LinkageError.class, () -> new ChartboostConnector(application, agent));
+        assertTrue(String.valueOf(error.getCause()).contains(BufferUnderflowException.class.getName()));
     }
 
     // The core's agent, as the core hands it to the connectors it starts

@@ -1,13 +1,13 @@
 package com.dralatec.traceback.integrations.inneractive;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.dralatec.traceback.DralatecConnector;
@@ -15,9 +15,9 @@ import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LocalEventConsts;
 import com.dralatec.traceback.LocalEventManager;
+import com.dralatec.traceback.internal.JoinedCore;
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InneractiveIntegrationTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final IAgent agent = JoinedCore.agent(application);
     private final List<String> events = new ArrayList<String>();
-    private final List<String> calls = new ArrayList<String>();
     private final LocalEvent recorder = new LocalEvent() {
         @Override
         public void onEvent(JSONObject data, Object... params) {
@@ -44,48 +45,39 @@ public class InneractiveIntegrationTest {
 
     @Before
     public void registerRecorder() {
-        LocalEventManager.register(RuntimeEnvironment.getApplication(), LocalEventConsts.EVENT_AD_DISPLAYED, recorder);
-        LocalEventManager.register(RuntimeEnvironment.getApplication(), LocalEventConsts.EVENT_AD_CLOSED, recorder);
+        LocalEventManager.register(application, LocalEventConsts.EVENT_AD_DISPLAYED, recorder);
+        LocalEventManager.register(application, LocalEventConsts.EVENT_AD_CLOSED, recorder);
     }
 
     @After
     public void unregisterRecorder() {
-        LocalEventManager.unregister(RuntimeEnvironment.getApplication(), recorder);
+        LocalEventManager.unregister(application, recorder);
     }
 
     // The core creates the entry class; it looks for the SDK's ad manager classes and logs the result
     // with hidden strings, which fail.
     @Test
     public void startStopsAtTheHiddenLogStrings() {
-        try {
-            new TracebackInneractive(RuntimeEnvironment.getApplication(), agent(calls));
-            fail();
-        } catch (StringIndexOutOfBoundsException e) {
-            assertEquals("[isProde]", calls.toString());
-        }
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new TracebackInneractive(application, agent));
     }
 
     // The connector's names are hidden strings: a stand-in connector carries the listener. The full screen
-    // ad is seen and its event data starts with the SDK's app id, looked up through the agent; the strings
-    // of that lookup and the event's keys are hidden strings, so no event is sent.
+    // ad is seen and handed to the connector's thread, where its event data starts with the SDK's app id; the
+    // strings of that lookup and the event's keys are hidden strings, so no event is sent.
     @Test
     public void fullscreenAdIsSeenUpToItsHiddenEventKeys() {
-        new AdStateListener(new NamedConnector(RuntimeEnvironment.getApplication(), agent(calls)));
+        new AdStateListener(new NamedConnector(application, agent));
+        Looper connectorThread = agent.getConnectorHandler().getLooper();
+        shadowOf(connectorThread).pause();
 
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("[]", calls.toString());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(connectorThread).isIdle());
         Robolectric.buildActivity(InneractiveFullscreenAdActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[getMainHandler, getConnectorHandler, createFieldDefBuilder]", calls.toString());
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(connectorThread).isIdle());
+        JoinedCore.idle(agent);
         assertTrue(events.isEmpty());
-    }
-
-    static IAgent agent(final List<String> calls) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        return (IAgent) Proxy.newProxyInstance(IAgent.class.getClassLoader(), new Class[]{IAgent.class}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            return method.getReturnType() == Handler.class ? handler : method.getReturnType() == boolean.class ? false : null;
-        });
     }
 
     static final class NamedConnector extends DralatecConnector {

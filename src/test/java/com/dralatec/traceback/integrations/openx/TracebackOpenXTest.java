@@ -23,18 +23,20 @@ import static org.junit.Assert.assertTrue;
 public class TracebackOpenXTest {
 
     // Started as the core starts it: loading the connector runs its class set-up, which stops at the
-    // hidden character table (an empty buffer), so neither the constructor nor initialize is reached
+    // hidden character table (an empty buffer), so neither the constructor nor initialize is reached (a first
+    // load throws the table's error; a later one, as after the core's start loaded it, names it)
     @Test
     public void startingTheConnectorStopsAtTheHiddenCharacterTable() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         IAgent agent = createAgent(application);
 
-        ExceptionInInitializerError error = assertThrows(ExceptionInInitializerError.class, () -> {
+        assertThrows(LinkageError.class, () -> {
             Constructor<?> constructor = Class.forName("com.dralatec.traceback.integrations.openx.TracebackOpenX")
                     .getDeclaredConstructor(Context.class, IAgent.class);
             ((DralatecConnector) constructor.newInstance(application, agent)).initialize();
         });
-        assertTrue(error.getCause() instanceof BufferUnderflowException);
+        LinkageError error = assertThrows(LinkageError.class, () -> new OpenXConnector(application, agent));
+        assertTrue(String.valueOf(error.getCause()).contains(BufferUnderflowException.class.getName()));
     }
 
     // The core's agent, as the core hands it to the connectors it starts

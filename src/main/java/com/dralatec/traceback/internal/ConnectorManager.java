@@ -7,6 +7,7 @@ import com.dralatec.traceback.DralatecConnector;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LocalEventConsts;
+import com.dralatec.traceback.LocalEventManager;
 import com.dralatec.traceback.LogUtils;
 
 import java.lang.reflect.Constructor;
@@ -48,6 +49,7 @@ final class ConnectorManager {
     private final EventBus eventBus;
     private final IAgent agent;
     private final List<DralatecConnector> connectors = new ArrayList<DralatecConnector>();
+    private final List<EventForwarder> forwarders = new ArrayList<EventForwarder>();
     // follows the content frame of each window and the web view in it
     final WebViewTracker2 webViewTracker;
 
@@ -71,9 +73,12 @@ final class ConnectorManager {
 
     synchronized void connect(Context context, PackageTracker packageTracker, EventBus eventBus) {
         for (String name : AD_EVENTS) {
-            LocalEventDispatcher.subscribe(context, name, new EventForwarder(eventBus, name));
+            forwarders.add(new EventForwarder(eventBus, name));
         }
-        LocalEventDispatcher.subscribe(context, EventNames.TRACKED_APP_INSTALLED, new EventForwarder(eventBus, EventNames.TRACKED_APP_INSTALLED));
+        forwarders.add(new EventForwarder(eventBus, EventNames.TRACKED_APP_INSTALLED));
+        for (EventForwarder forwarder : forwarders) {
+            LocalEventDispatcher.subscribe(context, forwarder.eventName, forwarder);
+        }
         packageTracker.refreshPackages();
         for (String name : CONNECTORS) {
             DralatecConnector connector;
@@ -133,5 +138,9 @@ final class ConnectorManager {
             connector.shutdown();
         }
         connectors.clear();
+        for (EventForwarder forwarder : forwarders) {
+            LocalEventManager.unregister(context, forwarder);
+        }
+        forwarders.clear();
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ConnectorManagerTest {
 
     @Test
-    public void eachNetworkIsStartedAndTheInstallsSentToTheCoreAreTracked() throws Exception {
+    public void eachNetworkIsStartedAndTheInstallsSentToTheCoreAreTrackedUntilShutdown() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         JoinedCore joined = new JoinedCore(application);
 
@@ -32,6 +32,10 @@ public class ConnectorManagerTest {
         ShadowLooper.idleMainLooper();
 
         // the install is built as an event of the core
+        assertEquals(built + 1, joined.core.getSessionData().getInt("event_count"));
+        joined.manager.shutdown();
+        LocalEventManager.post(application, EventNames.TRACKED_APP_INSTALLED, new JSONObject());
+        ShadowLooper.idleMainLooper();
         assertEquals(built + 1, joined.core.getSessionData().getInt("event_count"));
     }
 }

@@ -81,11 +81,14 @@ public class LoaderActivity extends Activity {
             setContentView(background);
 
 
-            // After 3000 ms the loader gives up. Pending shows are cleared and the activity
-            // closes, and it still closes if clearing throws.
+            // After 3000 ms the loader gives up, unless it has already closed. Pending shows are
+            // cleared and the activity closes, and it still closes if clearing throws.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     try {
                         InterstitialHolder interstitialHolder = AdController.getCurrentHolder();
                         if (interstitialHolder != null) {
@@ -139,6 +142,14 @@ public class LoaderActivity extends Activity {
 
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Appodeal.loaderActivity == this) {
+            Appodeal.loaderActivity = null;
+        }
     }
 
     // Rethrows any throwable without declaring it

@@ -65,6 +65,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
             Class<AdColonyInterstitialActivity> acActivity = AdColonyInterstitialActivity.class;
             Class<AdColonyInterstitial> acClass = AdColonyInterstitial.class;
             Field adField = this.getAgent().getFirstFieldOfType(acActivity, acClass);
+            adField.setAccessible(true);
             return (AdColonyInterstitial) adField.get(activity);
 
         } catch (Exception e) {
@@ -159,7 +160,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
                 Iterator it = mValues.values().iterator();
                 while (it.hasNext()) {
                     Object o = it.next();
-                    if (!(o instanceof TextureView)) break;
+                    if (!(o instanceof TextureView)) continue;
 
                     Field playerField = this.getAgent().getFirstFieldOfType(o, MediaPlayer.class);
                     if (playerField != null) {
@@ -170,7 +171,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
                             Field listenerField = MediaPlayer.class.getDeclaredField(decryptString(313, 21, '\ub023').intern());
                             listenerField.setAccessible(true);
                             MediaPlayer.OnCompletionListener listener = (MediaPlayer.OnCompletionListener) listenerField.get(player);
-                            if (listener != null && !(listener instanceof CompletionListenerProxy)) {
+                            if (!(listener instanceof CompletionListenerProxy)) {
                                 player.setOnCompletionListener(new CompletionListenerProxy(listener));
                             }
                         }
@@ -418,7 +419,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
                         videoSkipped = false;
                         owner.sendEvent(EVENT_VIDEO_STARTED, addAdInfo(owner.getAgent().copyJSONObject(displayData)));
 
-                    } else if (player.getCurrentPosition() - player.getDuration() < 150) {
+                    } else if (player.getDuration() - player.getCurrentPosition() < 150) {
                         videoSkipped = true;
                         owner.sendEvent(EVENT_VIDEO_SKIPPED, addAdInfo(owner.getAgent().copyJSONObject(displayData)));
                     }

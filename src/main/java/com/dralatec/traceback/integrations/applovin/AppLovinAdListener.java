@@ -182,26 +182,28 @@ final class AppLovinAdListener extends ConnectorAdListener {
         String adId = null;
 
         try {
-            jsonObject.put(decodeString(8, 956, '\0').intern(), ad.getType());
-            jsonObject.put(decodeString(8, 964, '\u843b').intern(), ad.getSize());
-            jsonObject.put(decodeString(9, 972, '\ua770').intern(), ad.isVideoAd());
-            JSONObject adJson = getAdJson(ad);
-            if (adJson == null || adJson.length() == 0) {
-                adId = String.valueOf(ad.getAdIdNumber());
-            } else {
-                adId = adJson.optString(decodeString(5, 1043, '\0').intern(), null);
+            if (ad != null) {
+                jsonObject.put(decodeString(8, 956, '\0').intern(), ad.getType());
+                jsonObject.put(decodeString(8, 964, '\u843b').intern(), ad.getSize());
+                jsonObject.put(decodeString(9, 972, '\ua770').intern(), ad.isVideoAd());
+                JSONObject adJson = getAdJson(ad);
+                if (adJson == null || adJson.length() == 0) {
+                    adId = String.valueOf(ad.getAdIdNumber());
+                } else {
+                    adId = adJson.optString(decodeString(5, 1043, '\0').intern(), null);
+                }
             }
             jsonObject.put(decodeString(6, 981, '\uad67').intern(), adId);
             jsonObject.put(decodeString(11, 987, '\u24dc').intern(),
                     d(ad) ? null : (adToken != null ? adToken : decodeString(4, 998, '\0').intern()));
             jsonObject.put(decodeString(8, 1002, '\u5675').intern(), getAdZone(ad));
             Advertising.AdType adType = AppLovinAdListener.getAdType(ad);
-            jsonObject.put(EVENT_KEY_AD_HASH, Integer.toHexString(ad.hashCode()));
+            jsonObject.put(EVENT_KEY_AD_HASH, ad != null ? Integer.toHexString(ad.hashCode()) : null);
             jsonObject.put(EVENT_KEY_AD_TYPE, adType != null ? adType.getValue() : null);
             jsonObject.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             jsonObject.put(EVENT_KEY_IV, decodeString(5, 1010, '\ue7be').intern());
             jsonObject.put(EVENT_KEY_SIV, getConnector().getSdkVersion());
-            if (!jsonObject.has(EVENT_KEY_CLICK_URL)) {
+            if (ad != null && !jsonObject.has(EVENT_KEY_CLICK_URL)) {
                 String url = getAdUrl(ad);
                 if (!TextUtils.isEmpty(url)) {
                     jsonObject.put(EVENT_KEY_CLICK_URL, url);
@@ -485,7 +487,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
 
         // Extract the actual url
-        while (firstIndex > 0) {
+        while (firstIndex >= 0) {
             int start = firstIndex + prefix.length();
             int end = str.indexOf('"', start);
             String url = str.substring(start, end);
@@ -499,7 +501,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             }
         }
 
-        return str;
+        return null;
     }
 
     private JSONObject buildDialogListenerParams() {

@@ -559,17 +559,19 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
     final JSONObject buildEventData(AppLovinAd ad, JSONObject inputJson) {
         JSONObject json = inputJson;
         try {
-            json.put(decode('\u1540', 8, 740).intern(), ad.getType());
-            json.put(decode('\u514b', 8, 748).intern(), ad.getSize());
-            json.put(decode('\0', 9, 756).intern(), ad.isVideoAd());
-            json.put(decode('\ud6be', 6, 765).intern(), ad.getAdIdNumber());
+            if (ad != null) {
+                json.put(decode('\u1540', 8, 740).intern(), ad.getType());
+                json.put(decode('\u514b', 8, 748).intern(), ad.getSize());
+                json.put(decode('\0', 9, 756).intern(), ad.isVideoAd());
+                json.put(decode('\ud6be', 6, 765).intern(), ad.getAdIdNumber());
+            }
             json.put(decode('\ufb01', 11, 771).intern(), adHash != null ? adHash : decode('\ue223', 4, 782).intern());
 
             Advertising.AdType adType = ad == null ? Advertising.AdType.INTERSTITIAL :
                     (ad.getType().equals(AppLovinAdType.INCENTIVIZED) ?
                             Advertising.AdType.REWARDED_VIDEO : Advertising.AdType.INTERSTITIAL);
 
-            json.put(EVENT_KEY_AD_HASH, Integer.toHexString(ad.hashCode()));
+            json.put(EVENT_KEY_AD_HASH, ad != null ? Integer.toHexString(ad.hashCode()) : null);
             json.put(EVENT_KEY_AD_TYPE, adType == null ? null : adType.getValue());
             json.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             json.put(EVENT_KEY_IV, decode('\ua22a', 5, 786).intern());
@@ -605,7 +607,7 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
                     if (value.contains(decode('\0', 5, 403).intern())) {
                         String marker = decode('\u8112', 6, 408).intern();
                         int index = value.indexOf(marker);
-                        while (index > 0) {
+                        while (index >= 0) {
                             int start = index + marker.length();
                             int end = value.indexOf('"', start);
                             String candidate = value.substring(start, end);

@@ -202,7 +202,9 @@ public final class AttributionTracker implements AttributionStarter {
 
         @Override
         public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
-            reportAttribution(context, conversionData, callback);
+            if (!reported) {
+                reportAttribution(context, conversionData, callback);
+            }
             if (wrappedListener != null) {
                 wrappedListener.onInstallConversionDataLoaded(conversionData);
             }

@@ -25,13 +25,13 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
 
     private static int[] stringKey = {};
 
-    private Map<String, LocalEvent> eventMap;
+    private Map<LocalEvent, String> eventMap;
     private DralatecConnector dralatecConnector;
     private org.json.JSONObject currentJson;
 
     protected BaseConnectorBridge(DralatecConnector dralatecConnector) {
         this.dralatecConnector = dralatecConnector;
-        eventMap = new HashMap<String, LocalEvent>();
+        eventMap = new HashMap<LocalEvent, String>();
 
         setupListeners();
 
@@ -105,11 +105,11 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
     @Override
     public synchronized void registerForEventOnMainThread(String eventName, LocalEvent localEvent) {
         LocalEventManager.register(getContext(), eventName, localEvent);
-        eventMap.put(eventName, localEvent);
+        eventMap.put(localEvent, eventName);
     }
 
     public synchronized void unregisterFromAllEvents() {
-        for (LocalEvent e: eventMap.values()) {
+        for (LocalEvent e: eventMap.keySet()) {
             LocalEventManager.unregister(getContext(), e);
         }
         eventMap.clear();

@@ -134,6 +134,8 @@ public final class JsBridge {
                         .replace(decode('\0', 1, 14).intern(), decode('\0', 2, 15).intern())
                         .replace(decode('\u8ead', 1, 17).intern(), decode('\0', 2, 18).intern());
                 representation = String.format(decode('\0', 4, 20).intern(), escaped);
+            } else if (o instanceof Boolean) {
+                representation = o.toString();
             } else {
                 try {
                     Double.parseDouble(o.toString());
@@ -155,6 +157,8 @@ public final class JsBridge {
                 }
                 if (argument != null) {
                     arguments.append(formatValue(argument));
+                } else {
+                    arguments.append("null");
                 }
             }
 

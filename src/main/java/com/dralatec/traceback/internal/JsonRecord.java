@@ -184,7 +184,7 @@ public final class JsonRecord implements Comparable {
             cursorB = i % 128;
             if (i % 2 == 0) {
             }
-            int hashCode = getPayload().hashCode();
+            int hashCode = getName().hashCode();
             int i2 = cursorB + 93;
             cursorA = i2 % 128;
             if (i2 % 2 != 0) {

@@ -18,7 +18,7 @@ public final class SafeTouchListener implements View.OnTouchListener {
         int t = tickCount + 93;
         tickIndex = t % 128;
         try {
-            listener.onTouch(view, event);
+            ret = listener.onTouch(view, event);
             t = tickCount + 77;
             tickIndex = t % 128;
         } catch (Exception ex) {

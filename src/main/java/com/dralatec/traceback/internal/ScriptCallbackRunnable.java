@@ -49,6 +49,7 @@ final class ScriptCallbackRunnable extends SafeRunnable {
                 this.bridge.webView.loadUrl(decode("").intern() +
                         JsBridge.formatScript(id, this.script));
             } else {
+                this.bridge.callbacks.remove(id);
                 this.callback.onError(decode("").intern() + this.bridge.loadError);
             }
         }

@@ -13,7 +13,7 @@ final class TouchListenerBridge implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent m) {
-        runnable.bridge.postOnConnectorThread(new TouchEventRunnable(this, v, m));
+        runnable.bridge.postOnConnectorThread(new TouchEventRunnable(this, v, MotionEvent.obtain(m)));
         return false;
     }
 }

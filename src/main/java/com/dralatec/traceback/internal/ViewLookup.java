@@ -537,6 +537,7 @@ public final class ViewLookup {
                         settings
                 );
                 webChromeClientState = chromeState;
+                probeWebView.destroy();
                 return;
             } catch (Throwable t) {
                 TraceLogger.logThrowable(

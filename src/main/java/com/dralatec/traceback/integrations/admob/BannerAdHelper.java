@@ -1,6 +1,7 @@
 package com.dralatec.traceback.integrations.admob;
 
 import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdListener;
@@ -40,7 +41,8 @@ final class BannerAdHelper extends AdEventHandler {
 
         // Search up the view hierarchy to find the first AdMob view.
         while (viewToHandle != null && !AdView.class.isInstance(viewToHandle)) {
-            viewToHandle = (View) viewToHandle.getParent();
+            ViewParent parent = viewToHandle.getParent();
+            viewToHandle = parent instanceof View ? (View) parent : null;
         }
         return viewToHandle;
     }

@@ -1,6 +1,7 @@
 package com.dralatec.traceback.integrations.admob;
 
 import android.view.View;
+import android.view.ViewParent;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdListener;
@@ -104,7 +105,8 @@ final class DfpIntegration extends AdEventHandler {
                 }
             }
             counterB = ((counterA + 123) % 128);
-            temp = (View) temp.getParent();
+            ViewParent parent = temp.getParent();
+            temp = parent instanceof View ? (View) parent : null;
             counterA = ((counterB + 73) % 128);
         }
         PublisherAdView dfpAd = (PublisherAdView) temp;
@@ -152,7 +154,8 @@ final class DfpIntegration extends AdEventHandler {
                 }
             }
             counterA = ((counterB + 29) % 128);
-            temp = (View) temp.getParent();
+            ViewParent parent = temp.getParent();
+            temp = parent instanceof View ? (View) parent : null;
         }
         return temp;
     }

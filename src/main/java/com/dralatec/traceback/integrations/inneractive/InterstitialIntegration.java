@@ -58,6 +58,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
 
                 InneractiveInterstitialView interstitialView = getInterstitialView();
                 adId = (interstitialView == null) ? null : SimpleUniqueID.getSimpleId(interstitialView);
+                extraJson = null;
 
                 setCurrentJson(json);
                 JSONObject values = putAdEventFields(json, Advertising.AdType.INTERSTITIAL, adId);

@@ -53,6 +53,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
             }
             if (reportOwner != null) {
                 Field adReportField = getAgent().getFirstFieldOfType(reportOwner, AdReport.class);
+                adReportField.setAccessible(true);
                 AdReport adReport = (AdReport) adReportField.get(reportOwner);
                 Field adResponseField = getAgent().getFirstFieldOfType(adReport, AdResponse.class);
                 adResponseField.setAccessible(true);

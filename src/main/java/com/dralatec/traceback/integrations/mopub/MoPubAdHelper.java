@@ -198,7 +198,10 @@ abstract class MoPubAdHelper extends ConnectorAdListener {
     final List<String> collectTrackingUrls(AdResponse adResponse) {
         List<String> urls = new ArrayList<String>();
         try {
-            urls.add(adResponse.getImpressionTrackingUrl());
+            String impressionUrl = adResponse.getImpressionTrackingUrl();
+            if (impressionUrl != null) {
+                urls.add(impressionUrl);
+            }
         } catch (NoSuchMethodError e) {
             // If getImpressionTrackingUrl method does not exist, look up a List field via reflection
             @SuppressWarnings("unchecked")

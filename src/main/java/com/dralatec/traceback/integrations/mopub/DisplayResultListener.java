@@ -27,9 +27,10 @@ final class DisplayResultListener implements JsonResultListener {
     public final void onResult(JSONObject jsonObject) {
         integration.getAgent().copyJSONEntries(jsonObject, integration.buildImpressionEvent(AdResponse));
 
-        integration.impressionFlags.put(this.eventData.optString(integration.EVENT_KEY_AD_HASH, Integer.toHexString(view.hashCode())), false);
+        String adHash = this.eventData.optString(integration.EVENT_KEY_AD_HASH, Integer.toHexString(view.hashCode()));
+        integration.impressionFlags.put(adHash, false);
 
-        integration.eventCache.remove(eventData.optString(integration.EVENT_KEY_AD_HASH));
+        integration.eventCache.remove(adHash);
 
         try {
             jsonObject.put(integration.EVENT_KEY_DESTINATION_URL, this.eventData.optString(integration.EVENT_KEY_DESTINATION_URL, null));
@@ -55,13 +56,13 @@ final class DisplayResultListener implements JsonResultListener {
                     || overrideEvent.has(integration.EVENT_KEY_FINAL_URL)
                     || overrideEvent.has(integration.EVENT_KEY_DESTINATION_URL)
                     || overrideEvent.has(integration.EVENT_KEY_ADVERTISER_ID)) {
-                integration.eventCache.put(eventData.optString(integration.EVENT_KEY_AD_HASH), overrideEvent);
+                integration.eventCache.put(adHash, overrideEvent);
                 integration.getAgent().copyJSONEntries(eventData, overrideEvent);
             }
         }
 
-        if (integration.eventCache.get(eventData.optString(integration.EVENT_KEY_AD_HASH)) != null) {
-            integration.getAgent().copyJSONEntries(eventData, integration.eventCache.get(eventData.optString(integration.EVENT_KEY_AD_HASH)));
+        if (integration.eventCache.get(adHash) != null) {
+            integration.getAgent().copyJSONEntries(eventData, integration.eventCache.get(adHash));
         }
 
         integration.sendEvent(integration.EVENT_AD_DISPLAYED,

@@ -64,7 +64,7 @@ final class AdLookupRunnable extends SafeRunnable {
                         case 90:
                            break;
                         default:
-                           break fieldResolved;
+                           break replaceCache;
                         }
                         break;
                      default:
@@ -100,6 +100,7 @@ final class AdLookupRunnable extends SafeRunnable {
 
             Exception ad;
             try {
+               cacheField.setAccessible(true);
                WeakHashMap origCache = (WeakHashMap)cacheField.get(adRenderer);
                cacheField.set(adRenderer, new FrameTrackingMap(this.owner, origCache));
                break replaceCache;

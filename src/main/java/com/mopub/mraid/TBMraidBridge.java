@@ -7,7 +7,7 @@ public final class TBMraidBridge {
     private TBMraidBridge() {
     }
 
-    public static boolean ॱ(MraidBridge bridge) {
+    public static boolean isClicked(MraidBridge bridge) {
         return bridge.isClicked();
     }
 }

@@ -101,7 +101,7 @@ abstract class MopubAdapter extends MoPubAdHelper {
             if (className.contains(decodeString('\uee30', 5, 145).intern())) {
                 WebViewClient wrappedClient = webViewClient.getWrappedWebViewClient();
                 Field mraidField = getAgent().getFirstFieldOfType(wrappedClient, MraidBridge.class);
-                return TBMraidBridge.ॱ((MraidBridge) mraidField.get(wrappedClient));
+                return TBMraidBridge.isClicked((MraidBridge) mraidField.get(wrappedClient));
             }
             if (webView instanceof BaseHtmlWebView) {
                 return ((BaseHtmlWebView) webView).wasClicked();

@@ -146,7 +146,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
                 boolean clicked = false;
                 WebView view     = (WebView) getParam(0, extras);
                 if (view instanceof MraidBridge.MraidWebView) {
-                    clicked = TBMraidBridge.ॱ(getMraidBridge(view));
+                    clicked = TBMraidBridge.isClicked(getMraidBridge(view));
                 } else if (view instanceof HtmlBannerWebView) {
                     HtmlBannerWebView htmlView = (HtmlBannerWebView) view;
                     clicked = htmlView.wasClicked();

@@ -74,8 +74,7 @@ public class LoaderActivity extends Activity {
             background.setBackgroundColor(Color.parseColor("#7F000000"));
             ProgressBar spinner = new ProgressBar(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns centering on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             spinner.setLayoutParams(params);
             background.addView(spinner);
             setContentView(background);

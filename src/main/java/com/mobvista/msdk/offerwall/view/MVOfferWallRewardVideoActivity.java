@@ -332,8 +332,7 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
                 return canPlay;
             }
 
-            String video_address = mCamapign.getVideoUrlEncode();
-            canPlay = playerView.initVFPData(video_address, mCamapign.getVideoUrlEncode(), this);
+            canPlay = playerView.initVFPData(mCamapign.getVideoUrlEncode(), mCamapign.getVideoUrlEncode(), this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -370,8 +369,7 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
         if (!TextUtils.isEmpty(mUserId) && null != mCamapign && mCamapign.getOfferType() == 1) {
             if (!TextUtils.isEmpty(mCamapign.getHost())) {
                 try {
-                    CipherMath cipherMath = null;
-                    cipherMath = new CipherMath(this);
+                    CipherMath cipherMath = new CipherMath(this);
                     final CommonRequestParams requestParams = new CommonRequestParams();
                     // The user id is Base64-encoded before it is sent.
                     requestParams.add("user_id", CommonBase64Util.newBase64Encode(mUserId));

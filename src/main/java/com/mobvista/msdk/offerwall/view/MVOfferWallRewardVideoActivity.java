@@ -391,10 +391,10 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
                                 public void onFailed(String msg) {
                                     // On failure, the full GET URL and its parameters are stored
                                     // in the report error table under this unit id.
-                                    ReportErrorDao cpoDao = ReportErrorDao
+                                    ReportErrorDao reportErrorDao = ReportErrorDao
                                             .getInstance(CommonSDKDBHelper
                                                     .getInstance(MVOfferWallRewardVideoActivity.this));
-                                    cpoDao.insertData(new ReportData(mCamapign.getHost() + "/addReward?" + requestParams.getParamString(), "GET", null, mUnitid));
+                                    reportErrorDao.insertData(new ReportData(mCamapign.getHost() + "/addReward?" + requestParams.getParamString(), "GET", null, mUnitid));
 
                                 }
                             });
@@ -495,10 +495,10 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            int view_id = ResourceUtil.getRes(getApplicationContext(), "mobvista_offerwall_reward_activity", "layout");
+            int layoutId = ResourceUtil.getRes(getApplicationContext(), "mobvista_offerwall_reward_activity", "layout");
             // one activity one layout
-            if (view_id != -1) {
-                setContentView(view_id);
+            if (layoutId != -1) {
+                setContentView(layoutId);
                 findViews();
                 rewardHelper = com.mobvista.msdk.offerwall.manager.RewardCampaignManager.getInstance();
                 if (savedInstanceState == null) {
@@ -543,18 +543,18 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // A repeat count of 0 ignores auto-repeat from a held back key, so the dialog opens once.
         // The event is consumed only when the dialog is shown.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
                 && !isReadyPlayFinish && isOpenDialog) {
             showExitDialog();
-            flag = true;
+            handled = true;
         }
-        if (!flag) {
-            flag = super.onKeyDown(keyCode, event);
+        if (!handled) {
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -644,8 +644,8 @@ public class MVOfferWallRewardVideoActivity extends Activity implements VideoFee
     }
 
     @Override
-    public void onPlayStarted(int arg0) {
-        CommonLogUtil.i("OfferWallRewardVideoActivity", "onPlayStarted allDuration:" + arg0);
+    public void onPlayStarted(int allDuration) {
+        CommonLogUtil.i("OfferWallRewardVideoActivity", "onPlayStarted allDuration:" + allDuration);
 
         // The countdown area and the sound toggle appear only once playback has started.
         progressLayout.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ abstract class AdEventHandler extends AdIntegrationBase {
     /**
      * Uses {@link AdEventHandler#createViewParams} to set up the view listeners of the agent.
      */
-    final void setupListeners2(String viewId) {
+    final void setupViewListeners(String viewId) {
         getAgent().setupViewListeners(createViewParams(viewId));
     }
 
@@ -43,28 +43,28 @@ abstract class AdEventHandler extends AdIntegrationBase {
 
     abstract Object getAdObject(WebView webView);
 
-    abstract String getAdId();
+    abstract String getAdViewClassName();
 
     abstract String getLogTag();
 
     /**
-     * Returns the hash of the given view, or a fallback value when it has none.
+     * Returns the ad unit id of the given view's ad, or a fallback value when it has none.
      */
-    private String findViewUrl(WebView webView) {
+    private String findAdUnitId(WebView webView) {
         trackView(webView);
-        String hash = getViewHash(webView);
-        if (hash == null) {
+        String adUnitId = getAdUnitId(webView);
+        if (adUnitId == null) {
             return decodeString(163, 5, '\0').intern();
         }
-        hasContent(hash);
-        return hash;
+        hasContent(adUnitId);
+        return adUnitId;
     }
 
     abstract AdListener getListener(Object adObject);
 
     abstract void setListener(Object adObject, AdListener listener);
 
-    abstract String getViewHash(WebView webView);
+    abstract String getAdUnitId(WebView webView);
 
     abstract Advertising.AdType getAdType();
 
@@ -114,30 +114,30 @@ abstract class AdEventHandler extends AdIntegrationBase {
                                                 view,
                                                 extras,
                                                 listener,
-                                                findViewUrl(view),
+                                                findAdUnitId(view),
                                                 getAdType()
                                         )
                                 );
                             }
                         });
 
-                        JSONObject params1 = adapter.getViewParams(view);
+                        JSONObject viewParams = adapter.getViewParams(view);
                         adapter.adCache.remove(event.optString(EVENT_KEY_AD_HASH));
                         if (!event.has(EVENT_KEY_FINAL_URL) && !event.has(EVENT_KEY_DESTINATION_URL) && !event.has(EVENT_KEY_ADVERTISER_ID)) {
-                            JSONObject adData = adapter.findAdData(params1);
+                            JSONObject adData = adapter.findAdData(viewParams);
                             if (adData != null) {
                                 adapter.getAgent().copyJSONEntries(adData, event, true);
-                                adapter.getAgent().copyJSONEntries(adData, params1);
+                                adapter.getAgent().copyJSONEntries(adData, viewParams);
                                 adapter.adCache.put(event.optString(EVENT_KEY_AD_HASH), adData);
                             }
                         } else {
                             JSONObject adData = adapter.getAgent().copyJSONObject(event, true);
-                            adapter.getAgent().copyJSONEntries(adData, params1);
+                            adapter.getAgent().copyJSONEntries(adData, viewParams);
                             adapter.adCache.put(event.optString(EVENT_KEY_AD_HASH), adData);
                         }
 
                         JSONObject data = adapter.getAgent().copyJSONObject(event);
-                        data = adapter.buildEventData(data, adapter.getAdType(), adapter.findViewUrl(view), params1);
+                        data = adapter.buildEventData(data, adapter.getAdType(), adapter.findAdUnitId(view), viewParams);
                         JSONObject adData = adapter.adCache.get(event.optString(EVENT_KEY_AD_HASH));
                         if (adData != null) {
                             adapter.getAgent().copyJSONEntries(data, adData);
@@ -156,10 +156,10 @@ abstract class AdEventHandler extends AdIntegrationBase {
                     public void onEvent(JSONObject event, Object... params) {
                         final WebView view = (WebView) getParam(0, params);
                         adapter.putFieldValue(event, view);
-                        adapter.fillEventData(
+                        adapter.sendAdClick(
                                 event,
                                 adapter.getAdType(),
-                                adapter.findViewUrl(view),
+                                adapter.findAdUnitId(view),
                                 adapter.getViewParams(view),
                                 adapter.adCache.get(event.optString(EVENT_KEY_AD_HASH)),
                                 true
@@ -177,7 +177,7 @@ abstract class AdEventHandler extends AdIntegrationBase {
     private JSONObject createViewParams(String viewId) {
         JSONObject params = new JSONObject();
         try {
-            params.put(decodeString(1, 15, '\u2dc0').intern(), getAdId());
+            params.put(decodeString(1, 15, '\u2dc0').intern(), getAdViewClassName());
             params.put(decodeString(16, 13, '\u4b07').intern(), decodeString(29, 18, '\0').intern());
             params.put(decodeString(47, 14, '\0').intern(), viewId);
             params.put(decodeString(61, 10, '\uad75').intern(), getWebViewJs());

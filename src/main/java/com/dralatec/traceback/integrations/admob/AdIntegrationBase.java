@@ -68,7 +68,7 @@ abstract class AdIntegrationBase extends AdMobBaseIntegration {
     /**
      * Sends the click of an ad. A click that the web view reported is not sent again when the SDK's listener reports it.
      */
-    final void fillEventData(JSONObject event, Advertising.AdType adType, String adUnitId, JSONObject viewParams, JSONObject adData, boolean fromWebView) {
+    final void sendAdClick(JSONObject event, Advertising.AdType adType, String adUnitId, JSONObject viewParams, JSONObject adData, boolean fromWebView) {
         String adHash = event.optString(EVENT_KEY_AD_HASH);
         if (fromWebView) {
             pendingAds.add(adHash);
@@ -110,7 +110,7 @@ abstract class AdIntegrationBase extends AdMobBaseIntegration {
                 @Override
                 public void safeRun() {
                     WebView view = viewRef.get();
-                    fillEventData(getAgent().copyJSONObject(extras), adType, adUnitId,
+                    sendAdClick(getAgent().copyJSONObject(extras), adType, adUnitId,
                             view != null ? getViewParams(view) : new JSONObject(),
                             adCache.get(extras.optString(EVENT_KEY_AD_HASH)), false);
                 }

@@ -20,7 +20,7 @@ final class BannerAdHelper extends AdEventHandler {
     }
 
     @Override
-    final String getAdId() {
+    final String getAdViewClassName() {
         return AdView.class.getName();
     }
 
@@ -30,7 +30,7 @@ final class BannerAdHelper extends AdEventHandler {
     }
 
     @Override
-    final String getViewHash(WebView view) {
+    final String getAdUnitId(WebView view) {
         AdView adView = (AdView) getAdObject(view);
         return adView != null ? adView.getAdUnitId() : null;
     }
@@ -69,7 +69,7 @@ final class BannerAdHelper extends AdEventHandler {
 
     @Override
     public final void setupListeners() {
-        setupListeners2(decode(0, '\u2a4f', 11).intern());
+        setupViewListeners(decode(0, '\u2a4f', 11).intern());
     }
 
     @Override

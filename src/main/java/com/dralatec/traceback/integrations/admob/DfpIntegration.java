@@ -89,7 +89,7 @@ final class DfpIntegration extends AdEventHandler {
     }
 
     @Override
-    final String getViewHash(WebView myView) {
+    final String getAdUnitId(WebView myView) {
         View temp = myView;
         while (temp != null) {
             counterA = ((counterB + 33) % 128);
@@ -161,7 +161,7 @@ final class DfpIntegration extends AdEventHandler {
     }
 
     @Override
-    final String getAdId() {
+    final String getAdViewClassName() {
         counterA = ((counterB + 67) % 128);
         String name;
         if ((counterA % 2) != 0) {
@@ -223,7 +223,7 @@ final class DfpIntegration extends AdEventHandler {
         if ((counterA % 2) != 0) {
         }
         String s = createViewParams("");
-        setupListeners2(s.intern());
+        setupViewListeners(s.intern());
         counterB = ((counterA + 31) % 128);
         if ((counterB % 2) == 0) {
         }

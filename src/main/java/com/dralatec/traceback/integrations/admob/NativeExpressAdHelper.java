@@ -19,7 +19,7 @@ final class NativeExpressAdHelper extends AdEventHandler {
     }
 
     @Override
-    final String getAdId() {
+    final String getAdViewClassName() {
         return NativeExpressAdView.class.getName();
     }
 
@@ -29,7 +29,7 @@ final class NativeExpressAdHelper extends AdEventHandler {
     }
 
     @Override
-    final String getViewHash(WebView view) {
+    final String getAdUnitId(WebView view) {
         NativeExpressAdView adView = (NativeExpressAdView) getAdObject(view);
         return adView != null ? adView.getAdUnitId() : null;
     }
@@ -68,7 +68,7 @@ final class NativeExpressAdHelper extends AdEventHandler {
 
     @Override
     public final void setupListeners() {
-        setupListeners2(decode(18, 0, '\u23b5').intern());
+        setupViewListeners(decode(18, 0, '\u23b5').intern());
     }
 
     @Override

@@ -21,11 +21,11 @@ final class DfpIntegration extends AdEventHandler {
 
     DfpIntegration(AdMobConnector connector) {
         super(connector);
-        createViewParams("").intern();
+        decode("").intern();
     }
 
     // Decrypts the text two chars at a time; the first decrypted char holds the result length.
-    private static String createViewParams(String text) {
+    private static String decode(String text) {
         counterB = ((counterA + 79) % 128);
         char[] s = text != null ? text.toCharArray() : null;
         char[] rv = new char[s.length];
@@ -59,33 +59,33 @@ final class DfpIntegration extends AdEventHandler {
     @Override
     final AdListener getListener(Object adObj) {
         counterA = ((counterB + 97) % 128);
-        AdListener lis1;
+        AdListener listener;
         if (adObj instanceof PublisherAdView) {
             counterB = ((counterA + 59) % 128);
             if ((counterB % 2) == 0) {
-                lis1 = ((PublisherAdView) adObj).getAdListener();
+                listener = ((PublisherAdView) adObj).getAdListener();
                 ((DfpIntegration) null).superHashCode();
-                return lis1;
+                return listener;
             }
-            lis1 = ((PublisherAdView) adObj).getAdListener();
-            return lis1;
+            listener = ((PublisherAdView) adObj).getAdListener();
+            return listener;
         }
-        lis1 = null;
-        return lis1;
+        listener = null;
+        return listener;
     }
 
     @Override
     final Advertising.AdType getAdType() {
         counterB = ((counterA + 63) % 128);
-        Advertising.AdType adt;
+        Advertising.AdType adType;
         if ((counterB % 2) != 0) {
-            adt = Advertising.AdType.BANNER;
+            adType = Advertising.AdType.BANNER;
         } else {
-            adt = Advertising.AdType.BANNER;
+            adType = Advertising.AdType.BANNER;
             int length = ((Object[]) null).length;
         }
         counterB = ((counterA + 35) % 128);
-        return adt;
+        return adType;
     }
 
     @Override
@@ -110,8 +110,7 @@ final class DfpIntegration extends AdEventHandler {
             counterA = ((counterB + 73) % 128);
         }
         PublisherAdView dfpAd = (PublisherAdView) temp;
-        String txt = (dfpAd == null ? 0 : 1) != 0 ? dfpAd.getAdUnitId() : null;
-        return txt;
+        return dfpAd != null ? dfpAd.getAdUnitId() : null;
     }
 
     @Override
@@ -179,9 +178,9 @@ final class DfpIntegration extends AdEventHandler {
         counterA = ((counterB + 57) % 128);
         String key;
         if ((counterA % 2) == 0) {
-            key = createViewParams("").intern();
+            key = decode("").intern();
         } else {
-            key = createViewParams("").intern();
+            key = decode("").intern();
             int length = ((Object[]) null).length;
         }
         counterA = ((counterB + 85) % 128);
@@ -193,8 +192,7 @@ final class DfpIntegration extends AdEventHandler {
         counterB = ((counterA + 125) % 128);
         if ((counterB % 2) == 0) {
         }
-        String s = createViewParams("");
-        removeListeners(s.intern());
+        removeListeners(decode("").intern());
         counterA = ((counterB + 33) % 128);
         if ((counterA % 2) != 0) {
         }
@@ -205,11 +203,9 @@ final class DfpIntegration extends AdEventHandler {
         counterB = ((counterA + 73) % 128);
         boolean b = (counterB % 2) != 0;
         if (b) {
-            String s = createViewParams("");
-            registerEvents(s.intern());
+            registerEvents(decode("").intern());
         } else {
-            String s = createViewParams("");
-            registerEvents(s.intern());
+            registerEvents(decode("").intern());
             int zero = 8 / 0;
         }
         counterA = ((counterB + 11) % 128);
@@ -222,8 +218,7 @@ final class DfpIntegration extends AdEventHandler {
         counterA = ((counterB + 95) % 128);
         if ((counterA % 2) != 0) {
         }
-        String s = createViewParams("");
-        setupViewListeners(s.intern());
+        setupViewListeners(decode("").intern());
         counterB = ((counterA + 31) % 128);
         if ((counterB % 2) == 0) {
         }

@@ -152,8 +152,8 @@ class AdMobConnector extends DralatecConnector {
 		return result;
 	}
 	
-	AdMobConnector(Context context, IAgent listener) {
-		super(context, listener);
+	AdMobConnector(Context context, IAgent agent) {
+		super(context, agent);
 	}
 	
 	// Stores the id only if none has been set yet.

@@ -44,7 +44,7 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
             @Override
             public void onEvent(JSONObject eventData, Object... params) {
                 NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) getParam(0, params);
-                displayBody(eventData, appInstallAdView);
+                onAdViewDisplayed(eventData, appInstallAdView);
             }
         });
 
@@ -52,7 +52,7 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
             @Override
             public void onEvent(JSONObject eventData, Object... params) {
                 NativeContentAdView contentAdView = (NativeContentAdView) getParam(0, params);
-                displayBody(eventData, contentAdView);
+                onAdViewDisplayed(eventData, contentAdView);
             }
         });
 
@@ -67,7 +67,7 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
                         @Override
                         public void onEvent(JSONObject eventData, Object... params) {
                             UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getParam(0, params);
-                            displayBody(eventData, unifiedNativeAdView);
+                            onAdViewDisplayed(eventData, unifiedNativeAdView);
                         }
                     });
         }
@@ -133,7 +133,7 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
         return payload;
     }
 
-    private void displayBody(JSONObject eventData, View view) {
+    private void onAdViewDisplayed(JSONObject eventData, View view) {
         postOnMainThread(new ClickListenersInstaller(this, view, eventData));
 
         JSONObject adInfo = findJsonField(view);
@@ -232,20 +232,19 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
                     8);
 
         if (objectField != null) {
-            String objectFieldValue = (String) objectField.getValue();
-            return objectFieldValue;
+            return (String) objectField.getValue();
         }
 
         return null;
     }
 
     JSONObject findJsonField(final View view) {
-        ViewGroup vg = (ViewGroup) view;
+        ViewGroup viewGroup = (ViewGroup) view;
 
-        if (vg != null && vg.getChildCount() > 1) {
+        if (viewGroup != null && viewGroup.getChildCount() > 1) {
             final AdMobNativeIntegration self = AdMobNativeIntegration.this;
             ObjectField objectField = getAgent()
-                    .getObjectField(vg,
+                    .getObjectField(viewGroup,
                             new JsonFieldChecker(this),
                             new FieldGetter() {
                                 @Override
@@ -258,8 +257,7 @@ final class AdMobNativeIntegration extends AdMobBaseIntegration {
                             );
 
             if (objectField != null) {
-                JSONObject objectFieldValue = (JSONObject) objectField.getValue();
-                return objectFieldValue;
+                return (JSONObject) objectField.getValue();
             }
         }
 

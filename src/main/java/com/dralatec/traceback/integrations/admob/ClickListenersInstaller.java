@@ -26,43 +26,43 @@ final class ClickListenersInstaller extends SafeRunnable {
     public final void safeRun() {
         try {
             if (this.view instanceof NativeAppInstallAdView) {
-                NativeAppInstallAdView view = (NativeAppInstallAdView) this.view;
+                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) this.view;
                 CallbackSafeRunnable clickCallback = new AdClickedCallback(this.outer, this.view, this.data);
-                this.outer.wrapClickListener(view.getCallToActionView(), clickCallback);
-                this.outer.wrapClickListener(view.getBodyView(), clickCallback);
-                this.outer.wrapClickListener(view.getHeadlineView(), clickCallback);
-                this.outer.wrapClickListener(view.getIconView(), clickCallback);
-                this.outer.wrapClickListener(view.getImageView(), clickCallback);
-                this.outer.wrapClickListener(view.getMediaView(), clickCallback);
-                this.outer.wrapClickListener(view.getPriceView(), clickCallback);
-                this.outer.wrapClickListener(view.getStoreView(), clickCallback);
-                this.outer.wrapClickListener(view.getStarRatingView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getCallToActionView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getBodyView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getHeadlineView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getIconView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getImageView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getMediaView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getPriceView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getStoreView(), clickCallback);
+                this.outer.wrapClickListener(appInstallAdView.getStarRatingView(), clickCallback);
             } else if (this.view instanceof NativeContentAdView) {
-                NativeContentAdView view2 = (NativeContentAdView) this.view;
-                CallbackSafeRunnable clickCallback2 = new AdClickedCallback(this.outer, this.view, this.data);
-                this.outer.wrapClickListener(view2.getCallToActionView(), clickCallback2);
-                this.outer.wrapClickListener(view2.getBodyView(), clickCallback2);
-                this.outer.wrapClickListener(view2.getHeadlineView(), clickCallback2);
-                this.outer.wrapClickListener(view2.getLogoView(), clickCallback2);
-                this.outer.wrapClickListener(view2.getImageView(), clickCallback2);
-                this.outer.wrapClickListener(view2.getAdvertiserView(), clickCallback2);
+                NativeContentAdView contentAdView = (NativeContentAdView) this.view;
+                CallbackSafeRunnable clickCallback = new AdClickedCallback(this.outer, this.view, this.data);
+                this.outer.wrapClickListener(contentAdView.getCallToActionView(), clickCallback);
+                this.outer.wrapClickListener(contentAdView.getBodyView(), clickCallback);
+                this.outer.wrapClickListener(contentAdView.getHeadlineView(), clickCallback);
+                this.outer.wrapClickListener(contentAdView.getLogoView(), clickCallback);
+                this.outer.wrapClickListener(contentAdView.getImageView(), clickCallback);
+                this.outer.wrapClickListener(contentAdView.getAdvertiserView(), clickCallback);
                 try {
-                    this.outer.wrapClickListener(view2.getMediaView(), clickCallback2);
+                    this.outer.wrapClickListener(contentAdView.getMediaView(), clickCallback);
                 } catch (Throwable ignored) {
                 }
             } else if (this.view instanceof UnifiedNativeAdView) {
-                UnifiedNativeAdView view3 = (UnifiedNativeAdView) this.view;
-                CallbackSafeRunnable clickCallback3 = new AdClickedCallback(this.outer, this.view, this.data);
-                this.outer.wrapClickListener(view3.getCallToActionView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getBodyView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getHeadlineView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getIconView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getImageView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getMediaView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getPriceView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getStoreView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getStarRatingView(), clickCallback3);
-                this.outer.wrapClickListener(view3.getAdvertiserView(), clickCallback3);
+                UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) this.view;
+                CallbackSafeRunnable clickCallback = new AdClickedCallback(this.outer, this.view, this.data);
+                this.outer.wrapClickListener(unifiedAdView.getCallToActionView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getBodyView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getHeadlineView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getIconView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getImageView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getMediaView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getPriceView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getStoreView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getStarRatingView(), clickCallback);
+                this.outer.wrapClickListener(unifiedAdView.getAdvertiserView(), clickCallback);
             }
         } catch (Throwable ignored) {
         }

@@ -56,8 +56,8 @@ public final class AdColonyAdListener extends ConnectorAdListener {
         }
     }
 
-    AdColonyAdListener(DralatecConnector agent) {
-        super(agent);
+    AdColonyAdListener(DralatecConnector connector) {
+        super(connector);
     }
 
     private AdColonyInterstitial findInterstitial(Activity activity) {
@@ -224,11 +224,11 @@ public final class AdColonyAdListener extends ConnectorAdListener {
     @Override
     public final void register() {
 
-        String adDisplayed = decryptString(0, 1, '\u00b5').intern();
-        String otherSubTag = decryptString(1, 20, '\u0ef4').intern();
+        String separator = decryptString(0, 1, '\u00b5').intern();
+        String listenerId = decryptString(1, 20, '\u0ef4').intern();
         AdColonyAdListener owner = this;
 
-        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(adDisplayed).append(otherSubTag).toString(), new LocalEvent() {
+        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(separator).append(listenerId).toString(), new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... stuff) {
                 Activity activity = (Activity) this.getParam(1, stuff);
@@ -261,7 +261,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
                     owner.postOnMainThread(new RewardListenerInstaller(owner));
                 }
 
-                ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup container = activity.findViewById(android.R.id.content);
                 if (container != null) {
                     for (int i = 0; i < container.getChildCount(); i++) {
                         View child = container.getChildAt(i);
@@ -274,7 +274,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
         });
 
 
-        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(adDisplayed).append(otherSubTag).toString(), new LocalEvent() {
+        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(separator).append(listenerId).toString(), new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... stuff) {
                 WebView view = (WebView) this.getParam(0, stuff);
@@ -282,7 +282,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
             }
         });
 
-        this.registerForEvent(new StringBuilder().append(EVENT_INTG_WEBVIEW_ATTACHED).append(adDisplayed).append(otherSubTag).toString(), new LocalEvent() {
+        this.registerForEvent(new StringBuilder().append(EVENT_INTG_WEBVIEW_ATTACHED).append(separator).append(listenerId).toString(), new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... stuff) {
                 WebView view = (WebView) this.getParam(0, stuff);
@@ -290,7 +290,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
             }
         });
 
-        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(adDisplayed).append(otherSubTag).toString(), new LocalEvent() {
+        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(separator).append(listenerId).toString(), new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... stuff) {
                 String type = null;
@@ -340,7 +340,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
             }
         });
 
-        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(adDisplayed).append(otherSubTag).toString(), new LocalEvent() {
+        this.registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(separator).append(listenerId).toString(), new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... stuff) {
                 if (impressionData != null) {
@@ -513,7 +513,7 @@ public final class AdColonyAdListener extends ConnectorAdListener {
                 // Decodes a string packed into int pairs with a block cipher
                 private String decodeChars(int[] src, int dstLength) {
                     int[] key = {};
-                    char[] decoder = new char['\u0004'];
+                    char[] decoder = new char[4];
                     char[] shuffled = new char[src.length << 1];
                     int[] cryptKey = key.clone();
                     int i = 0;

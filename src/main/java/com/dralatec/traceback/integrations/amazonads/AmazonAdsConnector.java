@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 class AmazonAdsConnector extends DralatecConnector {
 
-    private static final int SYMKEYS_LENGTH = 964;
-    private static final String SYMKEYS = "";
+    private static final int STRING_TABLE_LENGTH = 964;
+    private static final String STRING_TABLE_DATA = "";
 
     @SuppressWarnings("FieldCanBeLocal")
     private final static char[] stringTable;
@@ -24,8 +24,8 @@ class AmazonAdsConnector extends DralatecConnector {
 
     static {
         try {
-            char[] cs = new char[SYMKEYS_LENGTH];
-            ByteBuffer.wrap(SYMKEYS.getBytes("ISO-8859-1")).asCharBuffer().get(cs, 0, SYMKEYS_LENGTH);
+            char[] cs = new char[STRING_TABLE_LENGTH];
+            ByteBuffer.wrap(STRING_TABLE_DATA.getBytes("ISO-8859-1")).asCharBuffer().get(cs, 0, STRING_TABLE_LENGTH);
             stringTable = cs;
         } catch (Throwable th) {
             throw rethrow(th);
@@ -142,14 +142,14 @@ class AmazonAdsConnector extends DralatecConnector {
         String sdkVersion = AdRegistration.getVersion();
         Matcher matcher;
         if (counter % 2 == 0) {
-            Pattern compile = Pattern.compile(decodeString('\u0000', 14172, 38).intern());
-            matcher = compile.matcher(sdkVersion);
+            Pattern pattern = Pattern.compile(decodeString('\u0000', 14172, 38).intern());
+            matcher = pattern.matcher(sdkVersion);
             if (!matcher.matches()) {
                 return sdkVersion.split(decodeString('\u0000', 946, 1).intern())[sdkVersion.split(decodeString('\u0000', 946, 1).intern()).length - 1];
             }
         } else {
-            Pattern compile2 = Pattern.compile(decodeString('\u0000', 933, 13).intern());
-            matcher = compile2.matcher(sdkVersion);
+            Pattern pattern = Pattern.compile(decodeString('\u0000', 933, 13).intern());
+            matcher = pattern.matcher(sdkVersion);
             if (!matcher.matches()) {
                 return sdkVersion.split(decodeString('\u0000', 946, 1).intern())[sdkVersion.split(decodeString('\u0000', 946, 1).intern()).length - 1];
             }

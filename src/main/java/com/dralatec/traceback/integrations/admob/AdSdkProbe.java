@@ -21,9 +21,9 @@ abstract class AdSdkProbe {
 
     abstract Class loadAdClass() throws ClassNotFoundException;
 
-    static AdSdkProbe create(boolean nativeAd) {
+    static AdSdkProbe create(boolean production) {
         AdSdkProbe sdkProbe;
-        if (nativeAd) {
+        if (production) {
             sdkProbe = new UnifiedNativeProbe();
         } else {
             sdkProbe = new ClassLookupProbe();

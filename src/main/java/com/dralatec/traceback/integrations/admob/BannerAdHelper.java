@@ -10,8 +10,8 @@ import com.dralatec.traceback.Advertising;
 
 final class BannerAdHelper extends AdEventHandler {
 
-    BannerAdHelper(AdMobConnector sdk) {
-        super(sdk);
+    BannerAdHelper(AdMobConnector connector) {
+        super(connector);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.dralatec.traceback.Advertising;
 
 final class NativeExpressAdHelper extends AdEventHandler {
-    NativeExpressAdHelper(AdMobConnector sdk) {
-        super(sdk);
+    NativeExpressAdHelper(AdMobConnector connector) {
+        super(connector);
     }
 
     @Override

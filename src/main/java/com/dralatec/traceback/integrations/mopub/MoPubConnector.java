@@ -189,7 +189,7 @@ class MoPubConnector extends DralatecConnector {
         }
 
         if (sdkClassLookup.checkNativeAd()) {
-            addAdListener(new NativeAdListener2(this));
+            addAdListener(new NativeVideoAdListener(this));
             // The click tracker is added only together with the native listener, and it is told
             // whether the media layout class is present.
             addAdListener(new MoPubViewClickTracker(this, sdkClassLookup.checkMediaLayout()));

@@ -70,7 +70,7 @@ public class MoPubConnectorTest {
     // front, and the ad's own listener still hears the click
     @Test
     public void nativeVideoAdListenerIsWrappedWhenItsActivityShows() throws Exception {
-        new NativeAdListener2(new MoPubConnector(application, agent));
+        new NativeVideoAdListener(new MoPubConnector(application, agent));
         TestVideoAd videoAd = new TestVideoAd();
         NativeAd nativeAd = new NativeAd(new MoPubVideoNativeAdRenderer(), "unit", videoAd);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();

@@ -17,11 +17,11 @@ import java.lang.reflect.Field;
  * leaves out: on each frame, the video ad held by the click listener of the current activity's media
  * layout gets its event listener wrapped.
  */
-final class NativeAdListener2 extends MopubNativeAdTracker implements FrameListener {
-    private static final String LOG_TAG = "NativeAdListener2";
+final class NativeVideoAdListener extends MopubNativeAdTracker implements FrameListener {
+    private static final String LOG_TAG = "NativeVideoAdListener";
     private static Field videoAdField;
 
-    NativeAdListener2(DralatecConnector connector) {
+    NativeVideoAdListener(DralatecConnector connector) {
         super(connector);
     }
 

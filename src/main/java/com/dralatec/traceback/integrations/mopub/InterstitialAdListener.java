@@ -30,7 +30,7 @@ class InterstitialAdListener extends BaseAdListener {
 
     @Override
     void openAd(Activity launchingActivity, Runnable onImpression) {
-        registerReceiver2(launchingActivity.getApplicationContext());
+        registerClickReceiver(launchingActivity.getApplicationContext());
         setupVastVideo((MraidVideoPlayerActivity) launchingActivity, getVastVideoConfig(launchingActivity), onImpression);
     }
 

@@ -214,7 +214,7 @@ abstract class MopubAdapter extends MoPubAdHelper {
         return new String(result);
     }
 
-    final void registerReceiver2(final Context context) {
+    final void registerClickReceiver(final Context context) {
         appContext = context;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(decodeString('\ue1f1', 35, 9).intern());

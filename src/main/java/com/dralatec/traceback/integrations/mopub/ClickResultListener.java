@@ -20,19 +20,19 @@ final class ClickResultListener implements JsonResultListener {
 
     private MopubBannerIntegration integration;
     private JSONObject eventData;
-    private AdResponse AdResponse;
+    private AdResponse adResponse;
     private WebView view;
 
-    ClickResultListener(MopubBannerIntegration integration, JSONObject eventData, AdResponse AdResponse, WebView view) {
+    ClickResultListener(MopubBannerIntegration integration, JSONObject eventData, AdResponse adResponse, WebView view) {
         this.integration = integration;
         this.eventData = eventData;
-        this.AdResponse = AdResponse;
+        this.adResponse = adResponse;
         this.view = view;
     }
 
     @Override
     public final void onResult(JSONObject jsonObject) throws UnsupportedEncodingException {
-        JSONObject eventDetails = integration.fillEventDetails(eventData, Advertising.AdType.BANNER, AdResponse.getAdUnitId(), jsonObject);
+        JSONObject eventDetails = integration.fillEventDetails(eventData, Advertising.AdType.BANNER, adResponse.getAdUnitId(), jsonObject);
         String clickTrackingUrl = eventData.optString(integration.EVENT_KEY_CLICK_URL);
         String adHash = this.eventData.optString(integration.EVENT_KEY_AD_HASH, Integer.toHexString(view.hashCode()));
         if (!TextUtils.isEmpty(clickTrackingUrl) &&

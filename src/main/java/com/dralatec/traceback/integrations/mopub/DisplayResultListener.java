@@ -12,20 +12,20 @@ import org.json.JSONObject;
 final class DisplayResultListener implements JsonResultListener {
 
     private MopubBannerIntegration integration;
-    private AdResponse AdResponse;
+    private AdResponse adResponse;
     private JSONObject eventData;
     private WebView view;
 
-    DisplayResultListener(MopubBannerIntegration integration, AdResponse AdResponse, JSONObject eventData, WebView view) {
+    DisplayResultListener(MopubBannerIntegration integration, AdResponse adResponse, JSONObject eventData, WebView view) {
         this.integration = integration;
-        this.AdResponse = AdResponse;
+        this.adResponse = adResponse;
         this.eventData = eventData;
         this.view = view;
     }
 
     @Override
     public final void onResult(JSONObject jsonObject) {
-        integration.getAgent().copyJSONEntries(jsonObject, integration.buildImpressionEvent(AdResponse));
+        integration.getAgent().copyJSONEntries(jsonObject, integration.buildImpressionEvent(adResponse));
 
         String adHash = this.eventData.optString(integration.EVENT_KEY_AD_HASH, Integer.toHexString(view.hashCode()));
         integration.impressionFlags.put(adHash, false);
@@ -50,7 +50,7 @@ final class DisplayResultListener implements JsonResultListener {
         try {
             jsonObject.put(integration.EVENT_KEY_ADVERTISER_ID_SOURCE, this.eventData.optString(integration.EVENT_KEY_ADVERTISER_ID_SOURCE, null));
         } catch (JSONException ignore) {}
-        JSONObject overrideEvent = integration.resolveTrackingData(AdResponse, jsonObject);
+        JSONObject overrideEvent = integration.resolveTrackingData(adResponse, jsonObject);
         if (overrideEvent != null) {
             if (overrideEvent.has(integration.EVENT_KEY_SOURCE_URL)
                     || overrideEvent.has(integration.EVENT_KEY_FINAL_URL)
@@ -66,6 +66,6 @@ final class DisplayResultListener implements JsonResultListener {
         }
 
         integration.sendEvent(integration.EVENT_AD_DISPLAYED,
-                integration.fillEventDetails(eventData, Advertising.AdType.BANNER, AdResponse.getAdUnitId(), jsonObject));
+                integration.fillEventDetails(eventData, Advertising.AdType.BANNER, adResponse.getAdUnitId(), jsonObject));
     }
 }

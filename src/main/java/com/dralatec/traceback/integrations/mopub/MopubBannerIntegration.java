@@ -80,7 +80,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
         return config;
     }
 
-    JSONObject resolveTrackingData(AdResponse AdResponse, JSONObject keyMappedOriginalExtras) {
+    JSONObject resolveTrackingData(AdResponse adResponse, JSONObject keyMappedOriginalExtras) {
         JSONObject clickEventDetails = null;
 
         if (!keyMappedOriginalExtras.has(EVENT_KEY_DESTINATION_URL) && ! keyMappedOriginalExtras.has(EVENT_KEY_FINAL_URL)){
@@ -89,10 +89,10 @@ final class MopubBannerIntegration extends MoPubAdHelper {
             } else {
                 String adUrl = extractDecodedParam(keyMappedOriginalExtras.optString(decode(8, 156, '\uc36b').intern()));
                 if (adUrl == null) {
-                    adUrl = extractDecodedParam(AdResponse.getClickTrackingUrl());
+                    adUrl = extractDecodedParam(adResponse.getClickTrackingUrl());
                 }
                 if (adUrl != null) {
-                    clickEventDetails = buildQueryParamEvent(adUrl, AdResponse.getClickTrackingUrl());
+                    clickEventDetails = buildQueryParamEvent(adUrl, adResponse.getClickTrackingUrl());
                 } else if (keyMappedOriginalExtras.has(EVENT_KEY_SOURCE_URL)) {
                     try {
                         clickEventDetails = new JSONObject();

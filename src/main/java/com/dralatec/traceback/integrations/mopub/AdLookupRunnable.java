@@ -98,17 +98,17 @@ final class AdLookupRunnable extends SafeRunnable {
                }
             }
 
-            Exception ad;
+            Exception error;
             try {
                cacheField.setAccessible(true);
                WeakHashMap origCache = (WeakHashMap)cacheField.get(adRenderer);
                cacheField.set(adRenderer, new FrameTrackingMap(this.owner, origCache));
                break replaceCache;
             } catch (Exception e) {
-               ad = e;
+               error = e;
             }
 
-            this.owner.getAgent().sendErrorForIntegration(MoPubViewClickTracker.decodeString('\u0000', 84, 26).intern(), MoPubViewClickTracker.decodeString('\u0b00', 180, 36).intern(), MoPubViewClickTracker.decodeString('\u18ca', 175, 5).intern(), ad);
+            this.owner.getAgent().sendErrorForIntegration(MoPubViewClickTracker.decodeString('\u0000', 84, 26).intern(), MoPubViewClickTracker.decodeString('\u0b00', 180, 36).intern(), MoPubViewClickTracker.decodeString('\u18ca', 175, 5).intern(), error);
          }
 
          MopubNativeAdTracker tracker = this.owner;

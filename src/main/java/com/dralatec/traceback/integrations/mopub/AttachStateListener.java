@@ -8,9 +8,9 @@ final class AttachStateListener implements View.OnAttachStateChangeListener {
    private FrameTrackingMap outer;
    private FrameListener listener;
 
-   AttachStateListener(FrameTrackingMap outer, FrameListener viewRef) {
+   AttachStateListener(FrameTrackingMap outer, FrameListener listener) {
       this.outer = outer;
-      this.listener = viewRef;
+      this.listener = listener;
    }
 
    @Override

@@ -18,8 +18,7 @@ final class FrameTrackingMap extends WeakHashMap {
    @Override
    public final Object put(Object key, Object value) {
       ViewGroup adViewGroup = (ViewGroup)key;
-      WeakReference frameTrackingMap = new WeakReference(adViewGroup);
-      AdFrameListener frameListener = new AdFrameListener(this, frameTrackingMap);
+      AdFrameListener frameListener = new AdFrameListener(this, new WeakReference(adViewGroup));
       this.tracker.getAgent().setupFrameListener(frameListener);
       adViewGroup.addOnAttachStateChangeListener(new AttachStateListener(this, frameListener));
       return super.put(adViewGroup, value);

@@ -21,7 +21,7 @@ final class MoPubViewClickTracker extends MopubNativeAdTracker {
    static int stateIndex = 0;
    static int stateNext = 1;
    private static long keySeed = -1609005417551424316L;
-   private static char[] encodedChars2 = new char[0];
+   private static char[] encodedChars = new char[0];
    private boolean excludeMediaLayouts;
    private static Field clickInterfaceField;
    private static Field videoAdField;
@@ -136,7 +136,7 @@ final class MoPubViewClickTracker extends MopubNativeAdTracker {
    }
 
    // Decodes a string from the encoded character table.
-   static String decodeString(char startIndex, int endIndex, int length) {
+   static String decodeString(char key, int offset, int length) {
       int next = stateIndex + 39;
       stateNext = next % 128;
       char[] chars;
@@ -160,13 +160,13 @@ final class MoPubViewClickTracker extends MopubNativeAdTracker {
 
             return intern;
          default:
-            chars[index] = (char)(encodedChars2[endIndex + index] ^ (long)index * keySeed ^ (long)startIndex);
+            chars[index] = (char)(encodedChars[offset + index] ^ index * keySeed ^ key);
             index++;
          }
       }
    }
 
-   private static JSONObject buildRemovalConfig() {
+   private static JSONObject buildListenerConfig() {
       JSONObject config = new JSONObject();
 
       try {
@@ -297,11 +297,11 @@ final class MoPubViewClickTracker extends MopubNativeAdTracker {
 
       switch(restAndBreak) {
       case 1:
-         this.getAgent().removeViewListeners(buildRemovalConfig());
+         this.getAgent().removeViewListeners(buildListenerConfig());
          int unused = 18 / 0;
          break;
       default:
-         this.getAgent().removeViewListeners(buildRemovalConfig());
+         this.getAgent().removeViewListeners(buildListenerConfig());
       }
 
    }
@@ -333,7 +333,7 @@ final class MoPubViewClickTracker extends MopubNativeAdTracker {
    @Override
    public final void setupListeners() {
       final MoPubViewClickTracker tracker = this;
-      this.getAgent().setupViewListeners(buildRemovalConfig(), new ViewFilter() {
+      this.getAgent().setupViewListeners(buildListenerConfig(), new ViewFilter() {
          @Override
          public final boolean shouldKeep(View view) {
             boolean restAndBreak = false;

@@ -61,8 +61,8 @@ abstract class MopubAdapter extends MoPubAdHelper {
         }
     }
 
-    MopubAdapter(DralatecConnector dralatecTraceBack) {
-        super(dralatecTraceBack);
+    MopubAdapter(DralatecConnector connector) {
+        super(connector);
     }
 
     String adUnitId;

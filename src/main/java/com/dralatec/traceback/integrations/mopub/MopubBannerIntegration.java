@@ -30,8 +30,8 @@ final class MopubBannerIntegration extends MoPubAdHelper {
 
     Map<String, Boolean>  impressionFlags  = new HashMap<String, Boolean>();
 
-    MopubBannerIntegration(DralatecConnector agent) {
-        super(agent);
+    MopubBannerIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     private AdResponse getAdResponse(WebView view) {

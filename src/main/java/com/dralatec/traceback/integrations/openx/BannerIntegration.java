@@ -25,8 +25,8 @@ final class BannerIntegration extends OpenXAdListenerBase {
     private WeakHashMap<WebViewBanner, JSONObject> impExtras = new WeakHashMap<WebViewBanner, JSONObject>();
     private WeakHashMap<WebViewBanner, Boolean> shownBanners = new WeakHashMap<WebViewBanner, Boolean>();
 
-    BannerIntegration(DralatecConnector agent) {
-        super(agent);
+    BannerIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Unmasks an embedded string constant.

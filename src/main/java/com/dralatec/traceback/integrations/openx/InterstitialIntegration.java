@@ -29,8 +29,8 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
     private String creativeName;
     private String host;
 
-    InterstitialIntegration(DralatecConnector agent) {
-        super(agent);
+    InterstitialIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Unmasks an embedded string constant.

@@ -99,15 +99,15 @@ final class BannerIntegration extends OpenXAdListenerBase {
                         }
                     }
 
-                    String creativeId = null;
+                    String adUnitId = null;
                     if (adView != null) {
                         AdViewManager adViewManager = getAdViewManager(adView);
                         if (adViewManager != null) {
-                            creativeId = adViewManager.auid;
+                            adUnitId = adViewManager.auid;
                         }
                     }
 
-                    sendEvent(EVENT_AD_DISPLAYED, addEventFields(eventData, Advertising.AdType.BANNER, creativeId, adView != null ? adView.domain : null,
+                    sendEvent(EVENT_AD_DISPLAYED, addEventFields(eventData, Advertising.AdType.BANNER, adUnitId, adView != null ? adView.domain : null,
                             creative instanceof HTMLCreative ? Advertising.CreativeType.HTML
                             : (creative instanceof VideoCreativeProtocol ? Advertising.CreativeType.VIDEO : Advertising.CreativeType.UNKNOWN)));
                 }

@@ -204,10 +204,10 @@ abstract class OpenXAdListenerBase extends ConnectorAdListener {
     }
 
     final JSONObject addEventFields(JSONObject jsonObject, Advertising.AdType adType,
-                                    String size, String pos, Advertising.CreativeType creativeType) {
+                                    String adUnitId, String domain, Advertising.CreativeType creativeType) {
         try {
-            jsonObject.put(decodeString('\0', 122, 8).intern(), size);
-            jsonObject.put(decodeString('\0', 130, 8).intern(), pos);
+            jsonObject.put(decodeString('\0', 122, 8).intern(), adUnitId);
+            jsonObject.put(decodeString('\0', 130, 8).intern(), domain);
             jsonObject.put(EVENT_KEY_AD_TYPE, ((adType != null) ? adType.getValue() : null));
             Integer creativeTypeValue;
             int step;

@@ -132,8 +132,7 @@ class OpenXConnector extends DralatecConnector {
     public String getMinSdkVersion() {
         int entry = oddCounter + 83;
         evenCounter = entry % 128;
-        String intern = (entry % 2 != 0 ? decodeString('\u0000', 22247, 4) : decodeString('\u0000', 1689, 5)).intern();
-        return intern;
+        return (entry % 2 != 0 ? decodeString('\u0000', 22247, 4) : decodeString('\u0000', 1689, 5)).intern();
     }
 
     @Override

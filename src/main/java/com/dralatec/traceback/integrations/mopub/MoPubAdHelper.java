@@ -38,8 +38,7 @@ abstract class MoPubAdHelper extends ConnectorAdListener {
         for(int i = 0; i < length; i++) {
             finalString[i] = (char) ((encodedChars[offset + i] ^ (((i ) * decodeKey) ^ key)));
         }
-        String strResult = new String(finalString);
-        return strResult;
+        return new String(finalString);
     }
 
     private static String decodeCallbackString(int[] codes, String chars, int offset, String bytesSource)

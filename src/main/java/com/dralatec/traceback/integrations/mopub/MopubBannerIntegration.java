@@ -148,8 +148,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
                 if (view instanceof MraidBridge.MraidWebView) {
                     clicked = TBMraidBridge.ॱ(getMraidBridge(view));
                 } else if (view instanceof HtmlBannerWebView) {
-                    HtmlBannerWebView htmlView = (HtmlBannerWebView) view;
-                    clicked = htmlView.wasClicked();
+                    clicked = ((HtmlBannerWebView) view).wasClicked();
                 } else {
                     getAgent().sendErrorForIntegration(decode(26, 98, '\u7fd0').intern(), decode(56, 164, '\u5e8c').intern() + view.getClass(), decode(5, 220, '\0').intern(), null);
                 }

@@ -198,9 +198,7 @@ abstract class SdkClassLookup {
             seedB2 = (seedA2 + 83) % 128;
             if ((seedA2 + 83) % 128 % 2 != 0) {
             }
-            Object chars = encoded != null ? encoded.toCharArray() : encoded;
-            char[] aux = (char[]) chars;
-            char[] transformationResult = CipherMath.transform(xorKey3, aux);
+            char[] transformationResult = CipherMath.transform(xorKey3, encoded != null ? encoded.toCharArray() : null);
             int i = 4;
             while (i < transformationResult.length) {
                 seedA2 = (seedB2 + 55) % 128;

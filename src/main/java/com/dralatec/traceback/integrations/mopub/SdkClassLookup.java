@@ -34,7 +34,7 @@ abstract class SdkClassLookup {
         return lookup;
     }
 
-    private static String decodeChars(char lastChar, int start, int length) {
+    private static String decodeChars(char key, int start, int length) {
         int i = 1;
         char[] charArray;
         seedB = (seedA + 17) % 128;
@@ -45,7 +45,7 @@ abstract class SdkClassLookup {
             i = 0;
         }
         while (i < length) {
-            charArray[i] = (char) ((int) ((encodedChars[start + i] ^ (((long) i) * xorKey)) ^ ((long) lastChar)));
+            charArray[i] = (char) (encodedChars[start + i] ^ i * xorKey ^ key);
             i++;
             seedB = (seedA + 63) % 128;
             if ((seedA + 63) % 128 % 2 != 0) {
@@ -185,7 +185,7 @@ abstract class SdkClassLookup {
     static final class ReflectiveClassLookup extends SdkClassLookup {
         private static int seedB2 = 0;
         private static int seedA2 = 1;
-        private static long xorKey3 = 760362543391092750L;
+        private static long nameKey = 760362543391092750L;
 
         private ReflectiveClassLookup() {
         }
@@ -198,13 +198,13 @@ abstract class SdkClassLookup {
             seedB2 = (seedA2 + 83) % 128;
             if ((seedA2 + 83) % 128 % 2 != 0) {
             }
-            char[] transformationResult = CipherMath.transform(xorKey3, encoded != null ? encoded.toCharArray() : null);
+            char[] transformationResult = CipherMath.transform(nameKey, encoded != null ? encoded.toCharArray() : null);
             int i = 4;
             while (i < transformationResult.length) {
                 seedA2 = (seedB2 + 55) % 128;
                 if ((seedB2 + 55) % 128 % 2 == 0) {
                 }
-                transformationResult[i] = (char) ((int) ((transformationResult[i] ^ transformationResult[i % 4]) ^ (((long) (i - 4)) * xorKey3)));
+                transformationResult[i] = (char) (transformationResult[i] ^ transformationResult[i % 4] ^ (i - 4) * nameKey);
                 i++;
             }
             return new String(transformationResult, 4, transformationResult.length - 4);

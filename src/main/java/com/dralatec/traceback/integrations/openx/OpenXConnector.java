@@ -9,16 +9,16 @@ import com.dralatec.traceback.DralatecConnector;
 import java.nio.ByteBuffer;
 
 class OpenXConnector extends DralatecConnector {
-    private static char[] ALNUM;
+    private static char[] charTable;
     private static int evenCounter = 0;
     private static int oddCounter = 1;
     private static long xorKey = -2513374943182759010L;
     static {
-        final String ALNUM_PRESEED = "";
+        final String packedChars = "";
         try {
             char[] table = new char[1699];
-            ByteBuffer.wrap(ALNUM_PRESEED.getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 1699);
-            ALNUM = table;
+            ByteBuffer.wrap(packedChars.getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 1699);
+            charTable = table;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -41,10 +41,10 @@ class OpenXConnector extends DralatecConnector {
             int step = evenCounter + 59;
             oddCounter = step % 128;
             if (step % 2 == 0) {
-                chars[i] = (char) (int) (ALNUM[offset >>> i] % (i / xorKey) % key);
+                chars[i] = (char) (int) (charTable[offset >>> i] % (i / xorKey) % key);
                 i += 60;
             } else {
-                chars[i] = (char) (int) (ALNUM[offset + i] ^ i * xorKey ^ key);
+                chars[i] = (char) (int) (charTable[offset + i] ^ i * xorKey ^ key);
                 i++;
             }
         }

@@ -27,18 +27,18 @@ class MoPubConnector extends DralatecConnector {
     }
 
     // Decodes a string of the given length from the character table, starting at the given offset
-    private static String decodeString(char c, int index, int length) {
-        // index + length must not exceed charTable's length or an ArrayIndexOutOfBoundsException
+    private static String decodeString(char key, int offset, int length) {
+        // offset + length must not exceed charTable's length or an ArrayIndexOutOfBoundsException
         // is thrown; a length of 0 returns an empty string.
         char[] res = new char[length];
         int next = flowCounter + 53;
         flowState = next % 128;
         if (next % 2 == 0) {}
         for (int j = 0; j < length; j++) {
-            // Each char is XORed with c and with its position times xorKey, and the long result
+            // Each char is XORed with key and with its position times xorKey, and the long result
             // keeps only its low 16 bits. At j = 0 the position term is 0, so the first char
-            // depends only on the table entry and c.
-            res[j] = (char) (int) (charTable[index + j] ^ j * xorKey ^ c);
+            // depends only on the table entry and key.
+            res[j] = (char) (charTable[offset + j] ^ j * xorKey ^ key);
             int step = flowCounter + 57;
             flowState = step % 128;
             if (step % 2 == 0) {}

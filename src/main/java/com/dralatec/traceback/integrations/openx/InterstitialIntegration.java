@@ -53,8 +53,7 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
 
     @Override
     public final void destroy() {
-        JSONObject adViewKeys = buildDialogParams();
-        getAgent().removeDialogListener(adViewKeys);
+        getAgent().removeDialogListener(buildDialogParams());
     }
 
     @Override
@@ -118,8 +117,7 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
 
     @Override
     public final void setupListeners() {
-        JSONObject adViewKeys = buildDialogParams();
-        getAgent().setupDialogListener(adViewKeys);
+        getAgent().setupDialogListener(buildDialogParams());
     }
 
     private static JSONObject buildDialogParams() {

@@ -30,8 +30,8 @@ final class MopubBannerIntegration extends MoPubAdHelper {
 
     Map<String, Boolean>  impressionFlags  = new HashMap<String, Boolean>();
 
-    MopubBannerIntegration(DralatecConnector agent) {
-        super(agent);
+    MopubBannerIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     private AdResponse getAdResponse(WebView view) {
@@ -80,7 +80,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
         return config;
     }
 
-    JSONObject resolveTrackingData(AdResponse AdResponse, JSONObject keyMappedOriginalExtras) {
+    JSONObject resolveTrackingData(AdResponse adResponse, JSONObject keyMappedOriginalExtras) {
         JSONObject clickEventDetails = null;
 
         if (!keyMappedOriginalExtras.has(EVENT_KEY_DESTINATION_URL) && ! keyMappedOriginalExtras.has(EVENT_KEY_FINAL_URL)){
@@ -89,10 +89,10 @@ final class MopubBannerIntegration extends MoPubAdHelper {
             } else {
                 String adUrl = extractDecodedParam(keyMappedOriginalExtras.optString(decode(8, 156, '\uc36b').intern()));
                 if (adUrl == null) {
-                    adUrl = extractDecodedParam(AdResponse.getClickTrackingUrl());
+                    adUrl = extractDecodedParam(adResponse.getClickTrackingUrl());
                 }
                 if (adUrl != null) {
-                    clickEventDetails = buildQueryParamEvent(adUrl, AdResponse.getClickTrackingUrl());
+                    clickEventDetails = buildQueryParamEvent(adUrl, adResponse.getClickTrackingUrl());
                 } else if (keyMappedOriginalExtras.has(EVENT_KEY_SOURCE_URL)) {
                     try {
                         clickEventDetails = new JSONObject();
@@ -148,8 +148,7 @@ final class MopubBannerIntegration extends MoPubAdHelper {
                 if (view instanceof MraidBridge.MraidWebView) {
                     clicked = TBMraidBridge.isClicked(getMraidBridge(view));
                 } else if (view instanceof HtmlBannerWebView) {
-                    HtmlBannerWebView htmlView = (HtmlBannerWebView) view;
-                    clicked = htmlView.wasClicked();
+                    clicked = ((HtmlBannerWebView) view).wasClicked();
                 } else {
                     getAgent().sendErrorForIntegration(decode(26, 98, '\u7fd0').intern(), decode(56, 164, '\u5e8c').intern() + view.getClass(), decode(5, 220, '\0').intern(), null);
                 }

@@ -25,8 +25,8 @@ final class BannerIntegration extends OpenXAdListenerBase {
     private WeakHashMap<WebViewBanner, JSONObject> impExtras = new WeakHashMap<WebViewBanner, JSONObject>();
     private WeakHashMap<WebViewBanner, Boolean> shownBanners = new WeakHashMap<WebViewBanner, Boolean>();
 
-    BannerIntegration(DralatecConnector agent) {
-        super(agent);
+    BannerIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Unmasks an embedded string constant.
@@ -99,15 +99,15 @@ final class BannerIntegration extends OpenXAdListenerBase {
                         }
                     }
 
-                    String creativeId = null;
+                    String adUnitId = null;
                     if (adView != null) {
                         AdViewManager adViewManager = getAdViewManager(adView);
                         if (adViewManager != null) {
-                            creativeId = adViewManager.auid;
+                            adUnitId = adViewManager.auid;
                         }
                     }
 
-                    sendEvent(EVENT_AD_DISPLAYED, addEventFields(eventData, Advertising.AdType.BANNER, creativeId, adView != null ? adView.domain : null,
+                    sendEvent(EVENT_AD_DISPLAYED, addEventFields(eventData, Advertising.AdType.BANNER, adUnitId, adView != null ? adView.domain : null,
                             creative instanceof HTMLCreative ? Advertising.CreativeType.HTML
                             : (creative instanceof VideoCreativeProtocol ? Advertising.CreativeType.VIDEO : Advertising.CreativeType.UNKNOWN)));
                 }

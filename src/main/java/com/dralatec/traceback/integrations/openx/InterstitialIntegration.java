@@ -29,8 +29,8 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
     private String creativeName;
     private String host;
 
-    InterstitialIntegration(DralatecConnector agent) {
-        super(agent);
+    InterstitialIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Unmasks an embedded string constant.
@@ -53,8 +53,7 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
 
     @Override
     public final void destroy() {
-        JSONObject adViewKeys = buildDialogParams();
-        getAgent().removeDialogListener(adViewKeys);
+        getAgent().removeDialogListener(buildDialogParams());
     }
 
     @Override
@@ -118,8 +117,7 @@ final class InterstitialIntegration extends OpenXAdListenerBase {
 
     @Override
     public final void setupListeners() {
-        JSONObject adViewKeys = buildDialogParams();
-        getAgent().setupDialogListener(adViewKeys);
+        getAgent().setupDialogListener(buildDialogParams());
     }
 
     private static JSONObject buildDialogParams() {

@@ -10,11 +10,11 @@ import java.lang.reflect.Field;
  * Wraps the display listener of the ad view controller in order to detect when the ad is displayed and hidden.
  */
 final class DisplayWrapTask extends SafeRunnable {
-    private AppLovinAdListener2 owner;
+    private UpsightAppLovinAdListener owner;
     private Field displayListenerField;
     private AdViewController controller;
 
-    DisplayWrapTask(AppLovinAdListener2 outer, Field field, AdViewController adViewController) {
+    DisplayWrapTask(UpsightAppLovinAdListener outer, Field field, AdViewController adViewController) {
         super();
         owner = outer;
         displayListenerField = field;
@@ -26,7 +26,7 @@ final class DisplayWrapTask extends SafeRunnable {
       throws Exception
     {
         AppLovinAdDisplayListener listener = (AppLovinAdDisplayListener)displayListenerField.get(controller);
-        if (!(listener instanceof AppLovinAdListener2.DisplayListenerWrapper)) {
+        if (!(listener instanceof UpsightAppLovinAdListener.DisplayListenerWrapper)) {
             controller.setAdDisplayListener(owner.new DisplayListenerWrapper(listener));
         }
     }

@@ -113,7 +113,7 @@ final class UpsightAppLovinConnector extends AppLovinConnectorBase {
     @Override
     public final void initialize() throws UnsupportedEncodingException {
         super.initialize();
-        addAdListener(new AppLovinAdListener2(this));
+        addAdListener(new UpsightAppLovinAdListener(this));
     }
 
     // Rethrows any throwable without declaring it.

@@ -10,11 +10,11 @@ import java.lang.reflect.Field;
  * Wraps the video playback listener of the interstitial dialog in order to detect when the video starts and ends.
  */
 final class VideoWrapTask extends SafeRunnable {
-    private AppLovinAdListener2 owner;
+    private UpsightAppLovinAdListener owner;
     private Field videoListenerField;
     private AppLovinInterstitialAdDialog dialog;
 
-    VideoWrapTask(AppLovinAdListener2 outer, Field field, AppLovinInterstitialAdDialog interstitialDialog) {
+    VideoWrapTask(UpsightAppLovinAdListener outer, Field field, AppLovinInterstitialAdDialog interstitialDialog) {
         super();
         owner = outer;
         videoListenerField = field;
@@ -26,7 +26,7 @@ final class VideoWrapTask extends SafeRunnable {
       throws Exception
     {
         AppLovinAdVideoPlaybackListener video = (AppLovinAdVideoPlaybackListener)videoListenerField.get(dialog);
-        if (!(video instanceof AppLovinAdListener2.VideoListenerWrapper)) {
+        if (!(video instanceof UpsightAppLovinAdListener.VideoListenerWrapper)) {
             dialog.setAdVideoPlaybackListener(owner.new VideoListenerWrapper(video));
         }
     }

@@ -35,7 +35,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AppLovinAdListener2 extends ConnectorAdListener {
+final class UpsightAppLovinAdListener extends ConnectorAdListener {
     private static final long DECODE_KEY = -6407213625681759076L;
     private static char[] encodedChars;
 
@@ -61,7 +61,7 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
 
     String adHash;
 
-    AppLovinAdListener2(DralatecConnector connector) {
+    UpsightAppLovinAdListener(DralatecConnector connector) {
         super(connector);
     }
 
@@ -306,7 +306,7 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
                             getFirstFieldOfType(adViewController, AppLovinAdDisplayListener.class);
                     adDisplayListenerField.setAccessible(true);
 
-                    SafeRunnable task = new DisplayWrapTask(AppLovinAdListener2.this,
+                    SafeRunnable task = new DisplayWrapTask(UpsightAppLovinAdListener.this,
                             adDisplayListenerField, adViewController);
                     postOnMainThread(task);
                 } catch (Exception e) {
@@ -398,7 +398,7 @@ final class AppLovinAdListener2 extends ConnectorAdListener {
                                 getFirstFieldOfType(dialog, AppLovinAdVideoPlaybackListener.class);
                         videoPlaybackField.setAccessible(true);
 
-                        SafeRunnable task = new VideoWrapTask(AppLovinAdListener2.this,
+                        SafeRunnable task = new VideoWrapTask(UpsightAppLovinAdListener.this,
                                 videoPlaybackField, dialog);
                         postOnMainThread(task);
                     } catch (Exception e) {

@@ -7,11 +7,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedHandler2 extends LocalEvent
+final class DialogDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedHandler2(AppLovinAdListener outer)
+    DialogDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;

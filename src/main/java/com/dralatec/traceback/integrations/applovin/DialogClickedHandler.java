@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClickedEventHandler extends LocalEvent
+final class DialogClickedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClickedEventHandler(AppLovinAdListener outer)
+    DialogClickedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class ClickedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7800(owner, event);
+        AppLovinAdListener.access$7400(owner, event, (WebView)getParam(0, vars));
     }
 }

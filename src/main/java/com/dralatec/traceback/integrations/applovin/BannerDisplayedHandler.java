@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClosedEventHandler extends LocalEvent
+final class BannerDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClosedEventHandler(AppLovinAdListener outer)
+    BannerDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class ClosedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$6900(owner);
+        AppLovinAdListener.access$8400(owner, event, (WebView)getParam(0, vars));
     }
 }

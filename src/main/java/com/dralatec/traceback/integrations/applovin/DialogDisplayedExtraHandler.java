@@ -4,11 +4,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedExtraHandler2 extends LocalEvent
+final class DialogDisplayedExtraHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedExtraHandler2(AppLovinAdListener outer)
+    DialogDisplayedExtraHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;

@@ -1,16 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.app.Activity;
-
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedEventHandler extends LocalEvent
+final class InterstitialDisplayedExtraHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedEventHandler(AppLovinAdListener outer)
+    InterstitialDisplayedExtraHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +17,6 @@ final class DisplayedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7000(owner, (Activity)getParam(1, vars));
+        AppLovinAdListener.access$7300(owner, event);
     }
 }

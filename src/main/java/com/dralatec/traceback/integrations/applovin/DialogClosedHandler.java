@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedExtraEventHandler extends LocalEvent
+final class DialogClosedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedExtraEventHandler(AppLovinAdListener outer)
+    DialogClosedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class DisplayedExtraEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7300(owner, event);
+        AppLovinAdListener.access$7900(owner, event, (WebView)getParam(0, vars));
     }
 }

@@ -1,16 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
-
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedHandler3 extends LocalEvent
+final class InterstitialClosedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedHandler3(AppLovinAdListener outer)
+    InterstitialClosedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +17,6 @@ final class DisplayedHandler3 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$8400(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.access$6900(owner);
     }
 }

@@ -1,16 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
+import android.app.Activity;
 
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClosedHandler2 extends LocalEvent
+final class InterstitialDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClosedHandler2(AppLovinAdListener outer)
+    InterstitialDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +19,6 @@ final class ClosedHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7900(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.access$7000(owner, (Activity)getParam(1, vars));
     }
 }

@@ -6,11 +6,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClickedHandler2 extends LocalEvent
+final class BannerClickedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClickedHandler2(AppLovinAdListener outer)
+    BannerClickedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +19,6 @@ final class ClickedHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7400(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.access$8500(owner, event, (WebView)getParam(0, vars));
     }
 }

@@ -19,6 +19,6 @@ final class ActivityCreatedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7600(owner, (Activity)getParam(0, vars));
+        AppLovinAdListener.activityCreated(owner, (Activity)getParam(0, vars));
     }
 }

@@ -62,7 +62,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         super(connector);
     }
 
-    static long access$6700(AppLovinAdListener adListener, long timestamp) {
+    static long setTimestamp(AppLovinAdListener adListener, long timestamp) {
         adListener.timestamp = timestamp;
         return timestamp;
     }
@@ -103,7 +103,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return ad;
     }
 
-    static Advertising.AdType access$6800(AppLovinAd ad) {
+    static Advertising.AdType adTypeOf(AppLovinAd ad) {
         return AppLovinAdListener.getAdType(ad);
     }
 
@@ -168,7 +168,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
             // Choose between interstitial and banner based on ad size
 
-        } else if (d(ad)) {
+        } else if (isBanner(ad)) {
             adType = Advertising.AdType.BANNER;
         } else {
             adType =  Advertising.AdType.INTERSTITIAL;
@@ -195,7 +195,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             }
             jsonObject.put(decodeString(6, 981, '\uad67').intern(), adId);
             jsonObject.put(decodeString(11, 987, '\u24dc').intern(),
-                    d(ad) ? null : (adToken != null ? adToken : decodeString(4, 998, '\0').intern()));
+                    isBanner(ad) ? null : (adToken != null ? adToken : decodeString(4, 998, '\0').intern()));
             jsonObject.put(decodeString(8, 1002, '\u5675').intern(), getAdZone(ad));
             Advertising.AdType adType = AppLovinAdListener.getAdType(ad);
             jsonObject.put(EVENT_KEY_AD_HASH, ad != null ? Integer.toHexString(ad.hashCode()) : null);
@@ -217,7 +217,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return jsonObject;
     }
 
-    static void access$6900(AppLovinAdListener adListener) {
+    static void interstitialClosed(AppLovinAdListener adListener) {
 
         if (adListener.currentAd != null) {
             adListener.closeAd(adListener.currentAd);
@@ -228,7 +228,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         adListener.pendingParams = null;
     }
 
-    static void access$7000(AppLovinAdListener adListener, Activity activity) {
+    static void interstitialDisplayed(AppLovinAdListener adListener, Activity activity) {
 
         try {
             Field adViewField = adListener.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinAdView.class, 0, true, 0, 0, true, 3);
@@ -257,7 +257,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7100(AppLovinAdListener adListener, AppLovinAd ad) {
+    static void adShown(AppLovinAdListener adListener, AppLovinAd ad) {
 
         adListener.currentAd = ad;
 
@@ -289,11 +289,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7200(AppLovinAdListener adListener, String eventId, AppLovinAd ad, JSONObject extras) {
+    static void sendAdEvent(AppLovinAdListener adListener, String eventId, AppLovinAd ad, JSONObject extras) {
         adListener.sendEvent(eventId, adListener.buildEventParams(ad, extras));
     }
 
-    static void access$7300(AppLovinAdListener adListener, JSONObject jsonObject) {
+    static void displayedExtra(AppLovinAdListener adListener, JSONObject jsonObject) {
 
         if (adListener.currentAd != null) {
             AppLovinAd ad = adListener.currentAd;
@@ -318,7 +318,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7400(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
+    static void clickFromWebView(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
         if (adView.adVisible) {
 
             adView.clicked = true;
@@ -340,7 +340,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7500(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView, AppLovinAdView adView) {
+    static void displayedWithView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView, AppLovinAdView adView) {
 
         adListener.clickedAd = adListener.findAdFromWebView(webView);
 
@@ -441,7 +441,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static Set access$8100(AppLovinAdListener adListener) {
+    static Set getSeenUrls(AppLovinAdListener adListener) {
         return adListener.seenUrls;
     }
 
@@ -564,7 +564,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7600(AppLovinAdListener adView, Activity activity) {
+    static void activityCreated(AppLovinAdListener adView, Activity activity) {
         if (!(activity instanceof AppLovinInterstitialActivity)) {
             return;
         }
@@ -612,11 +612,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7700(AppLovinAdListener adView, AppLovinAd ad) {
+    static void adClosed(AppLovinAdListener adView, AppLovinAd ad) {
         adView.closeAd(ad);
     }
 
-    static void access$7800(AppLovinAdListener adListener, JSONObject jsonObject) {
+    static void interstitialClicked(AppLovinAdListener adListener, JSONObject jsonObject) {
 
         adListener.clicked = true;
         String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
@@ -631,7 +631,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7900(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+    static void closedFromWebView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
 
         if (!adListener.adVisible) {
             return;
@@ -657,16 +657,16 @@ final class AppLovinAdListener extends ConnectorAdListener {
         adListener.clickedAd = null;
     }
 
-    static boolean access$8000(AppLovinAdListener adListener) {
+    static boolean resetClicked(AppLovinAdListener adListener) {
         adListener.clicked = false;
         return false;
     }
 
-    static JSONObject access$8200(AppLovinAdListener adListener, AppLovinAd ad) {
+    static JSONObject eventParamsFor(AppLovinAdListener adListener, AppLovinAd ad) {
         return adListener.buildEventParams(ad, new JSONObject());
     }
 
-    static JSONObject access$8300(AppLovinAdListener appLovinAdListener, JSONObject jsonObject) {
+    static JSONObject setExtraEntries(AppLovinAdListener appLovinAdListener, JSONObject jsonObject) {
         appLovinAdListener.extraEntries = jsonObject;
         return jsonObject;
     }
@@ -681,11 +681,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return getAgent().getFirstString(ad, decodeString(40, 1066, '\0').intern());
     }
 
-    static void access$8400(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
+    static void bannerDisplayed(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
 
         AppLovinAd ad = adView.findAdFromWebView(webView);
 
-        if (!d(ad)) {
+        if (!isBanner(ad)) {
             return;
         }
 
@@ -701,11 +701,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$8500(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
+    static void bannerClicked(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
         String url = jsonObject.optString(adView.EVENT_KEY_CLICK_URL);
         AppLovinAd ad = adView.findAdFromWebView(webView);
 
-        if (!d(ad)) {
+        if (!isBanner(ad)) {
             return;
         }
 
@@ -723,7 +723,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static boolean d(AppLovinAd ad) {
+    static boolean isBanner(AppLovinAd ad) {
         if (ad == null) {
             return false;
         }
@@ -788,19 +788,19 @@ final class AppLovinAdListener extends ConnectorAdListener {
         getAgent().setupViewListeners(buildViewListenerParams());
     }
 
-    static boolean access$8600(AppLovinAdListener adView) {
+    static boolean isClicked(AppLovinAdListener adView) {
         return adView.clicked;
     }
 
-    static JSONObject access$8700(AppLovinAdListener adView) {
+    static JSONObject getExtraEntries(AppLovinAdListener adView) {
         return adView.extraEntries;
     }
 
-    static boolean access$8800(AppLovinAdListener adListener) {
+    static boolean isFinished(AppLovinAdListener adListener) {
         return adListener.finished;
     }
 
-    static boolean access$8900(AppLovinAdListener adListener) {
+    static boolean setFinished(AppLovinAdListener adListener) {
         adListener.finished = true;
         return true;
     }
@@ -943,21 +943,21 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
                 @Override
                 public void safeRun() {
-                    if (access$6800(ad) != Advertising.AdType.REWARDED_VIDEO) {
+                    if (adTypeOf(ad) != Advertising.AdType.REWARDED_VIDEO) {
 
-                        if (access$8600(AppLovinAdListener.this)) {
+                        if (isClicked(AppLovinAdListener.this)) {
                             return;
                         }
 
-                        JSONObject eventParams = access$8200(AppLovinAdListener.this, ad);
+                        JSONObject eventParams = eventParamsFor(AppLovinAdListener.this, ad);
                         try {
                             eventParams.put(EVENT_KEY_CLICK_SOURCE, decryptString(new int[]{}, 7).intern());
                         } catch (JSONException e) {
                             // Skip source tracking if it fails.
                         }
 
-                        if (access$8700(AppLovinAdListener.this) != null) {
-                            getAgent().copyJSONEntries(eventParams, access$8700(AppLovinAdListener.this));
+                        if (getExtraEntries(AppLovinAdListener.this) != null) {
+                            getAgent().copyJSONEntries(eventParams, getExtraEntries(AppLovinAdListener.this));
                         }
 
                         sendEvent(EVENT_AD_CLICKED, eventParams);
@@ -984,7 +984,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$7100(AppLovinAdListener.this, ad);
+                    adShown(AppLovinAdListener.this, ad);
                 }
             });
 
@@ -998,7 +998,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$7700(AppLovinAdListener.this, ad);
+                    adClosed(AppLovinAdListener.this, ad);
                 }
             });
 
@@ -1021,9 +1021,9 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$8000(AppLovinAdListener.this);
-                    access$7100(AppLovinAdListener.this, ad);
-                    sendEvent(EVENT_VIDEO_STARTED, access$8200(AppLovinAdListener.this, ad));
+                    resetClicked(AppLovinAdListener.this);
+                    adShown(AppLovinAdListener.this, ad);
+                    sendEvent(EVENT_VIDEO_STARTED, eventParamsFor(AppLovinAdListener.this, ad));
                 }
             });
 
@@ -1040,11 +1040,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
                     if (fullyWatched) {
                         JSONObject eventParams = new JSONObject();
 
-                        if (access$8700(AppLovinAdListener.this) != null) {
-                            getAgent().copyJSONEntries(eventParams, access$8700(AppLovinAdListener.this));
+                        if (getExtraEntries(AppLovinAdListener.this) != null) {
+                            getAgent().copyJSONEntries(eventParams, getExtraEntries(AppLovinAdListener.this));
                         }
 
-                        access$7200(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, eventParams);
+                        sendAdEvent(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, eventParams);
                     }
                 }
             });

@@ -19,6 +19,6 @@ final class BannerClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$8500(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.bannerClicked(owner, event, (WebView)getParam(0, vars));
     }
 }

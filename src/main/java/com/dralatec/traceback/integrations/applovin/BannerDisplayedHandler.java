@@ -19,6 +19,6 @@ final class BannerDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$8400(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.bannerDisplayed(owner, event, (WebView)getParam(0, vars));
     }
 }

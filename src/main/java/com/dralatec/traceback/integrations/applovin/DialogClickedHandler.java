@@ -19,6 +19,6 @@ final class DialogClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7400(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.clickFromWebView(owner, event, (WebView)getParam(0, vars));
     }
 }

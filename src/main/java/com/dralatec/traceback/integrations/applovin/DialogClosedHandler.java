@@ -19,6 +19,6 @@ final class DialogClosedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7900(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.closedFromWebView(owner, event, (WebView)getParam(0, vars));
     }
 }

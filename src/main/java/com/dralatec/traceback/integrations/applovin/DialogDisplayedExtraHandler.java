@@ -17,6 +17,6 @@ final class DialogDisplayedExtraHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7300(owner, event);
+        AppLovinAdListener.displayedExtra(owner, event);
     }
 }

@@ -20,6 +20,6 @@ final class DialogDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7500(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
+        AppLovinAdListener.displayedWithView(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
     }
 }

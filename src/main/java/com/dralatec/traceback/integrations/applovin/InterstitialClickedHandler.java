@@ -17,6 +17,6 @@ final class InterstitialClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7800(owner, event);
+        AppLovinAdListener.interstitialClicked(owner, event);
     }
 }

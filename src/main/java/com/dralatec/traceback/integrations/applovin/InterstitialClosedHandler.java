@@ -17,6 +17,6 @@ final class InterstitialClosedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$6900(owner);
+        AppLovinAdListener.interstitialClosed(owner);
     }
 }

@@ -19,6 +19,6 @@ final class InterstitialDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7000(owner, (Activity)getParam(1, vars));
+        AppLovinAdListener.interstitialDisplayed(owner, (Activity)getParam(1, vars));
     }
 }

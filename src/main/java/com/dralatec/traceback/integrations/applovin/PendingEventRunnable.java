@@ -22,7 +22,7 @@ final class PendingEventRunnable extends SafeRunnable
     @Override
     public final void safeRun()
     {
-        AppLovinAdListener.access$8300(owner, owner.getAgent().copyJSONObject(eventData, true));
-        AppLovinAdListener.access$7200(owner, owner.EVENT_IMP_EXTRA, appLovinAd, eventData);
+        AppLovinAdListener.setExtraEntries(owner, owner.getAgent().copyJSONObject(eventData, true));
+        AppLovinAdListener.sendAdEvent(owner, owner.EVENT_IMP_EXTRA, appLovinAd, eventData);
     }
 }

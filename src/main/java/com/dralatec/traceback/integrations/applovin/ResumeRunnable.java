@@ -16,7 +16,7 @@ final class ResumeRunnable extends SafeRunnable
     public final void safeRun()
       throws Exception
     {
-        AppLovinAdListener.access$6700(owner, owner.getAgent().currentTimeInMilis());
-        AppLovinAdListener.access$8000(owner);
+        AppLovinAdListener.setTimestamp(owner, owner.getAgent().currentTimeInMilis());
+        AppLovinAdListener.resetClicked(owner);
     }
 }

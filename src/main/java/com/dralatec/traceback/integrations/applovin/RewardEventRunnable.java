@@ -56,12 +56,12 @@ final class RewardEventRunnable extends CallbackSafeRunnable {
     public final void safeRun() {
         seedA = (seedB + 119) % 128;
 
-        AppLovinAdListener.access$7100(this.wrapper.owner, this.appLovinAd);
-        if (!AppLovinAdListener.access$8800(this.wrapper.owner)) {
+        AppLovinAdListener.adShown(this.wrapper.owner, this.appLovinAd);
+        if (!AppLovinAdListener.isFinished(this.wrapper.owner)) {
             seedA = (seedB + 61) % 128;
 
-            AppLovinAdListener.access$8900(this.wrapper.owner);
-            JSONObject rewardEvent = AppLovinAdListener.access$8200(this.wrapper.owner, this.appLovinAd);
+            AppLovinAdListener.setFinished(this.wrapper.owner);
+            JSONObject rewardEvent = AppLovinAdListener.eventParamsFor(this.wrapper.owner, this.appLovinAd);
             try {
                 rewardEvent.put(decodeString(0, 6, '\u0000').intern(), Double.parseDouble(((String) this.params.get(decodeString(6, 6, '\u0000').intern()))));
                 rewardEvent.put(decodeString(12, 5, '\u8c38').intern(), ((String) this.params.get(decodeString(17, 8, '\u0000').intern())));

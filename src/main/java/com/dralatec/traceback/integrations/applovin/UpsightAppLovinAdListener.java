@@ -306,9 +306,8 @@ final class UpsightAppLovinAdListener extends ConnectorAdListener {
                             getFirstFieldOfType(adViewController, AppLovinAdDisplayListener.class);
                     adDisplayListenerField.setAccessible(true);
 
-                    SafeRunnable task = new DisplayWrapTask(UpsightAppLovinAdListener.this,
-                            adDisplayListenerField, adViewController);
-                    postOnMainThread(task);
+                    postOnMainThread(new DisplayWrapTask(UpsightAppLovinAdListener.this,
+                            adDisplayListenerField, adViewController));
                 } catch (Exception e) {
                     getAgent().sendErrorForIntegration(decode('\u9c2a', 29, 117).intern(), decode('\0', 28, 363).intern()
                             + e.getLocalizedMessage(), decode('\u7398', 8, 217).intern(), e);
@@ -376,12 +375,11 @@ final class UpsightAppLovinAdListener extends ConnectorAdListener {
                         Field clickListenerField = getAgent().
                                 getFirstFieldOfType(dialog, AppLovinAdClickListener.class);
                         clickListenerField.setAccessible(true);
-                        final Field finalCLickListenerField1 = clickListenerField;
                         postOnMainThread(new SafeRunnable() {
                             @Override
                             public void safeRun() throws Exception {
                                 AppLovinAdClickListener listener =
-                                        (AppLovinAdClickListener) finalCLickListenerField1.get(dialog);
+                                        (AppLovinAdClickListener) clickListenerField.get(dialog);
                                 if (!(listener instanceof ClickListenerWrapper)) {
                                     dialog.setAdClickListener(new ClickListenerWrapper(listener));
                                 }
@@ -398,9 +396,8 @@ final class UpsightAppLovinAdListener extends ConnectorAdListener {
                                 getFirstFieldOfType(dialog, AppLovinAdVideoPlaybackListener.class);
                         videoPlaybackField.setAccessible(true);
 
-                        SafeRunnable task = new VideoWrapTask(UpsightAppLovinAdListener.this,
-                                videoPlaybackField, dialog);
-                        postOnMainThread(task);
+                        postOnMainThread(new VideoWrapTask(UpsightAppLovinAdListener.this,
+                                videoPlaybackField, dialog));
                     } catch (Exception e) {
                         getAgent().sendErrorForIntegration(decode('\u9c2a', 29, 117).intern(), decode('\u284a', 42, 284).intern()
                                 + e.getLocalizedMessage(), decode('\u7398', 8, 217).intern(), e);
@@ -556,8 +553,7 @@ final class UpsightAppLovinAdListener extends ConnectorAdListener {
         lastAd = null;
     }
 
-    final JSONObject buildEventData(AppLovinAd ad, JSONObject inputJson) {
-        JSONObject json = inputJson;
+    final JSONObject buildEventData(AppLovinAd ad, JSONObject json) {
         try {
             if (ad != null) {
                 json.put(decode('\u1540', 8, 740).intern(), ad.getType());
@@ -650,7 +646,7 @@ final class UpsightAppLovinAdListener extends ConnectorAdListener {
                         @Override
                         public final void safeRun() throws Exception {
                             AppLovinAdRewardListener listener = (AppLovinAdRewardListener) field.get(target);
-                            if (!((Object) listener instanceof RewardListenerWrapper)) {
+                            if (!(listener instanceof RewardListenerWrapper)) {
                                 field.set(target, new RewardListenerWrapper(listener));
                             }
                         }

@@ -33,20 +33,20 @@ class AppLovinConnector extends DralatecConnector {
         if (AdClassProbe.probeSecondClass(classProbe)) {
             connectorAvailable = true;
 
-            UpsightAppLovinConnector ec = new UpsightAppLovinConnector(context, agent);
+            UpsightAppLovinConnector upsightConnector = new UpsightAppLovinConnector(context, agent);
 
-            String sdkVersion = ec.getSdkVersion();
+            String sdkVersion = upsightConnector.getSdkVersion();
             boolean correctVersion = !TextUtils.isEmpty(sdkVersion);
             if (correctVersion) {
-                correctVersion = getAgent().versionCompare(sdkVersion, ec.getMinSdkVersion()) >= 0 &&
-                        getAgent().versionCompare(sdkVersion, ec.getMaxSdkVersion()) <= 0;
+                correctVersion = getAgent().versionCompare(sdkVersion, upsightConnector.getMinSdkVersion()) >= 0 &&
+                        getAgent().versionCompare(sdkVersion, upsightConnector.getMaxSdkVersion()) <= 0;
             }
             if (correctVersion) {
-                connectors.add(ec);
+                connectors.add(upsightConnector);
             } else {
-                throw new RuntimeException(ec.getConnectorDisplayName() + decodeString(0, 22, (char) 6247).intern() +
-                        ec.getSdkVersion() + decodeString(22, 47, (char) 6043).intern() +
-                        ec.getConnectorVersion());
+                throw new RuntimeException(upsightConnector.getConnectorDisplayName() + decodeString(0, 22, (char) 6247).intern() +
+                        upsightConnector.getSdkVersion() + decodeString(22, 47, (char) 6043).intern() +
+                        upsightConnector.getConnectorVersion());
             }
         }
 
@@ -179,7 +179,7 @@ class AppLovinConnector extends DralatecConnector {
         toggleA = (toggleB + 23) % 128;
         while (it.hasNext()) {
             toggleA = (toggleB + 23) % 128;
-            ((DralatecConnector) it.next()).initialize();
+            it.next().initialize();
             if (toggleA % 2 != 0) {
                 toggleA /= 0;
             }
@@ -193,8 +193,7 @@ class AppLovinConnector extends DralatecConnector {
         toggleA = (toggleB + 1) % 128;
         while (it.hasNext()) {
             toggleA = (toggleB + 5) % 128;
-            DralatecConnector ec = (DralatecConnector) it.next();
-            ec.shutdown();
+            it.next().shutdown();
         }
     }
 

@@ -343,19 +343,19 @@ final class ChartboostAdListener extends ConnectorAdListener {
         postOnMainThread(delegateCheckTask);
     }
 
-    private Class findSdkClassWithFieldType(Class class1, int i) {
+    private Class findSdkClassWithFieldType(Class fieldType, int modifiersToExclude) {
         for (char c = 'a'; c <= 'z'; c++) {
-            Class class2;
+            Class sdkClass;
             try {
-                class2 = Class.forName((new StringBuilder()).append(Chartboost.class.getPackage().getName())
+                sdkClass = Class.forName((new StringBuilder()).append(Chartboost.class.getPackage().getName())
                         .append(decodeString(320, 1, '\0').intern()).append(c).toString());
-                if (getAgent().getFirstFieldOfType(class2, class1, 0, i) == null) {
+                if (getAgent().getFirstFieldOfType(sdkClass, fieldType, 0, modifiersToExclude) == null) {
                     continue;
                 }
             } catch (ClassNotFoundException classnotfoundexception) {
                 continue;
             }
-            return class2;
+            return sdkClass;
         }
         return null;
     }
@@ -381,18 +381,18 @@ final class ChartboostAdListener extends ConnectorAdListener {
         return null;
     }
 
-    private JSONObject findAdJsonObject(Object obj, int i, Set<Object> set) {
-        if (i != 7 && obj != null && !set.contains(obj)) {
-            if (i > 0 && obj instanceof Activity) {
+    private JSONObject findAdJsonObject(Object target, int depth, Set<Object> visited) {
+        if (depth != 7 && target != null && !visited.contains(target)) {
+            if (depth > 0 && target instanceof Activity) {
                 return null;
             }
-            set.add(obj);
-            for (Field field : getAgent().getFields(obj, true)) {
+            visited.add(target);
+            for (Field field : getAgent().getFields(target, true)) {
                 JSONObject jsonobject;
                 try {
                     field.setAccessible(true);
                     if (field.getType().equals(JSONObject.class)) {
-                        jsonobject = (JSONObject) field.get(obj);
+                        jsonobject = (JSONObject) field.get(target);
                         if (jsonobject != null && jsonobject.has(decodeString(199, 6, '\u5d60').intern())
                                 && !seenHashes.contains(jsonobject.optString(decodeString(205, 5, '\0').intern())
                                 .hashCode())) {
@@ -400,12 +400,12 @@ final class ChartboostAdListener extends ConnectorAdListener {
                             return jsonobject;
                         }
                         jsonobject = null;
-                    } else if (field.get(obj) instanceof WeakReference
-                            && ((WeakReference) field.get(obj)).get() != null) {
-                        jsonobject = findAdJsonObject(((WeakReference) field.get(obj)).get(), i + 1, set);
-                    } else if (field.get(obj) != null
-                            && field.get(obj).getClass().getName().startsWith(decodeString(210, 15, '\0').intern())) {
-                        jsonobject = findAdJsonObject(field.get(obj), i + 1, set);
+                    } else if (field.get(target) instanceof WeakReference
+                            && ((WeakReference) field.get(target)).get() != null) {
+                        jsonobject = findAdJsonObject(((WeakReference) field.get(target)).get(), depth + 1, visited);
+                    } else if (field.get(target) != null
+                            && field.get(target).getClass().getName().startsWith(decodeString(210, 15, '\0').intern())) {
+                        jsonobject = findAdJsonObject(field.get(target), depth + 1, visited);
                     } else {
                         jsonobject = null;
                     }
@@ -424,15 +424,15 @@ final class ChartboostAdListener extends ConnectorAdListener {
         return null;
     }
 
-    private JSONObject buildEventData(JSONObject jsonobject, int i, Advertising.AdType adtype, String s) {
+    private JSONObject buildEventData(JSONObject jsonobject, int adHash, Advertising.AdType adtype, String location) {
         try {
             if (adtype == Advertising.AdType.INTERSTITIAL && extraData != null) {
                 getAgent().copyJSONEntries(jsonobject, extraData);
             }
             jsonobject.put(decodeString(582, 7, '\0').intern(), advertiserId);
-            jsonobject.put(decodeString(589, 10, '\ub9b9').intern(), s);
+            jsonobject.put(decodeString(589, 10, '\ub9b9').intern(), location);
             jsonobject.put(EVENT_KEY_AD_TYPE, adtype.getValue());
-            jsonobject.put(EVENT_KEY_AD_HASH, Integer.toHexString(i));
+            jsonobject.put(EVENT_KEY_AD_HASH, Integer.toHexString(adHash));
             jsonobject.put(EVENT_KEY_INTEGRATION, decodeString(599, 10, '\0').intern());
             jsonobject.put(EVENT_KEY_IV, getConnector().getConnectorVersion());
             jsonobject.put(EVENT_KEY_SIV, getConnector().getSdkVersion());
@@ -454,7 +454,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
         }
     }
 
-    private void onAdDismissedEvent(Advertising.AdType adtype, String s) {
+    private void onAdDismissedEvent(Advertising.AdType adtype, String location) {
         if (displayed) {
             LogUtils.LogDebug(decodeString(50, 27, '\0').intern(),
                     new StringBuilder().append(adtype).append(decodeString(572, 10, '\u16f3').intern()).toString());
@@ -463,14 +463,14 @@ final class ChartboostAdListener extends ConnectorAdListener {
             if (webViewData != null) {
                 getAgent().copyJSONEntries(jsonobject, webViewData);
             }
-            sendEvent(EVENT_AD_CLOSED, buildEventData(jsonobject, adHash, adtype, s));
+            sendEvent(EVENT_AD_CLOSED, buildEventData(jsonobject, adHash, adtype, location));
         }
     }
 
-    private void onRewardedVideoCompleted(Advertising.AdType adtype, String s, int reward) {
+    private void onRewardedVideoCompleted(Advertising.AdType adtype, String location, int reward) {
         LogUtils.LogDebug(decodeString(50, 27, '\0').intern(),
                 new StringBuilder().append(adtype).append(decodeString(550, 16, '\0').intern()).toString());
-        JSONObject jsonobject = buildEventData(new JSONObject(), adHash, adtype, s);
+        JSONObject jsonobject = buildEventData(new JSONObject(), adHash, adtype, location);
         if (reward > 0) {
             try {
                 jsonobject.put(decodeString(566, 6, '\ud9eb').intern(), reward);
@@ -577,7 +577,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
         return jsonobject;
     }
 
-    private void onAdClickedEvent(Advertising.AdType adtype, String s) {
+    private void onAdClickedEvent(Advertising.AdType adtype, String location) {
         LogUtils.LogDebug(decodeString(50, 27, '\0').intern(),
                 new StringBuilder().append(adtype).append(decodeString(509, 11, '\0').intern()).toString());
         JSONObject jsonobject = new JSONObject();
@@ -591,7 +591,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
         if (webViewData != null) {
             getAgent().copyJSONEntries(jsonobject, webViewData);
         }
-        sendEvent(EVENT_AD_CLICKED, buildEventData(jsonobject, adHash, adtype, s));
+        sendEvent(EVENT_AD_CLICKED, buildEventData(jsonobject, adHash, adtype, location));
     }
 
     private static Chartboost getChartboostInstance() {
@@ -614,13 +614,13 @@ final class ChartboostAdListener extends ConnectorAdListener {
         return null;
     }
 
-    private void onInterstitialDisplayed(Advertising.AdType adtype, String s) {
+    private void onInterstitialDisplayed(Advertising.AdType adtype, String location) {
         LogUtils.LogDebug(decodeString(50, 27, '\0').intern(),
                 new StringBuilder().append(adtype).append(decodeString(321, 13, '\0').intern()).toString());
         displayed = true;
         adType = adtype;
         adHash = (int) (Math.random() * 2.147483647E09);
-        placement = s;
+        placement = location;
         extraData = null;
         if (adtype == Advertising.AdType.INTERSTITIAL) {
             Field field = getAgent().getFirstFieldWithPrefix(Chartboost.class, decodeString(636, 24, '\u9936').intern());
@@ -665,9 +665,9 @@ final class ChartboostAdListener extends ConnectorAdListener {
                 }
             }
         }
-        sendEvent(EVENT_AD_DISPLAYED, buildEventData(new JSONObject(), adHash, adtype, s));
+        sendEvent(EVENT_AD_DISPLAYED, buildEventData(new JSONObject(), adHash, adtype, location));
         if (extraData != null && extraData.has(EVENT_KEY_DESTINATION_URL)) {
-            sendEvent(EVENT_IMP_EXTRA, buildEventData(new JSONObject(), adHash, adtype, s));
+            sendEvent(EVENT_IMP_EXTRA, buildEventData(new JSONObject(), adHash, adtype, location));
         }
         webViewData = null;
         WebView webview = getAgent().getAdWebViewFromActivity(getAgent().getCurrentActivity(), -1, null);
@@ -786,10 +786,10 @@ final class ChartboostAdListener extends ConnectorAdListener {
     private Class findChartboostMediationClass() {
         for (char c = 'a'; c <= 'z'; c++) {
             try {
-                Class class2 = Class.forName((new StringBuilder()).append(Chartboost.class.getPackage().getName())
+                Class sdkClass = Class.forName((new StringBuilder()).append(Chartboost.class.getPackage().getName())
                         .append(decodeString(320, 1, '\0').intern()).append(c).toString());
-                if (getAgent().getFirstFieldOfType(class2, Chartboost.CBMediation.class, 8, 0) != null) {
-                    return class2;
+                if (getAgent().getFirstFieldOfType(sdkClass, Chartboost.CBMediation.class, 8, 0) != null) {
+                    return sdkClass;
                 }
             } catch (ClassNotFoundException classnotfoundexception) {
                 // no such class for this letter, try the next one

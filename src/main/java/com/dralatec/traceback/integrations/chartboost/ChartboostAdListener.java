@@ -448,7 +448,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
         if (layoutListenerAttached) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             layoutListenerAttached = true;
             activity.getWindow().getDecorView().addOnLayoutChangeListener(new AdLayoutChangeListener(this));
         }
@@ -619,7 +619,7 @@ final class ChartboostAdListener extends ConnectorAdListener {
                 new StringBuilder().append(adtype).append(decodeString(321, 13, '\0').intern()).toString());
         displayed = true;
         adType = adtype;
-        adHash = (int) (Math.random() * 2.147483647E09);
+        adHash = (int) (Math.random() * Integer.MAX_VALUE);
         placement = location;
         extraData = null;
         if (adtype == Advertising.AdType.INTERSTITIAL) {

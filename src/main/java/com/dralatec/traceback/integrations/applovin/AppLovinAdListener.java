@@ -318,23 +318,23 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void clickFromWebView(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
-        if (adView.adVisible) {
+    static void clickFromWebView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+        if (adListener.adVisible) {
 
-            adView.clicked = true;
-            String url = jsonObject.optString(adView.EVENT_KEY_CLICK_URL);
-            if (adView.shouldHandleUrl(url)) {
+            adListener.clicked = true;
+            String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
+            if (adListener.shouldHandleUrl(url)) {
 
                 LogUtils.LogDebug(decodeString(25, 123, '\u95c5').intern(), decodeString(17, 534, '\0').intern());
-                if (adView.extraEntries != null) {
-                    adView.getAgent().copyJSONEntries(jsonObject, adView.extraEntries);
+                if (adListener.extraEntries != null) {
+                    adListener.getAgent().copyJSONEntries(jsonObject, adListener.extraEntries);
                 }
 
-                String eventName = adView.EVENT_AD_CLICKED;
-                AppLovinAd srcAd = adView.findAdFromWebView(webView);
+                String eventName = adListener.EVENT_AD_CLICKED;
+                AppLovinAd srcAd = adListener.findAdFromWebView(webView);
 
                 if (srcAd != null) {
-                    adView.sendEvent(eventName, adView.buildEventParams(srcAd, jsonObject));
+                    adListener.sendEvent(eventName, adListener.buildEventParams(srcAd, jsonObject));
                 }
             }
         }
@@ -564,14 +564,14 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void activityCreated(AppLovinAdListener adView, Activity activity) {
+    static void activityCreated(AppLovinAdListener adListener, Activity activity) {
         if (!(activity instanceof AppLovinInterstitialActivity)) {
             return;
         }
 
         try {
-            adView.interstitialShowing = true;
-            Field adDialogField = adView.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinInterstitialAdDialog.class, 0, false, 0, 0, true, 2);
+            adListener.interstitialShowing = true;
+            Field adDialogField = adListener.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinInterstitialAdDialog.class, 0, false, 0, 0, true, 2);
             adDialogField.setAccessible(true);
             AppLovinInterstitialAdDialog adDialog = (AppLovinInterstitialAdDialog) adDialogField.get(activity);
             if (adDialog == null) {
@@ -579,41 +579,41 @@ final class AppLovinAdListener extends ConnectorAdListener {
             }
 
             try {
-                Field clickListenerField = adView.getAgent().getFirstFieldOfType(adDialog, AppLovinAdClickListener.class);
+                Field clickListenerField = adListener.getAgent().getFirstFieldOfType(adDialog, AppLovinAdClickListener.class);
                 clickListenerField.setAccessible(true);
 
-                adView.postOnMainThread(new ClickHookRunnable(adView, clickListenerField, adDialog));
+                adListener.postOnMainThread(new ClickHookRunnable(adListener, clickListenerField, adDialog));
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(32, 310, '\u60c1').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
             try {
-                Field videoPlaybackListenerField = adView.getAgent().getFirstFieldOfType(adDialog, AppLovinAdVideoPlaybackListener.class);
+                Field videoPlaybackListenerField = adListener.getAgent().getFirstFieldOfType(adDialog, AppLovinAdVideoPlaybackListener.class);
                 videoPlaybackListenerField.setAccessible(true);
 
-                adView.postOnMainThread(new VideoHookRunnable(adView, videoPlaybackListenerField, adDialog));
+                adListener.postOnMainThread(new VideoHookRunnable(adListener, videoPlaybackListenerField, adDialog));
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(41, 342, '\u1060').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
             try {
-                adView.registerRewardListeners(activity, 0, new HashSet());
+                adListener.registerRewardListeners(activity, 0, new HashSet());
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(36, 383, '\ub20f').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
-            adView.adToken = adView.findStringField(adDialog);
+            adListener.adToken = adListener.findStringField(adDialog);
         } catch (Exception e) {
-            adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+            adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                     decodeString(25, 252, '\u6bad').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
         }
     }
 
-    static void adClosed(AppLovinAdListener adView, AppLovinAd ad) {
-        adView.closeAd(ad);
+    static void adClosed(AppLovinAdListener adListener, AppLovinAd ad) {
+        adListener.closeAd(ad);
     }
 
     static void interstitialClicked(AppLovinAdListener adListener, JSONObject jsonObject) {
@@ -681,45 +681,45 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return getAgent().getFirstString(ad, decodeString(40, 1066, '\0').intern());
     }
 
-    static void bannerDisplayed(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
+    static void bannerDisplayed(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
 
-        AppLovinAd ad = adView.findAdFromWebView(webView);
+        AppLovinAd ad = adListener.findAdFromWebView(webView);
 
         if (!isBanner(ad)) {
             return;
         }
 
-        String adKey = adView.getAdKey(ad);
-        boolean notYetShown = adKey != null && !adView.shownAdKeys.values().contains(adKey);
+        String adKey = adListener.getAdKey(ad);
+        boolean notYetShown = adKey != null && !adListener.shownAdKeys.values().contains(adKey);
 
         if (notYetShown) {
-            JSONObject clickParams = adView.buildClickParams(ad);
-            adView.getAgent().copyJSONEntries(jsonObject, clickParams);
+            JSONObject clickParams = adListener.buildClickParams(ad);
+            adListener.getAgent().copyJSONEntries(jsonObject, clickParams);
 
-            adView.shownAdKeys.put(webView, adView.getAdKey(ad));
-            adView.sendEvent(adView.EVENT_AD_DISPLAYED, adView.buildEventParams(ad, jsonObject));
+            adListener.shownAdKeys.put(webView, adListener.getAdKey(ad));
+            adListener.sendEvent(adListener.EVENT_AD_DISPLAYED, adListener.buildEventParams(ad, jsonObject));
         }
     }
 
-    static void bannerClicked(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
-        String url = jsonObject.optString(adView.EVENT_KEY_CLICK_URL);
-        AppLovinAd ad = adView.findAdFromWebView(webView);
+    static void bannerClicked(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+        String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
+        AppLovinAd ad = adListener.findAdFromWebView(webView);
 
         if (!isBanner(ad)) {
             return;
         }
 
-        if (!adView.shouldHandleUrl(url)) {
+        if (!adListener.shouldHandleUrl(url)) {
             return;
         }
 
         if (url.startsWith(decodeString(47, 567, '\0').intern())) {
-            adView.sendEvent(adView.EVENT_AD_EXPANDED, adView.buildEventParams(ad, jsonObject));
+            adListener.sendEvent(adListener.EVENT_AD_EXPANDED, adListener.buildEventParams(ad, jsonObject));
         } else if (url.startsWith(decodeString(49, 614, '\0').intern())) {
-            adView.sendEvent(adView.EVENT_AD_COLLAPSED, adView.buildEventParams(ad, jsonObject));
+            adListener.sendEvent(adListener.EVENT_AD_COLLAPSED, adListener.buildEventParams(ad, jsonObject));
         } else {
-            adView.getAgent().copyJSONEntries(jsonObject, adView.buildClickParams(ad));
-            adView.sendEvent(adView.EVENT_AD_CLICKED, adView.buildEventParams(ad, jsonObject));
+            adListener.getAgent().copyJSONEntries(jsonObject, adListener.buildClickParams(ad));
+            adListener.sendEvent(adListener.EVENT_AD_CLICKED, adListener.buildEventParams(ad, jsonObject));
         }
     }
 
@@ -788,12 +788,12 @@ final class AppLovinAdListener extends ConnectorAdListener {
         getAgent().setupViewListeners(buildViewListenerParams());
     }
 
-    static boolean isClicked(AppLovinAdListener adView) {
-        return adView.clicked;
+    static boolean isClicked(AppLovinAdListener adListener) {
+        return adListener.clicked;
     }
 
-    static JSONObject getExtraEntries(AppLovinAdListener adView) {
-        return adView.extraEntries;
+    static JSONObject getExtraEntries(AppLovinAdListener adListener) {
+        return adListener.extraEntries;
     }
 
     static boolean isFinished(AppLovinAdListener adListener) {

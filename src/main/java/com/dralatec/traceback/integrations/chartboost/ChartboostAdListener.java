@@ -645,9 +645,9 @@ final class ChartboostAdListener extends ConnectorAdListener {
                                 extraData = new JSONObject();
                                 extraData.put(decodeString(688, 17, '\0').intern(),
                                         jsonobject.getString(decodeString(705, 2, '\0').intern()));
-                                String s2 = jsonobject.getString(decodeString(334, 4, '\uc951').intern());
-                                if (s2.contains(decodeString(338, 3, '\u21be').intern())) {
-                                    extraData.put(EVENT_KEY_DESTINATION_URL, s2);
+                                String url = jsonobject.getString(decodeString(334, 4, '\uc951').intern());
+                                if (url.contains(decodeString(338, 3, '\u21be').intern())) {
+                                    extraData.put(EVENT_KEY_DESTINATION_URL, url);
                                 }
                                 extraData.put(EVENT_KEY_AD_PACKAGE,
                                         getAgent().extractPackageNameFromString(
@@ -672,13 +672,13 @@ final class ChartboostAdListener extends ConnectorAdListener {
         webViewData = null;
         WebView webview = getAgent().getAdWebViewFromActivity(getAgent().getCurrentActivity(), -1, null);
         if (webview != null) {
-            JSONObject jsonobject1 = findAdJsonObject(webview, 0, new HashSet<Object>());
-            if (jsonobject1 != null) {
+            JSONObject adJson = findAdJsonObject(webview, 0, new HashSet<Object>());
+            if (adJson != null) {
                 webViewData = new JSONObject();
-                String s1 = jsonobject1.optString(decodeString(334, 4, '\uc951').intern());
-                if (!TextUtils.isEmpty(s1) && s1.contains(decodeString(338, 3, '\u21be').intern())) {
+                String url = adJson.optString(decodeString(334, 4, '\uc951').intern());
+                if (!TextUtils.isEmpty(url) && url.contains(decodeString(338, 3, '\u21be').intern())) {
                     try {
-                        webViewData.put(EVENT_KEY_DESTINATION_URL, s1);
+                        webViewData.put(EVENT_KEY_DESTINATION_URL, url);
                         sendImpressionExtra();
                     } catch (JSONException jsonexception) {
                         // no destination url to report
@@ -686,20 +686,20 @@ final class ChartboostAdListener extends ConnectorAdListener {
                 } else {
                     try {
                         webViewData.put(decodeString(341, 11, '\0').intern(),
-                                jsonobject1.optJSONObject(decodeString(352, 6, '\ub029').intern())
+                                adJson.optJSONObject(decodeString(352, 6, '\ub029').intern())
                                 .optJSONArray(decodeString(341, 11, '\0').intern()));
                     } catch (Exception exception) {
                         getAgent().sendErrorForIntegration(decodeString(50, 27, '\0').intern(),
                                 decodeString(358, 25, '\uefaa').intern(), decodeString(111, 10, '\0').intern(), exception);
                     }
                     try {
-                        JSONArray jsonarray1 = jsonobject1.optJSONObject(decodeString(383, 7, '\u8a9a').intern())
+                        JSONArray trackingEntries = adJson.optJSONObject(decodeString(383, 7, '\u8a9a').intern())
                                 .optJSONArray(decodeString(390, 8, '\u2f91').intern());
-                        String s6 = findJsonValue(jsonarray1, decodeString(398, 9, '\u61d7').intern(),
+                        String advertiserDomain = findJsonValue(trackingEntries, decodeString(398, 9, '\u61d7').intern(),
                                 decodeString(407, 5, '\u2ed4').intern());
-                        if (!TextUtils.isEmpty(s6) && !s6.equals(decodeString(412, 14, '\u1ec0').intern())) {
+                        if (!TextUtils.isEmpty(advertiserDomain) && !advertiserDomain.equals(decodeString(412, 14, '\u1ec0').intern())) {
                             try {
-                                webViewData.put(EVENT_KEY_ADVERTISER_ID, s6);
+                                webViewData.put(EVENT_KEY_ADVERTISER_ID, advertiserDomain);
                                 webViewData.put(EVENT_KEY_ADVERTISER_ID_TYPE,
                                         Advertising.AdvertiserIdType.DOMAIN.getValue());
                                 webViewData.put(EVENT_KEY_ADVERTISER_ID_SOURCE, decodeString(398, 9, '\u61d7').intern());
@@ -709,9 +709,9 @@ final class ChartboostAdListener extends ConnectorAdListener {
                             sendImpressionExtra();
                             return;
                         }
-                        String s7 = findJsonValue(jsonarray1, decodeString(426, 6, '\ua9ad').intern(),
+                        String value = findJsonValue(trackingEntries, decodeString(426, 6, '\ua9ad').intern(),
                                 decodeString(407, 5, '\u2ed4').intern());
-                        if (TextUtils.isEmpty(s7)) {
+                        if (TextUtils.isEmpty(value)) {
                             getAgent().sendErrorForIntegration(decodeString(50, 27, '\0').intern(),
                                     decodeString(432, 14, '\uc263').intern(), decodeString(111, 10, '\0').intern(), null);
                             if (!webViewData.has(decodeString(341, 11, '\0').intern())) {
@@ -720,11 +720,11 @@ final class ChartboostAdListener extends ConnectorAdListener {
                             sendImpressionExtra();
                             return;
                         }
-                        String s8 = findJsonValue(jsonarray1, decodeString(446, 8, '\u2aa2').intern(),
+                        String valueEncoding = findJsonValue(trackingEntries, decodeString(446, 8, '\u2aa2').intern(),
                                 decodeString(407, 5, '\u2ed4').intern());
-                        String s9 = decodeString(454, 6, '\0').intern().equals(s8)
-                                ? new String(Base64.decode(s7, 0)) : s7;
-                        callUtilsJsFunction(new UtilsJsResultHandler(this), decodeString(460, 11, '\0').intern(), s9);
+                        String scriptArgument = decodeString(454, 6, '\0').intern().equals(valueEncoding)
+                                ? new String(Base64.decode(value, Base64.DEFAULT)) : value;
+                        callUtilsJsFunction(new UtilsJsResultHandler(this), decodeString(460, 11, '\0').intern(), scriptArgument);
                     } catch (Exception exception) {
                         getAgent().sendErrorForIntegration(decodeString(50, 27, '\0').intern(),
                                 decodeString(471, 25, '\0').intern(), decodeString(111, 10, '\0').intern(), exception);

@@ -627,19 +627,19 @@ final class ChartboostAdListener extends ConnectorAdListener {
             if (field != null) {
                 try {
                     field.setAccessible(true);
-                    Object obj;
+                    Object chartboost;
                     if (getChartboostInstance() == null) {
-                        obj = findChartboostFieldValue();
+                        chartboost = findChartboostFieldValue();
                     } else {
-                        obj = null;
+                        chartboost = null;
                     }
-                    Object obj1 = field.get(obj);
-                    if (obj1 != null) {
-                        Field field1 = getAgent()
-                                .getFirstFieldWithPrefix(obj1.getClass(), decodeString(660, 28, '\0').intern());
-                        if (field1 != null) {
-                            field1.setAccessible(true);
-                            Object response = field1.get(obj1);
+                    Object fieldValue = field.get(chartboost);
+                    if (fieldValue != null) {
+                        Field responseField = getAgent()
+                                .getFirstFieldWithPrefix(fieldValue.getClass(), decodeString(660, 28, '\0').intern());
+                        if (responseField != null) {
+                            responseField.setAccessible(true);
+                            Object response = responseField.get(fieldValue);
                             JSONObject jsonobject = new JSONObject(response.toString());
                             if (jsonobject.optInt(decodeString(199, 6, '\u5d60').intern()) == 200) {
                                 extraData = new JSONObject();

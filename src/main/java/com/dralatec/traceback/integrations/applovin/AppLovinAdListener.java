@@ -62,7 +62,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         super(connector);
     }
 
-    static long access$6700(AppLovinAdListener adListener, long timestamp) {
+    static long setTimestamp(AppLovinAdListener adListener, long timestamp) {
         adListener.timestamp = timestamp;
         return timestamp;
     }
@@ -103,7 +103,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return ad;
     }
 
-    static Advertising.AdType access$6800(AppLovinAd ad) {
+    static Advertising.AdType adTypeOf(AppLovinAd ad) {
         return AppLovinAdListener.getAdType(ad);
     }
 
@@ -168,7 +168,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
             // Choose between interstitial and banner based on ad size
 
-        } else if (d(ad)) {
+        } else if (isBanner(ad)) {
             adType = Advertising.AdType.BANNER;
         } else {
             adType =  Advertising.AdType.INTERSTITIAL;
@@ -195,7 +195,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             }
             jsonObject.put(decodeString(6, 981, '\uad67').intern(), adId);
             jsonObject.put(decodeString(11, 987, '\u24dc').intern(),
-                    d(ad) ? null : (adToken != null ? adToken : decodeString(4, 998, '\0').intern()));
+                    isBanner(ad) ? null : (adToken != null ? adToken : decodeString(4, 998, '\0').intern()));
             jsonObject.put(decodeString(8, 1002, '\u5675').intern(), getAdZone(ad));
             Advertising.AdType adType = AppLovinAdListener.getAdType(ad);
             jsonObject.put(EVENT_KEY_AD_HASH, ad != null ? Integer.toHexString(ad.hashCode()) : null);
@@ -217,7 +217,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return jsonObject;
     }
 
-    static void access$6900(AppLovinAdListener adListener) {
+    static void interstitialClosed(AppLovinAdListener adListener) {
 
         if (adListener.currentAd != null) {
             adListener.closeAd(adListener.currentAd);
@@ -228,7 +228,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         adListener.pendingParams = null;
     }
 
-    static void access$7000(AppLovinAdListener adListener, Activity activity) {
+    static void interstitialDisplayed(AppLovinAdListener adListener, Activity activity) {
 
         try {
             Field adViewField = adListener.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinAdView.class, 0, true, 0, 0, true, 3);
@@ -257,7 +257,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7100(AppLovinAdListener adListener, AppLovinAd ad) {
+    static void adShown(AppLovinAdListener adListener, AppLovinAd ad) {
 
         adListener.currentAd = ad;
 
@@ -289,11 +289,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7200(AppLovinAdListener adListener, String eventId, AppLovinAd ad, JSONObject extras) {
+    static void sendAdEvent(AppLovinAdListener adListener, String eventId, AppLovinAd ad, JSONObject extras) {
         adListener.sendEvent(eventId, adListener.buildEventParams(ad, extras));
     }
 
-    static void access$7300(AppLovinAdListener adListener, JSONObject jsonObject) {
+    static void displayedExtra(AppLovinAdListener adListener, JSONObject jsonObject) {
 
         if (adListener.currentAd != null) {
             AppLovinAd ad = adListener.currentAd;
@@ -318,29 +318,29 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7400(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
-        if (adView.adVisible) {
+    static void clickFromWebView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+        if (adListener.adVisible) {
 
-            adView.clicked = true;
-            String url = jsonObject.optString(adView.EVENT_KEY_CLICK_URL);
-            if (adView.shouldHandleUrl(url)) {
+            adListener.clicked = true;
+            String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
+            if (adListener.shouldHandleUrl(url)) {
 
                 LogUtils.LogDebug(decodeString(25, 123, '\u95c5').intern(), decodeString(17, 534, '\0').intern());
-                if (adView.extraEntries != null) {
-                    adView.getAgent().copyJSONEntries(jsonObject, adView.extraEntries);
+                if (adListener.extraEntries != null) {
+                    adListener.getAgent().copyJSONEntries(jsonObject, adListener.extraEntries);
                 }
 
-                String eventName = adView.EVENT_AD_CLICKED;
-                AppLovinAd srcAd = adView.findAdFromWebView(webView);
+                String eventName = adListener.EVENT_AD_CLICKED;
+                AppLovinAd srcAd = adListener.findAdFromWebView(webView);
 
                 if (srcAd != null) {
-                    adView.sendEvent(eventName, adView.buildEventParams(srcAd, jsonObject));
+                    adListener.sendEvent(eventName, adListener.buildEventParams(srcAd, jsonObject));
                 }
             }
         }
     }
 
-    static void access$7500(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView, AppLovinAdView adView) {
+    static void displayedWithView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView, AppLovinAdView adView) {
 
         adListener.clickedAd = adListener.findAdFromWebView(webView);
 
@@ -441,7 +441,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static Set access$8100(AppLovinAdListener adListener) {
+    static Set getSeenUrls(AppLovinAdListener adListener) {
         return adListener.seenUrls;
     }
 
@@ -564,14 +564,14 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7600(AppLovinAdListener adView, Activity activity) {
+    static void activityCreated(AppLovinAdListener adListener, Activity activity) {
         if (!(activity instanceof AppLovinInterstitialActivity)) {
             return;
         }
 
         try {
-            adView.interstitialShowing = true;
-            Field adDialogField = adView.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinInterstitialAdDialog.class, 0, false, 0, 0, true, 2);
+            adListener.interstitialShowing = true;
+            Field adDialogField = adListener.getAgent().getFirstFieldOfType(activity.getClass(), AppLovinInterstitialAdDialog.class, 0, false, 0, 0, true, 2);
             adDialogField.setAccessible(true);
             AppLovinInterstitialAdDialog adDialog = (AppLovinInterstitialAdDialog) adDialogField.get(activity);
             if (adDialog == null) {
@@ -579,44 +579,44 @@ final class AppLovinAdListener extends ConnectorAdListener {
             }
 
             try {
-                Field clickListenerField = adView.getAgent().getFirstFieldOfType(adDialog, AppLovinAdClickListener.class);
+                Field clickListenerField = adListener.getAgent().getFirstFieldOfType(adDialog, AppLovinAdClickListener.class);
                 clickListenerField.setAccessible(true);
 
-                adView.postOnMainThread(new ClickHookRunnable(adView, clickListenerField, adDialog));
+                adListener.postOnMainThread(new ClickHookRunnable(adListener, clickListenerField, adDialog));
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(32, 310, '\u60c1').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
             try {
-                Field videoPlaybackListenerField = adView.getAgent().getFirstFieldOfType(adDialog, AppLovinAdVideoPlaybackListener.class);
+                Field videoPlaybackListenerField = adListener.getAgent().getFirstFieldOfType(adDialog, AppLovinAdVideoPlaybackListener.class);
                 videoPlaybackListenerField.setAccessible(true);
 
-                adView.postOnMainThread(new VideoHookRunnable(adView, videoPlaybackListenerField, adDialog));
+                adListener.postOnMainThread(new VideoHookRunnable(adListener, videoPlaybackListenerField, adDialog));
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(41, 342, '\u1060').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
             try {
-                adView.registerRewardListeners(activity, 0, new HashSet());
+                adListener.registerRewardListeners(activity, 0, new HashSet());
             } catch (Exception e) {
-                adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+                adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                         decodeString(36, 383, '\ub20f').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
             }
 
-            adView.adToken = adView.findStringField(adDialog);
+            adListener.adToken = adListener.findStringField(adDialog);
         } catch (Exception e) {
-            adView.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
+            adListener.getAgent().sendErrorForIntegration(decodeString(25, 123, '\u95c5').intern(),
                     decodeString(25, 252, '\u6bad').intern() + e.getLocalizedMessage(), decodeString(8, 277, '\0').intern(), e);
         }
     }
 
-    static void access$7700(AppLovinAdListener adView, AppLovinAd ad) {
-        adView.closeAd(ad);
+    static void adClosed(AppLovinAdListener adListener, AppLovinAd ad) {
+        adListener.closeAd(ad);
     }
 
-    static void access$7800(AppLovinAdListener adListener, JSONObject jsonObject) {
+    static void interstitialClicked(AppLovinAdListener adListener, JSONObject jsonObject) {
 
         adListener.clicked = true;
         String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
@@ -631,7 +631,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
         }
     }
 
-    static void access$7900(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+    static void closedFromWebView(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
 
         if (!adListener.adVisible) {
             return;
@@ -657,16 +657,16 @@ final class AppLovinAdListener extends ConnectorAdListener {
         adListener.clickedAd = null;
     }
 
-    static boolean access$8000(AppLovinAdListener adListener) {
+    static boolean resetClicked(AppLovinAdListener adListener) {
         adListener.clicked = false;
         return false;
     }
 
-    static JSONObject access$8200(AppLovinAdListener adListener, AppLovinAd ad) {
+    static JSONObject eventParamsFor(AppLovinAdListener adListener, AppLovinAd ad) {
         return adListener.buildEventParams(ad, new JSONObject());
     }
 
-    static JSONObject access$8300(AppLovinAdListener appLovinAdListener, JSONObject jsonObject) {
+    static JSONObject setExtraEntries(AppLovinAdListener appLovinAdListener, JSONObject jsonObject) {
         appLovinAdListener.extraEntries = jsonObject;
         return jsonObject;
     }
@@ -681,49 +681,49 @@ final class AppLovinAdListener extends ConnectorAdListener {
         return getAgent().getFirstString(ad, decodeString(40, 1066, '\0').intern());
     }
 
-    static void access$8400(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
+    static void bannerDisplayed(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
 
-        AppLovinAd ad = adView.findAdFromWebView(webView);
+        AppLovinAd ad = adListener.findAdFromWebView(webView);
 
-        if (!d(ad)) {
+        if (!isBanner(ad)) {
             return;
         }
 
-        String adKey = adView.getAdKey(ad);
-        boolean notYetShown = adKey != null && !adView.shownAdKeys.values().contains(adKey);
+        String adKey = adListener.getAdKey(ad);
+        boolean notYetShown = adKey != null && !adListener.shownAdKeys.values().contains(adKey);
 
         if (notYetShown) {
-            JSONObject clickParams = adView.buildClickParams(ad);
-            adView.getAgent().copyJSONEntries(jsonObject, clickParams);
+            JSONObject clickParams = adListener.buildClickParams(ad);
+            adListener.getAgent().copyJSONEntries(jsonObject, clickParams);
 
-            adView.shownAdKeys.put(webView, adView.getAdKey(ad));
-            adView.sendEvent(adView.EVENT_AD_DISPLAYED, adView.buildEventParams(ad, jsonObject));
+            adListener.shownAdKeys.put(webView, adListener.getAdKey(ad));
+            adListener.sendEvent(adListener.EVENT_AD_DISPLAYED, adListener.buildEventParams(ad, jsonObject));
         }
     }
 
-    static void access$8500(AppLovinAdListener adView, JSONObject jsonObject, WebView webView) {
-        String url = jsonObject.optString(adView.EVENT_KEY_CLICK_URL);
-        AppLovinAd ad = adView.findAdFromWebView(webView);
+    static void bannerClicked(AppLovinAdListener adListener, JSONObject jsonObject, WebView webView) {
+        String url = jsonObject.optString(adListener.EVENT_KEY_CLICK_URL);
+        AppLovinAd ad = adListener.findAdFromWebView(webView);
 
-        if (!d(ad)) {
+        if (!isBanner(ad)) {
             return;
         }
 
-        if (!adView.shouldHandleUrl(url)) {
+        if (!adListener.shouldHandleUrl(url)) {
             return;
         }
 
         if (url.startsWith(decodeString(47, 567, '\0').intern())) {
-            adView.sendEvent(adView.EVENT_AD_EXPANDED, adView.buildEventParams(ad, jsonObject));
+            adListener.sendEvent(adListener.EVENT_AD_EXPANDED, adListener.buildEventParams(ad, jsonObject));
         } else if (url.startsWith(decodeString(49, 614, '\0').intern())) {
-            adView.sendEvent(adView.EVENT_AD_COLLAPSED, adView.buildEventParams(ad, jsonObject));
+            adListener.sendEvent(adListener.EVENT_AD_COLLAPSED, adListener.buildEventParams(ad, jsonObject));
         } else {
-            adView.getAgent().copyJSONEntries(jsonObject, adView.buildClickParams(ad));
-            adView.sendEvent(adView.EVENT_AD_CLICKED, adView.buildEventParams(ad, jsonObject));
+            adListener.getAgent().copyJSONEntries(jsonObject, adListener.buildClickParams(ad));
+            adListener.sendEvent(adListener.EVENT_AD_CLICKED, adListener.buildEventParams(ad, jsonObject));
         }
     }
 
-    static boolean d(AppLovinAd ad) {
+    static boolean isBanner(AppLovinAd ad) {
         if (ad == null) {
             return false;
         }
@@ -761,17 +761,17 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
     @Override
     public final void register()  {
-        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new DisplayedEventHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new DisplayedExtraEventHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new ClickedEventHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new ClosedEventHandler(this));
+        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialDisplayedExtraHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialClickedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialClosedHandler(this));
         registerForEvent(EVENT_ACTIVITY_CREATED, new ActivityCreatedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DisplayedHandler2(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DisplayedExtraHandler2(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new ClickedHandler2(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new ClosedHandler2(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new DisplayedHandler3(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new ClickedHandler3(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedExtraHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClickedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClosedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerDisplayedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerClickedHandler(this));
     }
 
     @Override
@@ -788,19 +788,19 @@ final class AppLovinAdListener extends ConnectorAdListener {
         getAgent().setupViewListeners(buildViewListenerParams());
     }
 
-    static boolean access$8600(AppLovinAdListener adView) {
-        return adView.clicked;
+    static boolean isClicked(AppLovinAdListener adListener) {
+        return adListener.clicked;
     }
 
-    static JSONObject access$8700(AppLovinAdListener adView) {
-        return adView.extraEntries;
+    static JSONObject getExtraEntries(AppLovinAdListener adListener) {
+        return adListener.extraEntries;
     }
 
-    static boolean access$8800(AppLovinAdListener adListener) {
+    static boolean isFinished(AppLovinAdListener adListener) {
         return adListener.finished;
     }
 
-    static boolean access$8900(AppLovinAdListener adListener) {
+    static boolean setFinished(AppLovinAdListener adListener) {
         adListener.finished = true;
         return true;
     }
@@ -943,21 +943,21 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
                 @Override
                 public void safeRun() {
-                    if (access$6800(ad) != Advertising.AdType.REWARDED_VIDEO) {
+                    if (adTypeOf(ad) != Advertising.AdType.REWARDED_VIDEO) {
 
-                        if (access$8600(AppLovinAdListener.this)) {
+                        if (isClicked(AppLovinAdListener.this)) {
                             return;
                         }
 
-                        JSONObject eventParams = access$8200(AppLovinAdListener.this, ad);
+                        JSONObject eventParams = eventParamsFor(AppLovinAdListener.this, ad);
                         try {
                             eventParams.put(EVENT_KEY_CLICK_SOURCE, decryptString(new int[]{}, 7).intern());
                         } catch (JSONException e) {
                             // Skip source tracking if it fails.
                         }
 
-                        if (access$8700(AppLovinAdListener.this) != null) {
-                            getAgent().copyJSONEntries(eventParams, access$8700(AppLovinAdListener.this));
+                        if (getExtraEntries(AppLovinAdListener.this) != null) {
+                            getAgent().copyJSONEntries(eventParams, getExtraEntries(AppLovinAdListener.this));
                         }
 
                         sendEvent(EVENT_AD_CLICKED, eventParams);
@@ -984,7 +984,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$7100(AppLovinAdListener.this, ad);
+                    adShown(AppLovinAdListener.this, ad);
                 }
             });
 
@@ -998,7 +998,7 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$7700(AppLovinAdListener.this, ad);
+                    adClosed(AppLovinAdListener.this, ad);
                 }
             });
 
@@ -1021,9 +1021,9 @@ final class AppLovinAdListener extends ConnectorAdListener {
             onCallbackReceived(new CallbackSafeRunnable() {
                 @Override
                 public void safeRun() {
-                    access$8000(AppLovinAdListener.this);
-                    access$7100(AppLovinAdListener.this, ad);
-                    sendEvent(EVENT_VIDEO_STARTED, access$8200(AppLovinAdListener.this, ad));
+                    resetClicked(AppLovinAdListener.this);
+                    adShown(AppLovinAdListener.this, ad);
+                    sendEvent(EVENT_VIDEO_STARTED, eventParamsFor(AppLovinAdListener.this, ad));
                 }
             });
 
@@ -1040,11 +1040,11 @@ final class AppLovinAdListener extends ConnectorAdListener {
                     if (fullyWatched) {
                         JSONObject eventParams = new JSONObject();
 
-                        if (access$8700(AppLovinAdListener.this) != null) {
-                            getAgent().copyJSONEntries(eventParams, access$8700(AppLovinAdListener.this));
+                        if (getExtraEntries(AppLovinAdListener.this) != null) {
+                            getAgent().copyJSONEntries(eventParams, getExtraEntries(AppLovinAdListener.this));
                         }
 
-                        access$7200(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, eventParams);
+                        sendAdEvent(AppLovinAdListener.this, EVENT_VIDEO_COMPLETED, ad, eventParams);
                     }
                 }
             });

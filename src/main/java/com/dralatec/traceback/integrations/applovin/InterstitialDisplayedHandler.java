@@ -1,17 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
+import android.app.Activity;
 
-import com.applovin.adview.AppLovinAdView;
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedHandler2 extends LocalEvent
+final class InterstitialDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedHandler2(AppLovinAdListener outer)
+    InterstitialDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -20,6 +19,6 @@ final class DisplayedHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7500(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
+        AppLovinAdListener.interstitialDisplayed(owner, (Activity)getParam(1, vars));
     }
 }

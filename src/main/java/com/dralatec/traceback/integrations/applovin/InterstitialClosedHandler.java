@@ -4,11 +4,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClickedEventHandler extends LocalEvent
+final class InterstitialClosedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClickedEventHandler(AppLovinAdListener outer)
+    InterstitialClosedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +17,6 @@ final class ClickedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7800(owner, event);
+        AppLovinAdListener.interstitialClosed(owner);
     }
 }

@@ -4,11 +4,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClosedEventHandler extends LocalEvent
+final class InterstitialClickedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClosedEventHandler(AppLovinAdListener outer)
+    InterstitialClickedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +17,6 @@ final class ClosedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$6900(owner);
+        AppLovinAdListener.interstitialClicked(owner, event);
     }
 }

@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedExtraHandler2 extends LocalEvent
+final class BannerDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedExtraHandler2(AppLovinAdListener outer)
+    BannerDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class DisplayedExtraHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7300(owner, event);
+        AppLovinAdListener.bannerDisplayed(owner, event, (WebView)getParam(0, vars));
     }
 }

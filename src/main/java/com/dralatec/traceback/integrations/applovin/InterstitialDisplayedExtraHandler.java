@@ -1,16 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
-
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClickedHandler3 extends LocalEvent
+final class InterstitialDisplayedExtraHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClickedHandler3(AppLovinAdListener outer)
+    InterstitialDisplayedExtraHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +17,6 @@ final class ClickedHandler3 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$8500(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.displayedExtra(owner, event);
     }
 }

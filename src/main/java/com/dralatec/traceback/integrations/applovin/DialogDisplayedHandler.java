@@ -1,16 +1,17 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.app.Activity;
+import android.webkit.WebView;
 
+import com.applovin.adview.AppLovinAdView;
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DisplayedEventHandler extends LocalEvent
+final class DialogDisplayedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DisplayedEventHandler(AppLovinAdListener outer)
+    DialogDisplayedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +20,6 @@ final class DisplayedEventHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7000(owner, (Activity)getParam(1, vars));
+        AppLovinAdListener.displayedWithView(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
     }
 }

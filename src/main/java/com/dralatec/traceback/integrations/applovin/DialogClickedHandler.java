@@ -6,11 +6,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClosedHandler2 extends LocalEvent
+final class DialogClickedHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClosedHandler2(AppLovinAdListener outer)
+    DialogClickedHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +19,6 @@ final class ClosedHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7900(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.clickFromWebView(owner, event, (WebView)getParam(0, vars));
     }
 }

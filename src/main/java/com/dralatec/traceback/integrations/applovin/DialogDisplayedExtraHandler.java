@@ -1,16 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
-
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class ClickedHandler2 extends LocalEvent
+final class DialogDisplayedExtraHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    ClickedHandler2(AppLovinAdListener outer)
+    DialogDisplayedExtraHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +17,6 @@ final class ClickedHandler2 extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.access$7400(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.displayedExtra(owner, event);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dralatec.traceback.IAgent;
 
-public final class TracebackUnityAds extends UnityAdsConnector2 {
+public final class TracebackUnityAds extends UnityAdsConnectorGroup {
 
     final static public String CONNECTOR_VERSION     = "4.0.1";
     final static public String SDK_MIN_SUPPORTED_VERSION = "2.0.0";

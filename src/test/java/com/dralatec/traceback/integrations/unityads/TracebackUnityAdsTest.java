@@ -36,7 +36,7 @@ public class TracebackUnityAdsTest {
         assertTrue(agent.isProde());
         assertTrue(thrown.getCause() instanceof ArrayIndexOutOfBoundsException);
         StackTraceElement top = thrown.getCause().getStackTrace()[0];
-        assertEquals(UnityAdsConnector2.UnityAdsClassProbe.class.getName(), top.getClassName());
+        assertEquals(UnityAdsConnectorGroup.UnityAdsClassProbe.class.getName(), top.getClassName());
         assertEquals("unscrambleString", top.getMethodName());
     }
 
@@ -46,7 +46,7 @@ public class TracebackUnityAdsTest {
         Application application = RuntimeEnvironment.getApplication();
         IAgent agent = createAgent(application);
 
-        assertThrows(ArrayIndexOutOfBoundsException.class, new UnityAdsConnector3(application, agent)::initialize);
+        assertThrows(ArrayIndexOutOfBoundsException.class, new UnityAdsMainConnector(application, agent)::initialize);
         assertThrows(ArrayIndexOutOfBoundsException.class, new UnityAdsConnector(application, agent)::initialize);
     }
 

@@ -11,13 +11,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UnityAdsConnector2 extends DralatecConnector {
+public class UnityAdsConnectorGroup extends DralatecConnector {
     private List<DralatecConnector> connectors;
 
-    UnityAdsConnector2(Context context, IAgent agent) {
+    UnityAdsConnectorGroup(Context context, IAgent agent) {
         super(context, agent);
         connectors = new ArrayList<DralatecConnector>();
-        connectors.add(new UnityAdsConnector3(context, agent));
+        connectors.add(new UnityAdsMainConnector(context, agent));
         UnityAdsClassProbe integrationType = getAgent().isProde() ? new DirectUnityAdsClass() : new ReflectiveUnityAdsClass();
 
         if (integrationType.isAvailable()) {

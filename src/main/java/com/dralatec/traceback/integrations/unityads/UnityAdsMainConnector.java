@@ -6,7 +6,7 @@ import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.DralatecConnector;
 import com.unity3d.ads.UnityAds;
 
-final class UnityAdsConnector3 extends DralatecConnector {
+final class UnityAdsMainConnector extends DralatecConnector {
     private static char keyA = '\u7b15';
     private static char keyB = '\u76bb';
     private static char keyC = '\uae04';
@@ -51,7 +51,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
         }
     }
 
-    public UnityAdsConnector3(Context context, IAgent agent) {
+    public UnityAdsMainConnector(Context context, IAgent agent) {
         super(context, agent);
     }
 
@@ -111,7 +111,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
         next = decodeIndex + 53;
         decodeStep = next % 128;
         if (next % 2 == 0) {
-            ((UnityAdsConnector3) null).superHashCode();
+            ((UnityAdsMainConnector) null).superHashCode();
         }
         return intern;
     }
@@ -130,7 +130,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
         next = decodeIndex + 83;
         decodeStep = next % 128;
         if (next % 2 == 0) {
-            ((UnityAdsConnector3) null).superHashCode();
+            ((UnityAdsMainConnector) null).superHashCode();
         }
         return version;
     }
@@ -145,7 +145,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
         next = decodeIndex + 61;
         decodeStep = next % 128;
         if (next % 2 == 0) {
-            ((UnityAdsConnector3) null).superHashCode();
+            ((UnityAdsMainConnector) null).superHashCode();
         }
         return intern;
     }
@@ -159,7 +159,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
             intern = decode("").intern();
         } else {
             intern = decode("").intern();
-            ((UnityAdsConnector3) null).superHashCode();
+            ((UnityAdsMainConnector) null).superHashCode();
         }
         next = decodeIndex + 15;
         decodeStep = next % 128;
@@ -176,7 +176,7 @@ final class UnityAdsConnector3 extends DralatecConnector {
         int next = decodeStep + 41;
         decodeIndex = next % 128;
         if (next % 2 != 0) {
-            ((UnityAdsConnector3) null).superHashCode();
+            ((UnityAdsMainConnector) null).superHashCode();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dralatec.traceback.IAgent;
 
-public final class TracebackVungle extends VungleIntegration2 {
+public final class TracebackVungle extends VungleConnectorGroup {
     public TracebackVungle(Context context, IAgent agent) {
         super(context, agent);
     }

@@ -36,7 +36,7 @@ public class TracebackVungleTest {
         assertTrue(agent.isProde());
         assertTrue(thrown.getCause() instanceof ArrayIndexOutOfBoundsException);
         StackTraceElement top = thrown.getCause().getStackTrace()[0];
-        assertEquals(VungleIntegration2.VungleClassChecker.class.getName(), top.getClassName());
+        assertEquals(VungleConnectorGroup.VungleClassChecker.class.getName(), top.getClassName());
         assertEquals("decodeChars", top.getMethodName());
     }
 
@@ -47,7 +47,7 @@ public class TracebackVungleTest {
         IAgent agent = createAgent(application);
 
         assertThrows(ArrayIndexOutOfBoundsException.class, new VungleConnector(application, agent)::initialize);
-        assertThrows(ArrayIndexOutOfBoundsException.class, new VungleConnector2(application, agent)::initialize);
+        assertThrows(ArrayIndexOutOfBoundsException.class, new VungleWarrenConnector(application, agent)::initialize);
     }
 
     // Each SDK's ad listener stops at its hidden strings as it sets up the listener of the SDK's ad activity
@@ -56,7 +56,7 @@ public class TracebackVungleTest {
         Application application = RuntimeEnvironment.getApplication();
         IAgent agent = createAgent(application);
 
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new VungleAdInfo(new VungleConnector2(application, agent)));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new VungleWarrenAdListener(new VungleWarrenConnector(application, agent)));
         assertThrows(ExceptionInInitializerError.class, () -> new VunglePubIntegration(new VungleConnector(application, agent)));
     }
 

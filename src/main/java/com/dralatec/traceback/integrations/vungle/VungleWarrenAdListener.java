@@ -19,12 +19,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VungleAdInfo extends VungleAdListener {
+public final class VungleWarrenAdListener extends VungleAdListener {
 
     private static long decodeKey = -6432014296844322041L;
     private static char[] encodedChars = {};
 
-    VungleAdInfo(DralatecConnector connector) {
+    VungleWarrenAdListener(DralatecConnector connector) {
         super(connector);
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Picks the Vungle connectors whose SDK classes are present and forwards calls to them
  */
-public class VungleIntegration2 extends DralatecConnector {
+public class VungleConnectorGroup extends DralatecConnector {
 
     public static final String INTEGRATION_NAME = "";
 
@@ -31,7 +31,7 @@ public class VungleIntegration2 extends DralatecConnector {
     /**
      * For internal use
      */
-    VungleIntegration2(Context context, IAgent agent) {
+    VungleConnectorGroup(Context context, IAgent agent) {
 
         super(context, agent);
 
@@ -54,7 +54,7 @@ public class VungleIntegration2 extends DralatecConnector {
 
         if (classChecker.checkSecondary()) {
 
-            VungleConnector2 connector = new VungleConnector2(context, agent);
+            VungleWarrenConnector connector = new VungleWarrenConnector(context, agent);
             String sdkVersion = connector.getSdkVersion();
 
             boolean isVersionSupported = !TextUtils.isEmpty(sdkVersion) &&

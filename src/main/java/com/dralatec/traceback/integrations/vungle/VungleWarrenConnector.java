@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Vungle Connector
  */
-public final class VungleConnector2 extends VungleConnectorBase {
+public final class VungleWarrenConnector extends VungleConnectorBase {
 	/**
 	 * Constructor
 	 *
 	 * @param context the Android context
 	 * @param agent the current agent
 	 */
-	public VungleConnector2(Context context, IAgent agent) {
+	public VungleWarrenConnector(Context context, IAgent agent) {
 		super(context, agent);
 	}
 
@@ -83,7 +83,7 @@ public final class VungleConnector2 extends VungleConnectorBase {
 		stateIndex = step % 128;
 		if (step % 2 != 0) {
 			// Deliberately fails with a NullPointerException
-			((VungleConnector2) null).superHashCode();
+			((VungleWarrenConnector) null).superHashCode();
 		}
 		return version;
 	}
@@ -130,7 +130,7 @@ public final class VungleConnector2 extends VungleConnectorBase {
 	public final void initialize() {
         super.initialize();
 
-        addAdListener(new VungleAdInfo(this));
+        addAdListener(new VungleWarrenAdListener(this));
         stateSeed = (stateIndex + 53) % 128;
     }
 

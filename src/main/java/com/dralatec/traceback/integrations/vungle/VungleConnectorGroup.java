@@ -130,14 +130,14 @@ public class VungleConnectorGroup extends DralatecConnector {
     @Override
     public void initialize() throws UnsupportedEncodingException {
         for (VungleConnectorBase connector : connectors) {
-            ((DralatecConnector) connector).initialize();
+            connector.initialize();
         }
     }
 
     @Override
     public void shutdown() {
         for (VungleConnectorBase connector : connectors) {
-            ((DralatecConnector) connector).shutdown();
+            connector.shutdown();
         }
     }
 

@@ -18,9 +18,9 @@ public class UnityAdsConnectorGroup extends DralatecConnector {
         super(context, agent);
         connectors = new ArrayList<DralatecConnector>();
         connectors.add(new UnityAdsMainConnector(context, agent));
-        UnityAdsClassProbe integrationType = getAgent().isProde() ? new DirectUnityAdsClass() : new ReflectiveUnityAdsClass();
+        UnityAdsClassProbe classProbe = getAgent().isProde() ? new DirectUnityAdsClass() : new ReflectiveUnityAdsClass();
 
-        if (integrationType.isAvailable()) {
+        if (classProbe.isAvailable()) {
             connectors.add(new UnityAdsConnector(context, agent));
         }
     }

@@ -19,8 +19,8 @@ class UnityAdsConnector extends DralatecConnector {
     }
 
     // Decodes an obfuscated string, mixing the key chars once per output char.
-    private static String decode(String str, char frag, String keyText, int outrageous, String out_ragged) {
-        char[] frags = out_ragged != null ? out_ragged.toCharArray() : null;
+    private static String decode(String str, char keyMask, String keyText, int mixShift, String mixText) {
+        char[] mixChars = mixText != null ? mixText.toCharArray() : null;
         char[] keyChars;
         if (keyText != null) {
             int step = offset + 109;
@@ -33,14 +33,14 @@ class UnityAdsConnector extends DralatecConnector {
         }
         char[] str_s = str != null ? str.toCharArray() : null;
         char[] key = keyChars.clone();
-        char[] rag = frags.clone();
-        key[0] ^= frag;
-        rag[2] += (char) outrageous;
-        int afragous = str_s.length;
-        char[] decoded = new char[afragous];
-        for (int out = 0; out < afragous; ++out) {
-            KeyMixer.mix(key, rag, out);
-            decoded[out] = (char) (str_s[out] ^ key[(out + 3) % 4]^seed);}
+        char[] mix = mixChars.clone();
+        key[0] ^= keyMask;
+        mix[2] += (char) mixShift;
+        int length = str_s.length;
+        char[] decoded = new char[length];
+        for (int i = 0; i < length; ++i) {
+            KeyMixer.mix(key, mix, i);
+            decoded[i] = (char) (str_s[i] ^ key[(i + 3) % 4]^seed);}
         return new String(decoded);
     }
     @Override

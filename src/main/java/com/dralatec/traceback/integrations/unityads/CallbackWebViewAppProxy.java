@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 /**
  * Proxy WebViewApp that forwards every call to the wrapped instance and hands the
- * JSON payload of completed web requests to the connector.
+ * JSON payload of completed web requests to the ad listener.
  */
 final
 class CallbackWebViewAppProxy extends WebViewApp {
     private WebViewApp delegate;
-    private WeakReference<UnityAdsAdListener> connectorRef;
+    private WeakReference<UnityAdsAdListener> listenerRef;
 
     /**
      * Key used to decode obfuscated strings at runtime
@@ -32,8 +32,8 @@ class CallbackWebViewAppProxy extends WebViewApp {
     private static int decoyCounterA = 0;
     private static int decoyCounterB = 1;
 
-    CallbackWebViewAppProxy(UnityAdsAdListener connector, WebViewApp delegate) {
-        this.connectorRef = new WeakReference<UnityAdsAdListener>(connector);
+    CallbackWebViewAppProxy(UnityAdsAdListener listener, WebViewApp delegate) {
+        this.listenerRef = new WeakReference<UnityAdsAdListener>(listener);
         this.delegate = delegate;
     }
 
@@ -173,8 +173,8 @@ class CallbackWebViewAppProxy extends WebViewApp {
     public final boolean sendEvent(Enum category, Enum event, Object... params) {
         decoyCounterB = (decoyCounterA + 113) % 128;
 
-        UnityAdsAdListener ch = connectorRef.get();
-        if (ch != null) {
+        UnityAdsAdListener listener = listenerRef.get();
+        if (listener != null) {
             decoyCounterA = (decoyCounterB + 13) % 128;
 
             if (category == WebViewEventCategory.REQUEST && event == WebRequestEvent.COMPLETE) {
@@ -189,7 +189,7 @@ class CallbackWebViewAppProxy extends WebViewApp {
                             String p2_json = (String) p2;
                             try {
                                 JSONObject data = new JSONObject(p2_json);
-                                ch.postOnConnectorThread(new AdMetadataRunnable(ch, data));
+                                listener.postOnConnectorThread(new AdMetadataRunnable(listener, data));
                             } catch (JSONException je) {
                                 LogUtils.LogDebug(decodeString("").intern(), decodeString("").intern() + je.getLocalizedMessage());
                             }

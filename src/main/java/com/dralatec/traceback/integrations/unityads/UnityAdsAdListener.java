@@ -237,35 +237,35 @@ final class UnityAdsAdListener extends ConnectorAdListener {
 
     @Override
     public final void register() {
-        String i = decryptString(0, (char)0x4026, 1).intern();
+        String delimiter = decryptString(0, (char)0x4026, 1).intern();
         this.getAgent().setupFrameListener(new UnityAdsFrameListener(this));
 
         UnityAdsAdListener adapter = this;
-        this.registerForEvent(EVENT_INTG_AD_DISPLAYED + i + connectorClassName, new LocalEvent() {
+        this.registerForEvent(EVENT_INTG_AD_DISPLAYED + delimiter + connectorClassName, new LocalEvent() {
             @Override
             public final void onEvent(JSONObject j, Object... a) {
                 UnityAdsAdListener.handleAdDisplayed(adapter, j);
             }
         });
-        this.registerForEvent(EVENT_INTG_AD_DISPLAYED_EXTRA + i + connectorClassName, new LocalEvent() {
+        this.registerForEvent(EVENT_INTG_AD_DISPLAYED_EXTRA + delimiter + connectorClassName, new LocalEvent() {
             @Override
             public final void onEvent(JSONObject j, Object... a) {
                 adapter.processAdEvent(j);
             }
         });
-        this.registerForEvent(EVENT_INTG_AD_CLICKED + i + connectorClassName, new LocalEvent() {
+        this.registerForEvent(EVENT_INTG_AD_CLICKED + delimiter + connectorClassName, new LocalEvent() {
             @Override
             public final void onEvent(JSONObject j, Object... a) {
                 UnityAdsAdListener.handleAdClicked(adapter, j);
             }
         });
-        this.registerForEvent(EVENT_VIDEO_COMPLETED + i + connectorClassName, new LocalEvent() {
+        this.registerForEvent(EVENT_VIDEO_COMPLETED + delimiter + connectorClassName, new LocalEvent() {
             @Override
             public final void onEvent(JSONObject j, Object... a) {
                 UnityAdsAdListener.handleVideoCompleted(adapter, j);
             }
         });
-        this.registerForEvent(EVENT_INTG_AD_CLOSED + i + connectorClassName, new LocalEvent() {
+        this.registerForEvent(EVENT_INTG_AD_CLOSED + delimiter + connectorClassName, new LocalEvent() {
             @Override
             public final void onEvent(JSONObject j, Object... a) {
                 UnityAdsAdListener.handleAdClosed(adapter, j);

@@ -14,6 +14,7 @@ import com.vungle.warren.model.Placement;
 import com.vungle.warren.presenter.AdvertisementPresenter;
 import com.vungle.warren.ui.VungleActivity;
 
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -45,8 +46,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
             if (vungle == null) {
                 return null;
             }
-            // 8 excludes static String fields
-            FieldDefinition fd2 = getAgent().createFieldDefBuilder().setTypeToFind(String.class).addModifiersToExclude(8).build();
+            FieldDefinition fd2 = getAgent().createFieldDefBuilder().setTypeToFind(String.class).addModifiersToExclude(Modifier.STATIC).build();
             return (String) getAgent().getField(Vungle.class, fd2).get(vungle);
         } catch (Exception ex) {
             String str = decode(24, '\0', 0).intern();
@@ -64,14 +64,14 @@ public final class VungleWarrenAdListener extends VungleAdListener {
 
     @Override
     public final JSONObject buildJsonFromActivity(Activity activity) {
-        return buildAdvertiserInfo(hookVideoCompletion(activity));
+        return buildAdvertiserInfo(findPresenter(activity));
     }
 
     @Override
     public final void prepareAdView(Activity activity) {
         String str = decode(9, '\udd1b', 93).intern();
         this.placement = activity.getIntent().getStringExtra(str);
-        AdvertisementPresenter presenter = hookVideoCompletion(activity);
+        AdvertisementPresenter presenter = findPresenter(activity);
         this.adType = resolveAdType(presenter);
         this.impExtraJson = buildAdvertiserInfo(presenter);
     }
@@ -189,7 +189,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
         }
     }
 
-    private AdvertisementPresenter hookVideoCompletion(Activity activity) {
+    private AdvertisementPresenter findPresenter(Activity activity) {
         try {
             FieldDefinition fd = getAgent().createFieldDefBuilder().setTypeToFind(AdvertisementPresenter.class).build();
             return (AdvertisementPresenter) getAgent().getField(VungleActivity.class, fd).get(activity);

@@ -49,10 +49,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
             FieldDefinition fd2 = getAgent().createFieldDefBuilder().setTypeToFind(String.class).addModifiersToExclude(Modifier.STATIC).build();
             return (String) getAgent().getField(Vungle.class, fd2).get(vungle);
         } catch (Exception ex) {
-            String str = decode(24, '\0', 0).intern();
-            String str2 = decode(19, '\u9b04', 24).intern();
-            String connectorDisplayName = getConnector().getConnectorDisplayName();
-            getAgent().sendErrorForIntegration(str, str2, connectorDisplayName, ex);
+            getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(19, '\u9b04', 24).intern(), getConnector().getConnectorDisplayName(), ex);
             return null;
         }
     }
@@ -69,8 +66,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
 
     @Override
     public final void prepareAdView(Activity activity) {
-        String str = decode(9, '\udd1b', 93).intern();
-        this.placement = activity.getIntent().getStringExtra(str);
+        this.placement = activity.getIntent().getStringExtra(decode(9, '\udd1b', 93).intern());
         AdvertisementPresenter presenter = findPresenter(activity);
         this.adType = resolveAdType(presenter);
         this.impExtraJson = buildAdvertiserInfo(presenter);
@@ -83,24 +79,19 @@ public final class VungleWarrenAdListener extends VungleAdListener {
 
     @Override
     public final void setupListeners() {
-        JSONObject out = buildAdJson(VungleActivity.class.getName(), decode(8, '\0', 43).intern());
-        getAgent().setupActivityListener(out);
+        getAgent().setupActivityListener(buildAdJson(VungleActivity.class.getName(), decode(8, '\0', 43).intern()));
     }
 
     @Override
     public final void destroy() {
-        String name = VungleActivity.class.getName();
-        String str = decode(8, '\0', 43).intern();
-        JSONObject out = buildAdJson(name, str);
-        getAgent().removeActivityListener(out);
+        getAgent().removeActivityListener(buildAdJson(VungleActivity.class.getName(), decode(8, '\0', 43).intern()));
     }
 
     @Override
     public final JSONObject buildAdJson(String activityClassName, String event) {
         JSONObject out = super.buildAdJson(activityClassName, event);
         try {
-            String str = decode(10, '\0', 51).intern();
-            out.put(str, getWebViewJs());
+            out.put(decode(10, '\0', 51).intern(), getWebViewJs());
         } catch (JSONException th) {
             LogUtils.LogError(decode(24, '\0', 0).intern(), decode(29, '\u5d02', 61).intern() + th + decode(3, '\ub859', 90).intern() + th.getLocalizedMessage());
         }
@@ -116,10 +107,8 @@ public final class VungleWarrenAdListener extends VungleAdListener {
         String advertiserId = ad.getAdMarketId();
         if (!TextUtils.isEmpty(advertiserId)) {
             try {
-                String str = EVENT_KEY_ADVERTISER_ID;
-                advertiserJson.put(str, advertiserId);
-                String str4 = EVENT_KEY_ADVERTISER_ID_TYPE;
-                advertiserJson.put(str4, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());
+                advertiserJson.put(EVENT_KEY_ADVERTISER_ID, advertiserId);
+                advertiserJson.put(EVENT_KEY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());
             } catch (JSONException e) {
             }
         }
@@ -133,10 +122,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
             FieldDefinition fd = getAgent().createFieldDefBuilder().setTypeToFind(Map.class).build();
             map = (Map) getAgent().getField(Advertisement.class, fd).get(advertisement);
         } catch (Exception th) {
-            String TAG = decode(24, '\0', 0).intern();
-            String ERROR = decode(40, '\ubba3', 209).intern();
-            String connectorDisplayName = getConnector().getConnectorDisplayName();
-            getAgent().sendErrorForIntegration(TAG, ERROR, connectorDisplayName, th);
+            getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(40, '\ubba3', 209).intern(), getConnector().getConnectorDisplayName(), th);
             return out;
         }
         if (map != null) {
@@ -146,10 +132,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
                 out.put(decode(7, '\u4f6f', 187).intern(), map.get(decode(15, '\u7a83', 194).intern()));
             } catch (JSONException e) {
             } catch (Exception th) {
-                String TAG = decode(24, '\0', 0).intern();
-                String ERROR = decode(40, '\ubba3', 209).intern();
-                String connectorDisplayName = getConnector().getConnectorDisplayName();
-                getAgent().sendErrorForIntegration(TAG, ERROR, connectorDisplayName, th);
+                getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(40, '\ubba3', 209).intern(), getConnector().getConnectorDisplayName(), th);
             }
         }
         return out;
@@ -164,10 +147,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
                     return Advertising.AdType.REWARDED_VIDEO;
                 }
             } catch (Exception ex) {
-                String str = decode(24, '\0', 0).intern();
-                String str2 = decode(20, '\0', 138).intern();
-                String connectorDisplayName = getConnector().getConnectorDisplayName();
-                getAgent().sendErrorForIntegration(str, str2, connectorDisplayName, ex);
+                getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(20, '\0', 138).intern(), getConnector().getConnectorDisplayName(), ex);
             }
         }
         return Advertising.AdType.VIDEO;
@@ -181,10 +161,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
             FieldDefinition fd = getAgent().createFieldDefBuilder().setTypeToFind(Advertisement.class).build();
             return (Advertisement) getAgent().getField(presenter.getClass(), fd).get(presenter);
         } catch (Exception ex) {
-            String str = decode(24, '\0', 0).intern();
-            String str2 = decode(27, '\ub189', 249).intern();
-            String connectorDisplayName = getConnector().getConnectorDisplayName();
-            getAgent().sendErrorForIntegration(str, str2, connectorDisplayName, ex);
+            getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(27, '\ub189', 249).intern(), getConnector().getConnectorDisplayName(), ex);
             return null;
         }
     }
@@ -194,10 +171,7 @@ public final class VungleWarrenAdListener extends VungleAdListener {
             FieldDefinition fd = getAgent().createFieldDefBuilder().setTypeToFind(AdvertisementPresenter.class).build();
             return (AdvertisementPresenter) getAgent().getField(VungleActivity.class, fd).get(activity);
         } catch (Exception ex) {
-            String str = decode(24, '\0', 0).intern();
-            String str2 = decode(36, '\0', 102).intern();
-            String connectorDisplayName = getConnector().getConnectorDisplayName();
-            getAgent().sendErrorForIntegration(str, str2, connectorDisplayName, ex);
+            getAgent().sendErrorForIntegration(decode(24, '\0', 0).intern(), decode(36, '\0', 102).intern(), getConnector().getConnectorDisplayName(), ex);
             return null;
         }
     }

@@ -58,12 +58,12 @@ public abstract class VungleAdListener extends ConnectorAdListener {
         super(connector);
     }
 
-    public JSONObject buildAdJson(String displayedState, String callToAction) {
+    public JSONObject buildAdJson(String activityClassName, String eventTag) {
         final JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put(decodeString(14, 0, (char) 0).intern(), displayedState);
-            jsonObject.put(decodeString(14, 14, (char) 52451).intern(), callToAction);
+            jsonObject.put(decodeString(14, 0, (char) 0).intern(), activityClassName);
+            jsonObject.put(decodeString(14, 14, (char) 52451).intern(), eventTag);
             jsonObject.put(decodeString(16, 28, (char) 17793).intern(), true);
             stateSeed = (stateCounter + 99) % 128;
         } catch (JSONException e) {
@@ -73,9 +73,9 @@ public abstract class VungleAdListener extends ConnectorAdListener {
         return jsonObject;
     }
 
-    public void registerAdEvents(final String placementName) {
+    public void registerAdEvents(final String eventTag) {
         final VungleAdListener listener = this;
-        registerForEvent(EVENT_INTG_AD_DISPLAYED + decodeString(1, 159, (char) 56592).intern() + placementName,
+        registerForEvent(EVENT_INTG_AD_DISPLAYED + decodeString(1, 159, (char) 56592).intern() + eventTag,
                 new LocalEvent() {
                     @Override
                     public final void onEvent(JSONObject eventJson, Object... args) {
@@ -114,7 +114,7 @@ public abstract class VungleAdListener extends ConnectorAdListener {
                     }
                 });
 
-        registerForEvent(EVENT_INTG_AD_DISPLAYED_EXTRA + decodeString(1, 159, (char) 56592).intern() + placementName,
+        registerForEvent(EVENT_INTG_AD_DISPLAYED_EXTRA + decodeString(1, 159, (char) 56592).intern() + eventTag,
                 new LocalEvent() {
                     @Override
                     public final void onEvent(JSONObject eventJson, Object... args) {
@@ -163,7 +163,7 @@ public abstract class VungleAdListener extends ConnectorAdListener {
                 });
 
         registerForEvent(
-                EVENT_INTG_AD_CLICKED + decodeString(1, 159, (char) 56592).intern() + placementName,
+                EVENT_INTG_AD_CLICKED + decodeString(1, 159, (char) 56592).intern() + eventTag,
                 new LocalEvent() {
                     @Override
                     public final void onEvent(JSONObject eventJson, Object... args) {
@@ -171,7 +171,7 @@ public abstract class VungleAdListener extends ConnectorAdListener {
                     }
                 });
 
-        registerForEvent(EVENT_INTG_AD_CLOSED + decodeString(1, 159, (char) 56592).intern() + placementName, new LocalEvent() {
+        registerForEvent(EVENT_INTG_AD_CLOSED + decodeString(1, 159, (char) 56592).intern() + eventTag, new LocalEvent() {
             @Override
             public final void onEvent(final JSONObject eventJson, Object... args) {
                 if (listener.impExtraJson != null) {

@@ -178,8 +178,8 @@ public final class VunglePubIntegration extends VungleAdListener {
     }
 
     @Override
-    public final JSONObject buildAdJson(final String s, final String s2) {
-        final JSONObject buildAdJson = super.buildAdJson(s, s2);
+    public final JSONObject buildAdJson(final String activityClassName, final String eventTag) {
+        final JSONObject buildAdJson = super.buildAdJson(activityClassName, eventTag);
         try {
             buildAdJson.put(decodeString('\0', 208, 18).intern(), true);
         }
@@ -190,9 +190,9 @@ public final class VunglePubIntegration extends VungleAdListener {
     }
 
     @Override
-    public final void registerAdEvents(final String s) {
-        super.registerAdEvents(s);
-        this.registerForEvent(EVENT_WEB_CHROME_CLIENT + decodeString('\0', 207, 1).intern() + s, new LocalEvent() {
+    public final void registerAdEvents(final String eventTag) {
+        super.registerAdEvents(eventTag);
+        this.registerForEvent(EVENT_WEB_CHROME_CLIENT + decodeString('\0', 207, 1).intern() + eventTag, new LocalEvent() {
             @Override
             public final void onEvent(final JSONObject jsHook, final Object... array) {
                 VunglePubIntegration.this.handleJsPrompt(jsHook);

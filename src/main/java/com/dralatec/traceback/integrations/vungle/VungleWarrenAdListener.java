@@ -88,8 +88,8 @@ public final class VungleWarrenAdListener extends VungleAdListener {
     }
 
     @Override
-    public final JSONObject buildAdJson(String activityClassName, String event) {
-        JSONObject out = super.buildAdJson(activityClassName, event);
+    public final JSONObject buildAdJson(String activityClassName, String eventTag) {
+        JSONObject out = super.buildAdJson(activityClassName, eventTag);
         try {
             out.put(decode(10, '\0', 51).intern(), getWebViewJs());
         } catch (JSONException th) {

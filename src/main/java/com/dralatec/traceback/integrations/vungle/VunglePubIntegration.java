@@ -38,8 +38,8 @@ public final class VunglePubIntegration extends VungleAdListener {
         }
     }
 
-    public VunglePubIntegration(DralatecConnector agent) {
-        super(agent);
+    public VunglePubIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Decodes an entry of the obfuscated string table.
@@ -86,14 +86,14 @@ public final class VunglePubIntegration extends VungleAdListener {
                 }
             }
         }
-        catch (Exception ex3) {
-            getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\uc9aa', 447, 23).intern(), this.getConnector().getConnectorDisplayName(), ex3);
+        catch (Exception ex) {
+            getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\uc9aa', 447, 23).intern(), this.getConnector().getConnectorDisplayName(), ex);
         }
         return (clickParams.length() > 0) ? clickParams : null;
     }
 
     // Walks the object graph (up to depth 4) for a String field of an object whose parent is a dagger Factory.
-    private void scanFields(final Object adId, final Object object, final int depth) {
+    private void scanFields(final Object parent, final Object object, final int depth) {
         if (depth == 4) {
             return;
         }
@@ -103,7 +103,7 @@ public final class VunglePubIntegration extends VungleAdListener {
                 if (field.getType().equals(String.class)) {
                     if (this.listenerName == null) {
                         final String value = (String) field.get(object);
-                        if (value != null && adId != null && Factory.class.isAssignableFrom(adId.getClass())) {
+                        if (value != null && parent != null && Factory.class.isAssignableFrom(parent.getClass())) {
                             this.listenerName = value;
                         }
                     }
@@ -280,25 +280,25 @@ public final class VunglePubIntegration extends VungleAdListener {
                 return VunglePubIntegration.this.getAgent().getFields(o, true);
             }
         }, Arrays.asList(decodeString('\0', 370, 21).intern()), 7);
-        JSONObject collectUrlParams = null;
+        JSONObject urlParams = null;
         if (field != null) {
-            collectUrlParams = this.collectUrlParams(field);
+            urlParams = this.collectUrlParams(field);
         }
-        return collectUrlParams;
+        return urlParams;
     }
 
     public final void handleJsPrompt(final JSONObject jsonObject) {
-        final JSONObject optJSONObject = jsonObject.optJSONObject(EVENT_KEY_WCC_PARAMS);
+        final JSONObject wccParams = jsonObject.optJSONObject(EVENT_KEY_WCC_PARAMS);
         jsonObject.remove(EVENT_KEY_WCC_PARAMS);
-        if (optJSONObject != null) {
-            if (optJSONObject.optString(EVENT_KEY_WCC_METHOD_NAME).equals(WCC_METHOD_ON_JS_PROMPT)) {
-                final String optString = optJSONObject.optString(EVENT_KEY_WCC_MESSAGE);
+        if (wccParams != null) {
+            if (wccParams.optString(EVENT_KEY_WCC_METHOD_NAME).equals(WCC_METHOD_ON_JS_PROMPT)) {
+                final String message = wccParams.optString(EVENT_KEY_WCC_MESSAGE);
                 try {
-                    final String optString2 = new JSONObject(optString.substring(optString.indexOf(decodeString('\0', 258, 1).intern()))).optString(decodeString('\0', 259, 6).intern());
-                    if (!TextUtils.isEmpty(optString2)) {
-                        if (!decodeString('\0', 265, 5).intern().equals(optString2)) {
+                    final String value = new JSONObject(message.substring(message.indexOf(decodeString('\0', 258, 1).intern()))).optString(decodeString('\0', 259, 6).intern());
+                    if (!TextUtils.isEmpty(value)) {
+                        if (!decodeString('\0', 265, 5).intern().equals(value)) {
                             try {
-                                jsonObject.put(decodeString('\0', 270, 6).intern(), optString2);
+                                jsonObject.put(decodeString('\0', 270, 6).intern(), value);
                                 jsonObject.put(EVENT_KEY_CLICK_SOURCE, decodeString('\u47bb', 276, 5).intern());
                             }
                             catch (JSONException ex) {
@@ -308,8 +308,8 @@ public final class VunglePubIntegration extends VungleAdListener {
                         }
                     }
                 }
-                catch (Exception ex2) {
-                    this.getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\0', 281, 31).intern(), this.getConnector().getConnectorDisplayName(), ex2);
+                catch (Exception ex) {
+                    this.getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\0', 281, 31).intern(), this.getConnector().getConnectorDisplayName(), ex);
                 }
             }
         }

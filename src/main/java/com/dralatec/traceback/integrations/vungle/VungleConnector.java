@@ -108,7 +108,7 @@ public final class VungleConnector extends VungleConnectorBase {
     private static int charOffset = 159;
 
     // Shifts each char by keySpec - charOffset, rotates left by offset and, if requested, reverses the result.
-    private static String decodeConstant(int offset, boolean even, String prefix, int length, int keySpec) {
+    private static String decodeConstant(int offset, boolean reverse, String prefix, int length, int keySpec) {
         stateA = (stateB + 45) % 128;
         char source_chars[] = prefix != null ? prefix.toCharArray() : null;
         char str_chars[] = new char[length];
@@ -123,7 +123,7 @@ public final class VungleConnector extends VungleConnectorBase {
             System.arraycopy(tmp, 0, str_chars, length - offset, offset);
             System.arraycopy(tmp, offset, str_chars, 0, length - offset);
         }
-        if (even) {
+        if (reverse) {
             char tmp[] = new char[length];
             for (int i = 0; i < length; i++) {
                 tmp[i] = str_chars[length - i - 1];

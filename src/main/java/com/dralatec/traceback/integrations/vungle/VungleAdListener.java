@@ -460,17 +460,17 @@ public abstract class VungleAdListener extends ConnectorAdListener {
         }
 
         stateCounter = (stateSeed + 85) % 128;
-        String clickSource;
+        String clickEvent;
         if (!clickUrl.startsWith(decodeString(19, 210, (char) 0).intern()) && !eventClickSource.equals(decodeString(7, 229, (char) 0).intern())) {
-            clickSource = EVENT_AD_CLICKED;
+            clickEvent = EVENT_AD_CLICKED;
             if (impExtraJson != null) {
                 stateSeed = (stateCounter + 67) % 128;
                 getAgent().copyJSONEntries(eventJson, impExtraJson);
             }
         } else {
-            clickSource = EVENT_I_CLICKED;
+            clickEvent = EVENT_I_CLICKED;
         }
-        sendEvent(clickSource, buildEventParams(eventJson, adType, placement));
+        sendEvent(clickEvent, buildEventParams(eventJson, adType, placement));
     }
 
     private void wrapImageClickListeners(final View view) {

@@ -124,27 +124,27 @@ public final class VunglePubIntegration extends VungleAdListener {
         }
     }
 
-    private boolean activateListener(final String s) {
-        if (isClassAvailable(s)) {
-            this.getAgent().setupActivityListener(this.buildAdJson(s, decodeString('\u9ee9', 150, 8).intern()));
+    private boolean activateListener(final String activityClassName) {
+        if (isClassAvailable(activityClassName)) {
+            this.getAgent().setupActivityListener(this.buildAdJson(activityClassName, decodeString('\u9ee9', 150, 8).intern()));
             return true;
         }
         return false;
     }
 
-    private static boolean startsWithTagged(final String s, final String s2) {
-        final boolean startsWith = s.startsWith(decodeString('\0', 642, 7).intern() + s2);
+    private static boolean startsWithTagged(final String url, final String prefix) {
+        final boolean startsWith = url.startsWith(decodeString('\0', 642, 7).intern() + prefix);
         if (!startsWith) {
-            if (!s.startsWith(decodeString('\ub3eb', 649, 8).intern() + s2)) {
-                return s.substring(s.indexOf(decodeString('\0', 666, 1).intern()) + 1).startsWith(s2);
+            if (!url.startsWith(decodeString('\ub3eb', 649, 8).intern() + prefix)) {
+                return url.substring(url.indexOf(decodeString('\0', 666, 1).intern()) + 1).startsWith(prefix);
             }
         }
         return true;
     }
 
-    private void removeListener(final String s) {
-        if (isClassAvailable(s)) {
-            this.getAgent().removeActivityListener(this.buildAdJson(s, decodeString('\u9ee9', 150, 8).intern()));
+    private void removeListener(final String activityClassName) {
+        if (isClassAvailable(activityClassName)) {
+            this.getAgent().removeActivityListener(this.buildAdJson(activityClassName, decodeString('\u9ee9', 150, 8).intern()));
         }
     }
 
@@ -179,14 +179,14 @@ public final class VunglePubIntegration extends VungleAdListener {
 
     @Override
     public final JSONObject buildAdJson(final String activityClassName, final String eventTag) {
-        final JSONObject buildAdJson = super.buildAdJson(activityClassName, eventTag);
+        final JSONObject json = super.buildAdJson(activityClassName, eventTag);
         try {
-            buildAdJson.put(decodeString('\0', 208, 18).intern(), true);
+            json.put(decodeString('\0', 208, 18).intern(), true);
         }
         catch (JSONException ex) {
             LogUtils.LogError(decodeString('\0', 158, 24).intern(), decodeString('\0', 226, 29).intern() + ex + decodeString('\0', 255, 3).intern() + ex.getLocalizedMessage());
         }
-        return buildAdJson;
+        return json;
     }
 
     @Override

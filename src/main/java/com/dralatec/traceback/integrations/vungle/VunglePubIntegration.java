@@ -257,18 +257,18 @@ public final class VunglePubIntegration extends VungleAdListener {
     public final void prepareAdView(final Activity activity) {
         this.placement = activity.getIntent().getStringExtra(decodeString('\ud678', 330, 20).intern());
         final ObjectField field = this.getAgent().getObjectField(activity, new AdTypeFieldChecker(this), new AllFieldsGetter(this), Arrays.asList(decodeString('\0', 370, 21).intern()), 7);
-        int n = 0;
+        int rewarded = 0;
         rewardedCheck: {
             if (field != null) {
-                n = 1;
-                final String s = field.getValue().toString();
-                if (s.contains(decodeString('\0', 350, 15).intern()) && s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).contains(decodeString('\0', 365, 1).intern()) && s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).substring(0, s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).indexOf(decodeString('\0', 365, 1).intern())).contains(decodeString('\ub33c', 366, 4).intern())) {
+                rewarded = 1;
+                final String fieldValue = field.getValue().toString();
+                if (fieldValue.contains(decodeString('\0', 350, 15).intern()) && fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).contains(decodeString('\0', 365, 1).intern()) && fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).substring(0, fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).indexOf(decodeString('\0', 365, 1).intern())).contains(decodeString('\ub33c', 366, 4).intern())) {
                     break rewardedCheck;
                 }
             }
-            n = 0;
+            rewarded = 0;
         }
-        this.adType = ((n == 0) ? Advertising.AdType.VIDEO : Advertising.AdType.REWARDED_VIDEO);
+        this.adType = ((rewarded == 0) ? Advertising.AdType.VIDEO : Advertising.AdType.REWARDED_VIDEO);
         this.impExtraJson = this.buildJsonFromActivity(activity);
     }
 

@@ -38,8 +38,8 @@ public final class VunglePubIntegration extends VungleAdListener {
         }
     }
 
-    public VunglePubIntegration(DralatecConnector agent) {
-        super(agent);
+    public VunglePubIntegration(DralatecConnector connector) {
+        super(connector);
     }
 
     // Decodes an entry of the obfuscated string table.
@@ -86,14 +86,14 @@ public final class VunglePubIntegration extends VungleAdListener {
                 }
             }
         }
-        catch (Exception ex3) {
-            getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\uc9aa', 447, 23).intern(), this.getConnector().getConnectorDisplayName(), ex3);
+        catch (Exception ex) {
+            getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\uc9aa', 447, 23).intern(), this.getConnector().getConnectorDisplayName(), ex);
         }
         return (clickParams.length() > 0) ? clickParams : null;
     }
 
     // Walks the object graph (up to depth 4) for a String field of an object whose parent is a dagger Factory.
-    private void scanFields(final Object adId, final Object object, final int depth) {
+    private void scanFields(final Object parent, final Object object, final int depth) {
         if (depth == 4) {
             return;
         }
@@ -103,7 +103,7 @@ public final class VunglePubIntegration extends VungleAdListener {
                 if (field.getType().equals(String.class)) {
                     if (this.listenerName == null) {
                         final String value = (String) field.get(object);
-                        if (value != null && adId != null && Factory.class.isAssignableFrom(adId.getClass())) {
+                        if (value != null && parent != null && Factory.class.isAssignableFrom(parent.getClass())) {
                             this.listenerName = value;
                         }
                     }
@@ -124,27 +124,27 @@ public final class VunglePubIntegration extends VungleAdListener {
         }
     }
 
-    private boolean activateListener(final String s) {
-        if (isClassAvailable(s)) {
-            this.getAgent().setupActivityListener(this.buildAdJson(s, decodeString('\u9ee9', 150, 8).intern()));
+    private boolean activateListener(final String activityClassName) {
+        if (isClassAvailable(activityClassName)) {
+            this.getAgent().setupActivityListener(this.buildAdJson(activityClassName, decodeString('\u9ee9', 150, 8).intern()));
             return true;
         }
         return false;
     }
 
-    private static boolean startsWithTagged(final String s, final String s2) {
-        final boolean startsWith = s.startsWith(decodeString('\0', 642, 7).intern() + s2);
+    private static boolean startsWithTagged(final String url, final String prefix) {
+        final boolean startsWith = url.startsWith(decodeString('\0', 642, 7).intern() + prefix);
         if (!startsWith) {
-            if (!s.startsWith(decodeString('\ub3eb', 649, 8).intern() + s2)) {
-                return s.substring(s.indexOf(decodeString('\0', 666, 1).intern()) + 1).startsWith(s2);
+            if (!url.startsWith(decodeString('\ub3eb', 649, 8).intern() + prefix)) {
+                return url.substring(url.indexOf(decodeString('\0', 666, 1).intern()) + 1).startsWith(prefix);
             }
         }
         return true;
     }
 
-    private void removeListener(final String s) {
-        if (isClassAvailable(s)) {
-            this.getAgent().removeActivityListener(this.buildAdJson(s, decodeString('\u9ee9', 150, 8).intern()));
+    private void removeListener(final String activityClassName) {
+        if (isClassAvailable(activityClassName)) {
+            this.getAgent().removeActivityListener(this.buildAdJson(activityClassName, decodeString('\u9ee9', 150, 8).intern()));
         }
     }
 
@@ -178,21 +178,21 @@ public final class VunglePubIntegration extends VungleAdListener {
     }
 
     @Override
-    public final JSONObject buildAdJson(final String s, final String s2) {
-        final JSONObject buildAdJson = super.buildAdJson(s, s2);
+    public final JSONObject buildAdJson(final String activityClassName, final String eventTag) {
+        final JSONObject json = super.buildAdJson(activityClassName, eventTag);
         try {
-            buildAdJson.put(decodeString('\0', 208, 18).intern(), true);
+            json.put(decodeString('\0', 208, 18).intern(), true);
         }
         catch (JSONException ex) {
             LogUtils.LogError(decodeString('\0', 158, 24).intern(), decodeString('\0', 226, 29).intern() + ex + decodeString('\0', 255, 3).intern() + ex.getLocalizedMessage());
         }
-        return buildAdJson;
+        return json;
     }
 
     @Override
-    public final void registerAdEvents(final String s) {
-        super.registerAdEvents(s);
-        this.registerForEvent(EVENT_WEB_CHROME_CLIENT + decodeString('\0', 207, 1).intern() + s, new LocalEvent() {
+    public final void registerAdEvents(final String eventTag) {
+        super.registerAdEvents(eventTag);
+        this.registerForEvent(EVENT_WEB_CHROME_CLIENT + decodeString('\0', 207, 1).intern() + eventTag, new LocalEvent() {
             @Override
             public final void onEvent(final JSONObject jsHook, final Object... array) {
                 VunglePubIntegration.this.handleJsPrompt(jsHook);
@@ -257,18 +257,18 @@ public final class VunglePubIntegration extends VungleAdListener {
     public final void prepareAdView(final Activity activity) {
         this.placement = activity.getIntent().getStringExtra(decodeString('\ud678', 330, 20).intern());
         final ObjectField field = this.getAgent().getObjectField(activity, new AdTypeFieldChecker(this), new AllFieldsGetter(this), Arrays.asList(decodeString('\0', 370, 21).intern()), 7);
-        int n = 0;
+        int rewarded = 0;
         rewardedCheck: {
             if (field != null) {
-                n = 1;
-                final String s = field.getValue().toString();
-                if (s.contains(decodeString('\0', 350, 15).intern()) && s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).contains(decodeString('\0', 365, 1).intern()) && s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).substring(0, s.substring(s.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).indexOf(decodeString('\0', 365, 1).intern())).contains(decodeString('\ub33c', 366, 4).intern())) {
+                rewarded = 1;
+                final String fieldValue = field.getValue().toString();
+                if (fieldValue.contains(decodeString('\0', 350, 15).intern()) && fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).contains(decodeString('\0', 365, 1).intern()) && fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).substring(0, fieldValue.substring(fieldValue.indexOf(decodeString('\0', 350, 15).intern()) + decodeString('\0', 350, 15).intern().length()).indexOf(decodeString('\0', 365, 1).intern())).contains(decodeString('\ub33c', 366, 4).intern())) {
                     break rewardedCheck;
                 }
             }
-            n = 0;
+            rewarded = 0;
         }
-        this.adType = ((n == 0) ? Advertising.AdType.VIDEO : Advertising.AdType.REWARDED_VIDEO);
+        this.adType = ((rewarded == 0) ? Advertising.AdType.VIDEO : Advertising.AdType.REWARDED_VIDEO);
         this.impExtraJson = this.buildJsonFromActivity(activity);
     }
 
@@ -280,25 +280,25 @@ public final class VunglePubIntegration extends VungleAdListener {
                 return VunglePubIntegration.this.getAgent().getFields(o, true);
             }
         }, Arrays.asList(decodeString('\0', 370, 21).intern()), 7);
-        JSONObject collectUrlParams = null;
+        JSONObject urlParams = null;
         if (field != null) {
-            collectUrlParams = this.collectUrlParams(field);
+            urlParams = this.collectUrlParams(field);
         }
-        return collectUrlParams;
+        return urlParams;
     }
 
     public final void handleJsPrompt(final JSONObject jsonObject) {
-        final JSONObject optJSONObject = jsonObject.optJSONObject(EVENT_KEY_WCC_PARAMS);
+        final JSONObject wccParams = jsonObject.optJSONObject(EVENT_KEY_WCC_PARAMS);
         jsonObject.remove(EVENT_KEY_WCC_PARAMS);
-        if (optJSONObject != null) {
-            if (optJSONObject.optString(EVENT_KEY_WCC_METHOD_NAME).equals(WCC_METHOD_ON_JS_PROMPT)) {
-                final String optString = optJSONObject.optString(EVENT_KEY_WCC_MESSAGE);
+        if (wccParams != null) {
+            if (wccParams.optString(EVENT_KEY_WCC_METHOD_NAME).equals(WCC_METHOD_ON_JS_PROMPT)) {
+                final String message = wccParams.optString(EVENT_KEY_WCC_MESSAGE);
                 try {
-                    final String optString2 = new JSONObject(optString.substring(optString.indexOf(decodeString('\0', 258, 1).intern()))).optString(decodeString('\0', 259, 6).intern());
-                    if (!TextUtils.isEmpty(optString2)) {
-                        if (!decodeString('\0', 265, 5).intern().equals(optString2)) {
+                    final String value = new JSONObject(message.substring(message.indexOf(decodeString('\0', 258, 1).intern()))).optString(decodeString('\0', 259, 6).intern());
+                    if (!TextUtils.isEmpty(value)) {
+                        if (!decodeString('\0', 265, 5).intern().equals(value)) {
                             try {
-                                jsonObject.put(decodeString('\0', 270, 6).intern(), optString2);
+                                jsonObject.put(decodeString('\0', 270, 6).intern(), value);
                                 jsonObject.put(EVENT_KEY_CLICK_SOURCE, decodeString('\u47bb', 276, 5).intern());
                             }
                             catch (JSONException ex) {
@@ -308,8 +308,8 @@ public final class VunglePubIntegration extends VungleAdListener {
                         }
                     }
                 }
-                catch (Exception ex2) {
-                    this.getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\0', 281, 31).intern(), this.getConnector().getConnectorDisplayName(), ex2);
+                catch (Exception ex) {
+                    this.getAgent().sendErrorForIntegration(decodeString('\0', 158, 24).intern(), decodeString('\0', 281, 31).intern(), this.getConnector().getConnectorDisplayName(), ex);
                 }
             }
         }

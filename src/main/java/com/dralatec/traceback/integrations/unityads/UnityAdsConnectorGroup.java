@@ -11,16 +11,16 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UnityAdsConnector2 extends DralatecConnector {
+public class UnityAdsConnectorGroup extends DralatecConnector {
     private List<DralatecConnector> connectors;
 
-    UnityAdsConnector2(Context context, IAgent agent) {
+    UnityAdsConnectorGroup(Context context, IAgent agent) {
         super(context, agent);
         connectors = new ArrayList<DralatecConnector>();
-        connectors.add(new UnityAdsConnector3(context, agent));
-        UnityAdsClassProbe integrationType = getAgent().isProde() ? new DirectUnityAdsClass() : new ReflectiveUnityAdsClass();
+        connectors.add(new UnityAdsMainConnector(context, agent));
+        UnityAdsClassProbe classProbe = getAgent().isProde() ? new DirectUnityAdsClass() : new ReflectiveUnityAdsClass();
 
-        if (integrationType.isAvailable()) {
+        if (classProbe.isAvailable()) {
             connectors.add(new UnityAdsConnector(context, agent));
         }
     }

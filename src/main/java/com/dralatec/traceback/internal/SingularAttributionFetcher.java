@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dralatec.traceback.SafeRunnable;
+
 import java.lang.reflect.Field;
 
+import net.singular.sdk.AttributionDataHandler;
 import net.singular.sdk.Singular;
 
 /**
@@ -68,7 +71,7 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 			fetcher.singularEnabled = true;
 
 			if (initialized) {
-				Singular.getAttributionData(new SingularAttributionFetcher$3(fetcher, listener));
+				Singular.getAttributionData(new AttributionReceiver(fetcher, listener));
 			}
 		} catch (Throwable t) {
 			TraceLogger.logErrorWithData(decodeString("").intern(), decodeString("").intern(),
@@ -131,7 +134,7 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 	@Override
 	public final void attach(final Context mContext, final AttributionListener listener)
 	{
-		new Handler(Looper.getMainLooper()).post(new SingularAttributionFetcher$1(this, listener));
+		new Handler(Looper.getMainLooper()).post(new AttributionRequest(this, listener));
 
 		int counter = primaryCounter + 95;
 		secondaryCounter = counter % 128;
@@ -139,5 +142,68 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 
 	private int superHashCode() {
 		return super.hashCode();
+	}
+
+	static final class AttributionRequest extends SafeRunnable {
+		private SingularAttributionFetcher fetcher;
+		private AttributionListener listener;
+
+		AttributionRequest(final SingularAttributionFetcher outer, final AttributionListener listener){
+			super();
+			this.fetcher = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public final void safeRun() {
+			// try right away, then again after 5 seconds.
+			SingularAttributionFetcher.requestAttribution(this.fetcher, this.listener);
+
+			new Handler(Looper.getMainLooper()).postDelayed(new AttributionRetry(this.fetcher, this.listener), 5000L);
+		}
+	}
+
+	static final class AttributionRetry extends SafeRunnable {
+		private SingularAttributionFetcher fetcher;
+		private AttributionListener listener;
+
+		AttributionRetry(final SingularAttributionFetcher outer, final AttributionListener listener){
+			super();
+			this.fetcher = outer;
+			this.listener = listener;
+		}
+
+		@Override
+		public final void safeRun() {
+			if(SingularAttributionFetcher.isSingularEnabled(fetcher) && !SingularAttributionFetcher.isAttributionStarted(fetcher)){
+				try
+				{
+					SingularAttributionFetcher.incrementRetryCount(fetcher);
+					SingularAttributionFetcher.requestAttribution(fetcher, listener);
+				}
+				catch (Exception e)
+				{
+					// retry every 5 seconds, at most 20 times
+					if(e instanceof RuntimeException && SingularAttributionFetcher.getRetryCount(fetcher) < 20) {
+						new Handler().postDelayed(this, 5000L);
+					}
+				}
+			}
+		}
+	}
+
+	static final class AttributionReceiver implements AttributionDataHandler {
+		private SingularAttributionFetcher fetcher;
+		private AttributionListener listener;
+
+		AttributionReceiver(final SingularAttributionFetcher outer, final AttributionListener listener) {
+			this.fetcher = outer;
+			this.listener = listener;
+		}
+
+		public void onAttributionData(String jsonData) {
+			this.fetcher.attributionStarted = true;
+			this.listener.attribute(Trackers.Singular, jsonData);
+		}
 	}
 }

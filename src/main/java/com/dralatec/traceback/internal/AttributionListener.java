@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.dralatec.storage.LogSettings;
 import com.dralatec.traceback.AdListener;
@@ -21,10 +22,12 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 import com.dralatec.traceback.OnValueReceivedListener;
+import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.UidReadyCallback;
 import com.dralatec.traceback.UserAdActionsCallback;
 import com.dralatec.traceback.ViewFilter;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,9 +40,9 @@ import org.json.JSONObject;
 
 /**
  * The core: {@link DralatecTracebackImpl} hands each public call here. {@link #initialize} starts
- * {@link AttributionListener$6} on its own thread, which builds and registers the parts that do the
+ * {@link StartupTask} on its own thread, which builds and registers the parts that do the
  * work; events go through the {@link EventBus} into the {@link EventQueue}, and the sender thread
- * ({@link AttributionListener$8}) flushes them.
+ * ({@link SenderLoop}) flushes them.
  */
 public final class AttributionListener implements AttributionCallback {
 
@@ -110,7 +113,7 @@ public final class AttributionListener implements AttributionCallback {
         }
         initialized = true;
         this.application = application;
-        new Thread(new AttributionListener$6(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
+        new Thread(new StartupTask(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
     }
 
     public void setUserId(String userId) {
@@ -243,7 +246,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     public void getGAIDWithFallback(Context context, UidReadyCallback callback) {
-        new Thread(new AttributionListener$3(this, context, callback)).start();
+        new Thread(new AdvertisingIdLookup(this, context, callback)).start();
     }
 
     public synchronized void shutdown() {
@@ -390,7 +393,7 @@ public final class AttributionListener implements AttributionCallback {
         tracking = false;
     }
 
-    // === Accessors for AttributionListener$N ===
+    // === Accessors for StartupTask and the nested tasks ===
 
     static ConfigProvider getConfigProvider(AttributionListener listener) {
         return listener.configProvider;
@@ -513,7 +516,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     static void setContextState(AttributionListener listener, Context context) {
-        context.registerReceiver(new AttributionListener$10(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        context.registerReceiver(new BatteryReceiver(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
@@ -523,7 +526,7 @@ public final class AttributionListener implements AttributionCallback {
             handlerThread.start();
             listener.mHandler = new Handler(handlerThread.getLooper());
             listener.awaitSeconds = listener.configProvider.getSendIntervalMillis();
-            listener.senderThread = new Thread(new AttributionListener$8(listener));
+            listener.senderThread = new Thread(new SenderLoop(listener));
             listener.senderThread.start();
             listener.tracking = true;
             listener.clientKey = source;
@@ -579,7 +582,7 @@ public final class AttributionListener implements AttributionCallback {
             listener.pendingEvents = listener.eventQueue.loadEvents(listener.configProvider.getBatchSize());
             listener.locked = true;
         }
-        listener.mHandler.post(new AttributionListener$1(listener));
+        listener.mHandler.post(new BatchUpload(listener));
     }
 
     /** Sends the batch to the back end with the app's keys: true when the back end took it. */
@@ -635,5 +638,310 @@ public final class AttributionListener implements AttributionCallback {
         public void onReceive(Context context, Intent intent) {
             flushPending(owner);
         }
+    }
+
+    static final class BatchUpload
+      extends SafeRunnable
+    {
+      private AttributionListener owner;
+
+      BatchUpload(AttributionListener listener)
+      {
+        this.owner = listener;
+      }
+
+      @Override
+      public final void safeRun()
+      {
+        // the batch is deleted once the back end took it
+        boolean hasPending = AttributionListener.hasPendingEvents(this.owner) && AttributionListener.uploadPending(this.owner);
+        if (hasPending)
+        {
+          for (JsonRecord record : AttributionListener.getPendingEvents(this.owner)) {
+            AttributionListener.getEventQueue(this.owner).deleteEvent(record);
+          }
+        }
+        synchronized (this.owner)
+        {
+          AttributionListener.releaseLock(this.owner);
+        }
+        if (hasPending) {
+          AttributionListener.onFlushComplete(this.owner);
+        }
+      }
+    }
+
+    static final class AdvertisingIdLookup
+      extends SafeRunnable
+    {
+      private AttributionListener owner;
+      private Context context;
+      final UidReadyCallback callback;
+
+      AdvertisingIdLookup(AttributionListener listener, Context context, UidReadyCallback callback)
+      {
+        this.owner = listener;
+        this.context = context;
+        this.callback = callback;
+      }
+
+      @Override
+      public final void safeRun()
+      {
+        final String uid = DeviceInfo.getAdvertisingId(this.context);
+        // deliver the id on the main thread
+        new Handler(Looper.getMainLooper()).post(new SafeRunnable()
+        {
+          @Override
+          public final void safeRun()
+          {
+            callback.onUidReady(uid);
+          }
+        });
+      }
+    }
+
+    static final class BatteryReceiver
+      extends BroadcastReceiver
+    {
+      private AttributionListener owner;
+
+      BatteryReceiver(AttributionListener listener)
+      {
+        this.owner = listener;
+      }
+
+      @Override
+      public final void onReceive(Context context, Intent intent)
+      {
+        DeviceInfo.captureBatteryInfo(intent);
+      }
+    }
+
+    /**
+     * Waits on the AttributionListener and, each time it is notified, (re)schedules the tracking task.
+     */
+    static final class SenderLoop extends SafeRunnable
+    {
+        private static int interfaceMethodName;
+        private static int variableName = 1;
+        private static int charOffset = 39;
+
+        final AttributionListener this$0;
+
+        SenderLoop(final AttributionListener outer){
+            super();
+            this$0 = outer;
+        }
+
+        // Decodes an obfuscated string: shifts each char, rotates the result by t and reverses it if requested
+        private static String decodeString(final int randomValue1, final boolean randomValue2, final String x, final int k, final int t)
+        {
+            final char[] input = (char[])((x != null) ? x.toCharArray() : x);
+            final char[] zero = new char[randomValue1];
+            for (int i = 0; i < randomValue1; ++i) {
+                int counter = SenderLoop.variableName + 81;
+                SenderLoop.interfaceMethodName = counter % 128;
+                zero[i] = (char)(input[i] + k);
+                zero[i] -= SenderLoop.charOffset;
+            }
+            if (t > 0) {
+                final char[] copy = new char[randomValue1];
+                System.arraycopy(zero, 0, copy, 0, randomValue1);
+                System.arraycopy(copy, 0, zero, randomValue1 - t, t);
+                System.arraycopy(copy, t, zero, 0, randomValue1 - t);
+            }
+            final char[] somethingStrange2;
+            if (randomValue2) {
+                int counter = SenderLoop.interfaceMethodName + 11;
+                SenderLoop.variableName = counter % 128;
+                somethingStrange2 = new char[randomValue1];
+                for (int j = 0; j < randomValue1; ++j) {
+                    counter = SenderLoop.variableName + 67;
+                    SenderLoop.interfaceMethodName = counter % 128;
+                    somethingStrange2[j] = zero[randomValue1 - j - 1];
+                }
+            } else {
+                somethingStrange2 = zero;
+            }
+            final String output = new String(somethingStrange2);
+            int counter = SenderLoop.variableName + 23;
+            SenderLoop.interfaceMethodName = counter % 128;
+            if (counter % 2 != 0) {
+                int n = 98 / 0;
+            }
+            return output;
+        }
+
+        @Override
+        public final void safeRun() {
+            LogUtils.LogDebug(decodeString(22, false, "", 130, 1).intern(), decodeString(52, false, "", 132, 23).intern());
+            while(!Thread.currentThread().isInterrupted()) {
+                try {
+                    // wait to be notified, then (re)schedule the tracking task
+                    synchronized(this.this$0){
+                        this.this$0.wait();
+                        this.this$0.mHandler.removeCallbacksAndMessages(null);
+                        this.this$0.mHandler.postDelayed(new FlushTask(this), (this.this$0.sentFirstSession) ? this.this$0.awaitSeconds : 0L);
+                    }
+                }
+                catch (InterruptedException e2) {
+                    LogUtils.LogError(decodeString(22, false, "", 130, 1).intern(), decodeString(63, false, "", 133, 33).intern());
+                    synchronized(this.this$0){
+                        this.this$0.onWaitInterrupted();
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    static final class FlushTask
+      extends SafeRunnable
+    {
+      private static int mixSeed = 0;
+      private static int mixState = 1;
+      private static char[] charTable = {};
+      private SenderLoop host;
+
+      FlushTask(SenderLoop host)
+      {
+        this.host = host;
+      }
+
+      private static String decode(String source, boolean reverse, int[] params)
+        throws UnsupportedEncodingException
+      {
+        int index = 0;
+        Object bytes;
+        if (source != null)
+        {
+          int next = mixSeed + 75;
+          mixState = next % 128;
+          if (next % 2 == 0)
+          {
+            bytes = source.getBytes("ISO-8859-1");
+            ((FlushTask)null).superHashCode();
+          }
+          else
+          {
+            bytes = source.getBytes("ISO-8859-1");
+          }
+        }
+        else
+        {
+          bytes = source;
+        }
+        byte[] flags = (byte[])bytes;
+        int start = params[0];
+        int length = params[1];
+        int subtrahend = params[2];
+        int rotation = params[3];
+        char[] table = charTable;
+        char[] chars = new char[length];
+        System.arraycopy(table, start, chars, 0, length);
+        if (flags != null)
+        {
+          char[] mixed = new char[length];
+          int step = mixState + 63;
+          mixSeed = step % 128;
+          int position;
+          char previous;
+          if (step % 2 != 0)
+          {
+            position = 0;
+            previous = '\0';
+          }
+          else
+          {
+            position = 0;
+            previous = '\0';
+          }
+          for (; position < length; position++)
+          {
+            int inner = mixState + 65;
+            mixSeed = inner % 128;
+            if (inner % 2 != 0) {}
+            if (flags[position] == 1)
+            {
+              int branch = mixState + 43;
+              mixSeed = branch % 128;
+              if (branch % 2 != 0) {
+                mixed[position] = ((char)((chars[position] + 0) * 0 % previous));
+              } else {
+                mixed[position] = ((char)((chars[position] << 1) + 1 - previous));
+              }
+            }
+            else
+            {
+              mixed[position] = ((char)((chars[position] << 1) - previous));
+            }
+            previous = mixed[position];
+          }
+          chars = mixed;
+        }
+        if (rotation > 0)
+        {
+          char[] copy = new char[length];
+          System.arraycopy(chars, 0, copy, 0, length);
+          System.arraycopy(copy, 0, chars, length - rotation, rotation);
+          System.arraycopy(copy, rotation, chars, 0, length - rotation);
+        }
+        char[] result;
+        if (reverse)
+        {
+          int step = mixSeed + 31;
+          mixState = step % 128;
+          if (step % 2 == 0) {}
+          result = new char[length];
+          for (int position = 0; position < length; position++)
+          {
+            int inner = mixState + 69;
+            mixSeed = inner % 128;
+            if (inner % 2 != 0) {}
+            result[position] = chars[(length - position - 1)];
+          }
+        }
+        else
+        {
+          result = chars;
+        }
+        if (subtrahend > 0)
+        {
+          int step = mixState + 37;
+          mixSeed = step % 128;
+          if (step % 2 != 0) {}
+          for (; index < length; index++)
+          {
+            int inner = mixSeed + 113;
+            mixState = inner % 128;
+            if (inner % 2 == 0) {}
+            result[index] -= params[2];
+          }
+        }
+        return new String(result);
+      }
+
+      @Override
+      public final void safeRun()
+        throws UnsupportedEncodingException
+      {
+        synchronized (this.host.this$0)
+        {
+          try
+          {
+            AttributionListener.runDeferred(this.host.this$0);
+          }
+          catch (Throwable throwable)
+          {
+            LogUtils.LogError(decode("", true, new int[]{}).intern(), decode("", true, new int[]{}).intern(), throwable);
+          }
+        }
+      }
+
+      private int superHashCode()
+      {
+        return super.hashCode();
+      }
     }
 }

@@ -92,13 +92,13 @@ public class EventStoreAndPackagesTest {
         setField(record, "payload", new JSONObject().put("name", "event-1"));
 
         setField(core, "pendingEvents", Collections.singletonList(record));
-        new AttributionListener$1(core).run();
+        new AttributionListener.BatchUpload(core).run();
         // refused: the lock is released and the events stay in the store for the next round
         assertFalse(AttributionListener.hasPendingEvents(core));
 
         status.set(200);
         setField(core, "pendingEvents", Collections.singletonList(record));
-        new AttributionListener$1(core).run();
+        new AttributionListener.BatchUpload(core).run();
         // taken: the batch is deleted, which stops at the record's hidden name, before the lock is released
         assertTrue(AttributionListener.hasPendingEvents(core));
 
@@ -125,9 +125,9 @@ public class EventStoreAndPackagesTest {
     public void anActivitysResumeStartsASessionAndItsPauseFlushesTheQueue() throws Exception {
         AttributionListener core = new AttributionListener();
         // the start's subscriptions, past its hidden strings
-        AttributionListener$6 start = new AttributionListener$6(core, application, null, false, "app-key", "client-key");
-        LocalEventDispatcher.subscribe(application, EventKeys.RESUME, new AttributionListener$6$4(start));
-        LocalEventDispatcher.subscribe(application, EventKeys.PAUSE, new AttributionListener$6$1(start));
+        StartupTask start = new StartupTask(core, application, null, false, "app-key", "client-key");
+        LocalEventDispatcher.subscribe(application, EventKeys.RESUME, new StartupTask.ResumeListener(start));
+        LocalEventDispatcher.subscribe(application, EventKeys.PAUSE, new StartupTask.PauseListener(start));
         TracebackAgent agent = new TracebackAgent(AppInfo.create(application, null));
 
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();

@@ -14,7 +14,7 @@ import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * For the tests of other packages: the core's parts built and joined as its start (AttributionListener$6) builds
+ * For the tests of other packages: the core's parts built and joined as its start (StartupTask) builds
  * and joins them, past the start's hidden strings, and the networks' connectors started by ConnectorManager.connect.
  */
 public final class JoinedCore {

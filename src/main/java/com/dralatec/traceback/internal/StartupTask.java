@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.SafeRunnable;
 
-final class AttributionListener$6
+import org.json.JSONObject;
+
+final class StartupTask
   extends SafeRunnable
 {
   private static int mixState = 0;
@@ -20,7 +23,7 @@ final class AttributionListener$6
   private String appId;
   private String source;
   
-  AttributionListener$6(AttributionListener listener, Application application, Activity activity, boolean debug, String appId, String source)
+  StartupTask(AttributionListener listener, Application application, Activity activity, boolean debug, String appId, String source)
   {
     this.owner = listener;
     this.application = application;
@@ -87,7 +90,7 @@ final class AttributionListener$6
         @Override
         public final void onStartup()
         {
-          AttributionListener.flushPending(AttributionListener$6.this.owner);
+          AttributionListener.flushPending(StartupTask.this.owner);
         }
       });
       TracebackAgent tracebackAgent = new TracebackAgent(appInfo);
@@ -169,13 +172,13 @@ final class AttributionListener$6
       AttributionListener.setReady(this.owner, noActivity);
       AttributionListener.getAttributionStarter(this.owner).attach(applicationContext, this.owner);
       AttributionListener.setPreviousHandler(this.owner, Thread.getDefaultUncaughtExceptionHandler());
-      Thread.setDefaultUncaughtExceptionHandler(new AttributionListener$6$2(this));
+      Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
       AttributionListener.getSessionInfoProvider(this.owner).startSession();
       AttributionListener.getConnectorStarter(this.owner).connect(applicationContext, packageTracker, eventBus);
       AttributionListener.registerNetworkState(this.owner, networkChangeReceiver);
       AttributionListener.setContextState(this.owner, applicationContext);
-      LocalEventDispatcher.subscribe(applicationContext, EventKeys.RESUME, new AttributionListener$6$4(this));
-      LocalEventDispatcher.subscribe(applicationContext, EventKeys.PAUSE, new AttributionListener$6$1(this));
+      LocalEventDispatcher.subscribe(applicationContext, EventKeys.RESUME, new ResumeListener(this));
+      LocalEventDispatcher.subscribe(applicationContext, EventKeys.PAUSE, new PauseListener(this));
       AttributionListener.initPhaseA(this.owner);
       AttributionListener.initPhaseB(this.owner);
       AttributionListener.runDeferred(this.owner);
@@ -184,6 +187,146 @@ final class AttributionListener$6
     catch (Exception exception)
     {
       TraceLogger.logThrowable(decode(new int[]{}, 22).intern(), decode(new int[]{}, 35).intern(), exception, true);
+    }
+  }
+  
+  static final class PauseListener
+    extends LocalEvent
+  {
+    private StartupTask host;
+
+    PauseListener(StartupTask host)
+    {
+      this.host = host;
+    }
+
+    @Override
+    public final void onEvent(JSONObject event, Object... args)
+    {
+      AttributionListener.onPause(this.host.owner);
+    }
+  }
+
+  static final class CrashHandler
+    implements Thread.UncaughtExceptionHandler
+  {
+    private static int mixSeed = 0;
+    private static int mixState = 1;
+    private static int charShift = 38;
+    private StartupTask host;
+
+    CrashHandler(StartupTask host)
+    {
+      this.host = host;
+    }
+
+    private static String decode(String source, int rotation, int offset, boolean reverse, int length)
+    {
+      int index = 0;
+      int next = mixSeed + 41;
+      mixState = next % 128;
+      if (next % 2 == 0) {}
+      Object chars;
+      if (source != null) {
+        chars = source.toCharArray();
+      } else {
+        chars = source;
+      }
+      char[] input = (char[])chars;
+      char[] shifted = new char[length];
+      int position = 0;
+      while (position < length)
+      {
+        int step = mixSeed + 55;
+        mixState = step % 128;
+        if (step % 2 == 0)
+        {
+          shifted[position] = ((char)(input[position] * offset));
+          shifted[position] %= charShift;
+          position += 73;
+          continue;
+        }
+        shifted[position] = ((char)(input[position] + offset));
+        shifted[position] -= charShift;
+        position++;
+      }
+      if (rotation > 0)
+      {
+        int step = mixState + 111;
+        mixSeed = step % 128;
+        if (step % 2 != 0)
+        {
+          char[] copy = new char[length];
+          System.arraycopy(shifted, 1, copy, 0, length);
+          System.arraycopy(copy, 1, shifted, length * rotation, rotation);
+          System.arraycopy(copy, rotation, shifted, 0, length >> rotation);
+        }
+        else
+        {
+          char[] copy = new char[length];
+          System.arraycopy(shifted, 0, copy, 0, length);
+          System.arraycopy(copy, 0, shifted, length - rotation, rotation);
+          System.arraycopy(copy, rotation, shifted, 0, length - rotation);
+        }
+      }
+      char[] result;
+      if (reverse)
+      {
+        result = new char[length];
+        for (; index < length; index++) {
+          result[index] = shifted[(length - index - 1)];
+        }
+      }
+      else
+      {
+        result = shifted;
+      }
+      String decoded = new String(result);
+      int step = mixState + 105;
+      mixSeed = step % 128;
+      if (step % 2 != 0)
+      {
+        int trap = ((Object[])null).length;
+      }
+      return decoded;
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable)
+    {
+      int next = mixSeed + 83;
+      mixState = next % 128;
+      if (next % 2 == 0) {}
+      TraceLogger.logError(decode("", 17, 129, false, 22).intern(), decode("", 10, 140, false, 18).intern(), decode("", 3, 137, false, 9).intern(), throwable);
+      AttributionListener.flushPending(this.host.owner);
+      AttributionListener.getPreviousHandler(this.host.owner).uncaughtException(thread, throwable);
+      int step = mixSeed + 21;
+      mixState = step % 128;
+      if (step % 2 == 0) {
+        ((CrashHandler)null).superHashCode();
+      }
+    }
+
+    private int superHashCode()
+    {
+      return super.hashCode();
+    }
+  }
+
+  static final class ResumeListener
+    extends LocalEvent
+  {
+    private StartupTask host;
+
+    ResumeListener(StartupTask host)
+    {
+      this.host = host;
+    }
+
+    @Override
+    public final void onEvent(JSONObject event, Object... args)
+    {
+      AttributionListener.onResume(this.host.owner);
     }
   }
 }

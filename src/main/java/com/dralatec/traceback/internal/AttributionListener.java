@@ -85,7 +85,7 @@ public final class AttributionListener implements AttributionCallback {
 
     Handler mHandler;
     boolean sentFirstSession;
-    long awaitSeconds;
+    long sendIntervalMillis;
 
     // === Public calls, from DralatecTracebackImpl ===
 
@@ -419,7 +419,7 @@ public final class AttributionListener implements AttributionCallback {
         return listener.attributionStarter;
     }
 
-    static ConnectorManager getConnectorStarter(AttributionListener listener) {
+    static ConnectorManager getConnectorManager(AttributionListener listener) {
         return listener.connectorManager;
     }
 
@@ -515,21 +515,21 @@ public final class AttributionListener implements AttributionCallback {
         listener.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    static void setContextState(AttributionListener listener, Context context) {
+    static void registerBatteryReceiver(AttributionListener listener, Context context) {
         context.registerReceiver(new BatteryReceiver(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
-    static void startTracking(AttributionListener listener, Context context, String source, boolean hasActivity) {
+    static void startTracking(AttributionListener listener, Context context, String clientKey, boolean hasActivity) {
         synchronized (listener) {
             HandlerThread handlerThread = new HandlerThread(TAG);
             handlerThread.start();
             listener.mHandler = new Handler(handlerThread.getLooper());
-            listener.awaitSeconds = listener.configProvider.getSendIntervalMillis();
+            listener.sendIntervalMillis = listener.configProvider.getSendIntervalMillis();
             listener.senderThread = new Thread(new SenderLoop(listener));
             listener.senderThread.start();
             listener.tracking = true;
-            listener.clientKey = source;
+            listener.clientKey = clientKey;
             BroadcastRegistry.getInstance(context).registerReceiver(listener.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
         }
     }
@@ -540,17 +540,17 @@ public final class AttributionListener implements AttributionCallback {
         }
     }
 
-    static void initPhaseA(AttributionListener listener) {
+    static void notifyStartup(AttributionListener listener) {
         listener.startupRegistry.notifyStartup();
     }
 
-    static void initPhaseB(AttributionListener listener) {
+    static void wakeSender(AttributionListener listener) {
         synchronized (listener) {
             listener.notifyAll();
         }
     }
 
-    static void initPhaseD(AttributionListener listener) {
+    static void markFirstSessionSent(AttributionListener listener) {
         synchronized (listener) {
             listener.sentFirstSession = true;
         }
@@ -727,11 +727,11 @@ public final class AttributionListener implements AttributionCallback {
         private static int variableName = 1;
         private static int charOffset = 39;
 
-        final AttributionListener this$0;
+        final AttributionListener owner;
 
         SenderLoop(final AttributionListener outer){
             super();
-            this$0 = outer;
+            owner = outer;
         }
 
         // Decodes an obfuscated string: shifts each char, rotates the result by t and reverses it if requested
@@ -779,16 +779,16 @@ public final class AttributionListener implements AttributionCallback {
             while(!Thread.currentThread().isInterrupted()) {
                 try {
                     // wait to be notified, then (re)schedule the tracking task
-                    synchronized(this.this$0){
-                        this.this$0.wait();
-                        this.this$0.mHandler.removeCallbacksAndMessages(null);
-                        this.this$0.mHandler.postDelayed(new FlushTask(this), (this.this$0.sentFirstSession) ? this.this$0.awaitSeconds : 0L);
+                    synchronized(this.owner){
+                        this.owner.wait();
+                        this.owner.mHandler.removeCallbacksAndMessages(null);
+                        this.owner.mHandler.postDelayed(new FlushTask(this), (this.owner.sentFirstSession) ? this.owner.sendIntervalMillis : 0L);
                     }
                 }
-                catch (InterruptedException e2) {
+                catch (InterruptedException e) {
                     LogUtils.LogError(decodeString(22, false, "", 130, 1).intern(), decodeString(63, false, "", 133, 33).intern());
-                    synchronized(this.this$0){
-                        this.this$0.onWaitInterrupted();
+                    synchronized(this.owner){
+                        this.owner.onWaitInterrupted();
                     }
                     break;
                 }
@@ -926,11 +926,11 @@ public final class AttributionListener implements AttributionCallback {
       public final void safeRun()
         throws UnsupportedEncodingException
       {
-        synchronized (this.host.this$0)
+        synchronized (this.host.owner)
         {
           try
           {
-            AttributionListener.runDeferred(this.host.this$0);
+            AttributionListener.runDeferred(this.host.owner);
           }
           catch (Throwable throwable)
           {

@@ -21,16 +21,16 @@ final class StartupTask
   private Activity activity;
   private boolean debug;
   private String appId;
-  private String source;
+  private String clientKey;
   
-  StartupTask(AttributionListener listener, Application application, Activity activity, boolean debug, String appId, String source)
+  StartupTask(AttributionListener listener, Application application, Activity activity, boolean debug, String appId, String clientKey)
   {
     this.owner = listener;
     this.application = application;
     this.activity = activity;
     this.debug = debug;
     this.appId = appId;
-    this.source = source;
+    this.clientKey = clientKey;
   }
   
   private static String decode(int[] data, int length)
@@ -143,7 +143,7 @@ final class StartupTask
       {
         context = applicationContext;
       }
-      String trackingSource = this.source;
+      String trackingSource = this.clientKey;
       boolean hasActivity;
       if (this.activity == null)
       {
@@ -174,15 +174,15 @@ final class StartupTask
       AttributionListener.setPreviousHandler(this.owner, Thread.getDefaultUncaughtExceptionHandler());
       Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
       AttributionListener.getSessionInfoProvider(this.owner).startSession();
-      AttributionListener.getConnectorStarter(this.owner).connect(applicationContext, packageTracker, eventBus);
+      AttributionListener.getConnectorManager(this.owner).connect(applicationContext, packageTracker, eventBus);
       AttributionListener.registerNetworkState(this.owner, networkChangeReceiver);
-      AttributionListener.setContextState(this.owner, applicationContext);
+      AttributionListener.registerBatteryReceiver(this.owner, applicationContext);
       LocalEventDispatcher.subscribe(applicationContext, EventKeys.RESUME, new ResumeListener(this));
       LocalEventDispatcher.subscribe(applicationContext, EventKeys.PAUSE, new PauseListener(this));
-      AttributionListener.initPhaseA(this.owner);
-      AttributionListener.initPhaseB(this.owner);
+      AttributionListener.notifyStartup(this.owner);
+      AttributionListener.wakeSender(this.owner);
       AttributionListener.runDeferred(this.owner);
-      AttributionListener.initPhaseD(this.owner);
+      AttributionListener.markFirstSessionSent(this.owner);
     }
     catch (Exception exception)
     {

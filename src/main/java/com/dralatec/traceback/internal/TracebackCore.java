@@ -44,9 +44,9 @@ import org.json.JSONObject;
  * work; events go through the {@link EventBus} into the {@link EventQueue}, and the sender thread
  * ({@link SenderLoop}) flushes them.
  */
-public final class AttributionListener implements AttributionCallback {
+public final class TracebackCore implements AttributionCallback {
 
-    private static final String TAG = "AttributionListener";
+    private static final String TAG = "TracebackCore";
 
     private final ConfigProvider configProvider = new ConfigProvider();
     private final AppInfoProvider appInfoProvider = new AppInfoProvider();
@@ -395,54 +395,54 @@ public final class AttributionListener implements AttributionCallback {
 
     // === Accessors for StartupTask and the nested tasks ===
 
-    static ConfigProvider getConfigProvider(AttributionListener listener) {
+    static ConfigProvider getConfigProvider(TracebackCore listener) {
         return listener.configProvider;
     }
 
-    static AppInfoProvider getAppInfoProvider(AttributionListener listener) {
+    static AppInfoProvider getAppInfoProvider(TracebackCore listener) {
         return listener.appInfoProvider;
     }
 
-    static SessionInfoProvider getSessionInfoProvider(AttributionListener listener) {
+    static SessionInfoProvider getSessionInfoProvider(TracebackCore listener) {
         return listener.sessionInfoProvider;
     }
 
-    static FrameViewTracker getFrameViewTracker(AttributionListener listener) {
+    static FrameViewTracker getFrameViewTracker(TracebackCore listener) {
         return listener.frameViewTracker;
     }
 
-    static StartupRegistry getStartupRegistry(AttributionListener listener) {
+    static StartupRegistry getStartupRegistry(TracebackCore listener) {
         return listener.startupRegistry;
     }
 
-    static AttributionStarter getAttributionStarter(AttributionListener listener) {
+    static AttributionStarter getAttributionStarter(TracebackCore listener) {
         return listener.attributionStarter;
     }
 
-    static ConnectorManager getConnectorManager(AttributionListener listener) {
+    static ConnectorManager getConnectorManager(TracebackCore listener) {
         return listener.connectorManager;
     }
 
-    static EventQueue getEventQueue(AttributionListener listener) {
+    static EventQueue getEventQueue(TracebackCore listener) {
         return listener.eventQueue;
     }
 
-    static Thread.UncaughtExceptionHandler getPreviousHandler(AttributionListener listener) {
+    static Thread.UncaughtExceptionHandler getPreviousHandler(TracebackCore listener) {
         return listener.previousHandler;
     }
 
-    static void setPreviousHandler(AttributionListener listener, Thread.UncaughtExceptionHandler handler) {
+    static void setPreviousHandler(TracebackCore listener, Thread.UncaughtExceptionHandler handler) {
         listener.previousHandler = handler;
     }
 
-    static AppInfo registerAppInfo(AttributionListener listener, AppInfo appInfo) {
+    static AppInfo registerAppInfo(TracebackCore listener, AppInfo appInfo) {
         synchronized (listener) {
             listener.appInfo = appInfo;
         }
         return appInfo;
     }
 
-    static EventBus registerEventBus(AttributionListener listener, EventBus eventBus) {
+    static EventBus registerEventBus(TracebackCore listener, EventBus eventBus) {
         synchronized (listener) {
             listener.eventBus = eventBus;
             listener.agent = eventBus.getAgent();
@@ -450,40 +450,40 @@ public final class AttributionListener implements AttributionCallback {
         return eventBus;
     }
 
-    static void setDebugMode(AttributionListener listener, boolean debug) {
+    static void setDebugMode(TracebackCore listener, boolean debug) {
         listener.setDebugMode(debug);
     }
 
-    static void setAppContext(AttributionListener listener, Context context) {
+    static void setAppContext(TracebackCore listener, Context context) {
         listener.appContext = context;
     }
 
-    static CacheWrapper registerCacheWrapper(AttributionListener listener, CacheWrapper cacheWrapper) {
+    static CacheWrapper registerCacheWrapper(TracebackCore listener, CacheWrapper cacheWrapper) {
         listener.cacheWrapper = cacheWrapper;
         return cacheWrapper;
     }
 
-    static EventQueue registerEventQueue(AttributionListener listener, EventQueue eventQueue) {
+    static EventQueue registerEventQueue(TracebackCore listener, EventQueue eventQueue) {
         listener.eventQueue = eventQueue;
         return eventQueue;
     }
 
-    static NetworkChangeReceiver registerNetworkReceiver(AttributionListener listener, NetworkChangeReceiver receiver) {
+    static NetworkChangeReceiver registerNetworkReceiver(TracebackCore listener, NetworkChangeReceiver receiver) {
         listener.networkChangeReceiver = receiver;
         return receiver;
     }
 
-    static PackageTracker registerPackageTracker(AttributionListener listener, PackageTracker packageTracker) {
+    static PackageTracker registerPackageTracker(TracebackCore listener, PackageTracker packageTracker) {
         listener.packageTracker = packageTracker;
         return packageTracker;
     }
 
-    static EventReporter registerEventReporter(AttributionListener listener, EventReporter eventReporter) {
+    static EventReporter registerEventReporter(TracebackCore listener, EventReporter eventReporter) {
         listener.eventReporter = eventReporter;
         return eventReporter;
     }
 
-    static JsBridge registerJsBridge(AttributionListener listener, JsBridge jsBridge) {
+    static JsBridge registerJsBridge(TracebackCore listener, JsBridge jsBridge) {
         synchronized (listener) {
             listener.jsBridge = jsBridge;
             listener.getAgent().setJsBridge(jsBridge);
@@ -491,36 +491,36 @@ public final class AttributionListener implements AttributionCallback {
         return jsBridge;
     }
 
-    static BridgeSettings registerBridgeSettings(AttributionListener listener, BridgeSettings bridgeSettings) {
+    static BridgeSettings registerBridgeSettings(TracebackCore listener, BridgeSettings bridgeSettings) {
         listener.bridgeSettings = bridgeSettings;
         return bridgeSettings;
     }
 
-    static ValueFetcher registerValueFetcher(AttributionListener listener, ValueFetcher valueFetcher) {
+    static ValueFetcher registerValueFetcher(TracebackCore listener, ValueFetcher valueFetcher) {
         listener.valueFetcher = valueFetcher;
         return valueFetcher;
     }
 
-    static ThreadMonitor registerThreadMonitor(AttributionListener listener, ThreadMonitor threadMonitor) {
+    static ThreadMonitor registerThreadMonitor(TracebackCore listener, ThreadMonitor threadMonitor) {
         listener.threadMonitor = threadMonitor;
         return threadMonitor;
     }
 
-    static ConnectorManager registerConnectorManager(AttributionListener listener, ConnectorManager connectorManager) {
+    static ConnectorManager registerConnectorManager(TracebackCore listener, ConnectorManager connectorManager) {
         listener.connectorManager = connectorManager;
         return connectorManager;
     }
 
-    static void registerNetworkState(AttributionListener listener, NetworkChangeReceiver receiver) {
+    static void registerNetworkState(TracebackCore listener, NetworkChangeReceiver receiver) {
         listener.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    static void registerBatteryReceiver(AttributionListener listener, Context context) {
+    static void registerBatteryReceiver(TracebackCore listener, Context context) {
         context.registerReceiver(new BatteryReceiver(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
-    static void startTracking(AttributionListener listener, Context context, String clientKey, boolean hasActivity) {
+    static void startTracking(TracebackCore listener, Context context, String clientKey, boolean hasActivity) {
         synchronized (listener) {
             HandlerThread handlerThread = new HandlerThread(TAG);
             handlerThread.start();
@@ -534,47 +534,47 @@ public final class AttributionListener implements AttributionCallback {
         }
     }
 
-    static void setReady(AttributionListener listener, boolean noActivity) {
+    static void setReady(TracebackCore listener, boolean noActivity) {
         synchronized (listener) {
             listener.ready = true;
         }
     }
 
-    static void notifyStartup(AttributionListener listener) {
+    static void notifyStartup(TracebackCore listener) {
         listener.startupRegistry.notifyStartup();
     }
 
-    static void wakeSender(AttributionListener listener) {
+    static void wakeSender(TracebackCore listener) {
         synchronized (listener) {
             listener.notifyAll();
         }
     }
 
-    static void markFirstSessionSent(AttributionListener listener) {
+    static void markFirstSessionSent(TracebackCore listener) {
         synchronized (listener) {
             listener.sentFirstSession = true;
         }
     }
 
-    static void onResume(AttributionListener listener) {
+    static void onResume(TracebackCore listener) {
         if (!listener.sessionInfoProvider.hasSession()) {
             listener.sessionInfoProvider.startSession();
         }
     }
 
-    static void onPause(AttributionListener listener) {
+    static void onPause(TracebackCore listener) {
         flushPending(listener);
     }
 
     /** Wakes the sender so that what is queued goes out. */
-    static void flushPending(AttributionListener listener) {
+    static void flushPending(TracebackCore listener) {
         synchronized (listener) {
             listener.notifyAll();
         }
     }
 
     /** Takes the next batch of queued events, unless a batch is still on its way. */
-    static void runDeferred(AttributionListener listener) {
+    static void runDeferred(TracebackCore listener) {
         synchronized (listener) {
             if (listener.locked || listener.eventQueue == null) {
                 return;
@@ -586,7 +586,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     /** Sends the batch to the back end with the app's keys: true when the back end took it. */
-    static boolean uploadPending(AttributionListener listener) {
+    static boolean uploadPending(TracebackCore listener) {
         try {
             JSONArray events = new JSONArray();
             for (JsonRecord record : getPendingEvents(listener)) {
@@ -604,33 +604,33 @@ public final class AttributionListener implements AttributionCallback {
         }
     }
 
-    static boolean hasPendingEvents(AttributionListener listener) {
+    static boolean hasPendingEvents(TracebackCore listener) {
         synchronized (listener) {
             return listener.pendingEvents != null && !listener.pendingEvents.isEmpty();
         }
     }
 
-    static Collection<JsonRecord> getPendingEvents(AttributionListener listener) {
+    static Collection<JsonRecord> getPendingEvents(TracebackCore listener) {
         synchronized (listener) {
             return listener.pendingEvents;
         }
     }
 
-    static void releaseLock(AttributionListener listener) {
+    static void releaseLock(TracebackCore listener) {
         listener.locked = false;
         listener.pendingEvents = null;
     }
 
-    static void onFlushComplete(AttributionListener listener) {
+    static void onFlushComplete(TracebackCore listener) {
         LogUtils.LogDebug(TAG, "flushed");
     }
 
     /** Flushes what is queued when the network comes back. */
     private static final class NetworkBackReceiver extends BroadcastReceiver {
 
-        private final AttributionListener owner;
+        private final TracebackCore owner;
 
-        NetworkBackReceiver(AttributionListener owner) {
+        NetworkBackReceiver(TracebackCore owner) {
             this.owner = owner;
         }
 
@@ -643,9 +643,9 @@ public final class AttributionListener implements AttributionCallback {
     static final class BatchUpload
       extends SafeRunnable
     {
-      private AttributionListener owner;
+      private TracebackCore owner;
 
-      BatchUpload(AttributionListener listener)
+      BatchUpload(TracebackCore listener)
       {
         this.owner = listener;
       }
@@ -654,19 +654,19 @@ public final class AttributionListener implements AttributionCallback {
       public final void safeRun()
       {
         // the batch is deleted once the back end took it
-        boolean hasPending = AttributionListener.hasPendingEvents(this.owner) && AttributionListener.uploadPending(this.owner);
+        boolean hasPending = TracebackCore.hasPendingEvents(this.owner) && TracebackCore.uploadPending(this.owner);
         if (hasPending)
         {
-          for (JsonRecord record : AttributionListener.getPendingEvents(this.owner)) {
-            AttributionListener.getEventQueue(this.owner).deleteEvent(record);
+          for (JsonRecord record : TracebackCore.getPendingEvents(this.owner)) {
+            TracebackCore.getEventQueue(this.owner).deleteEvent(record);
           }
         }
         synchronized (this.owner)
         {
-          AttributionListener.releaseLock(this.owner);
+          TracebackCore.releaseLock(this.owner);
         }
         if (hasPending) {
-          AttributionListener.onFlushComplete(this.owner);
+          TracebackCore.onFlushComplete(this.owner);
         }
       }
     }
@@ -674,11 +674,11 @@ public final class AttributionListener implements AttributionCallback {
     static final class AdvertisingIdLookup
       extends SafeRunnable
     {
-      private AttributionListener owner;
+      private TracebackCore owner;
       private Context context;
       final UidReadyCallback callback;
 
-      AdvertisingIdLookup(AttributionListener listener, Context context, UidReadyCallback callback)
+      AdvertisingIdLookup(TracebackCore listener, Context context, UidReadyCallback callback)
       {
         this.owner = listener;
         this.context = context;
@@ -704,9 +704,9 @@ public final class AttributionListener implements AttributionCallback {
     static final class BatteryReceiver
       extends BroadcastReceiver
     {
-      private AttributionListener owner;
+      private TracebackCore owner;
 
-      BatteryReceiver(AttributionListener listener)
+      BatteryReceiver(TracebackCore listener)
       {
         this.owner = listener;
       }
@@ -719,7 +719,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     /**
-     * Waits on the AttributionListener and, each time it is notified, (re)schedules the tracking task.
+     * Waits on the TracebackCore and, each time it is notified, (re)schedules the tracking task.
      */
     static final class SenderLoop extends SafeRunnable
     {
@@ -727,9 +727,9 @@ public final class AttributionListener implements AttributionCallback {
         private static int variableName = 1;
         private static int charOffset = 39;
 
-        final AttributionListener owner;
+        final TracebackCore owner;
 
-        SenderLoop(final AttributionListener outer){
+        SenderLoop(final TracebackCore outer){
             super();
             owner = outer;
         }
@@ -930,7 +930,7 @@ public final class AttributionListener implements AttributionCallback {
         {
           try
           {
-            AttributionListener.runDeferred(this.host.owner);
+            TracebackCore.runDeferred(this.host.owner);
           }
           catch (Throwable throwable)
           {

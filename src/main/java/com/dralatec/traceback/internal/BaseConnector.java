@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class BaseConnector implements IDralatecConnector{
 	private IAgent mAgent;
 	private List<ConnectorAdListener> adListeners;
-	private String userId;
+	private String webViewJs;
 	private JsContext jsContext;
 	private Context context;
 	
@@ -41,21 +41,21 @@ public abstract class BaseConnector implements IDralatecConnector{
 	@Override
 	public void loadWebViewJs(String wvScript, String wvRequire, String wvCode){
 		final BaseConnector connector = this;
-		setUserIdValue(wvScript);
-		setUserIdValue(getAgent().getWebViewJs(wvRequire, wvCode, new OnValueReceivedListener(){
+		setWebViewJs(wvScript);
+		setWebViewJs(getAgent().getWebViewJs(wvRequire, wvCode, new OnValueReceivedListener(){
 			@Override
 			public void onValueReceived(String errorMsg, String value) {
-				connector.setUserIdValue(value);
-				for(ConnectorAdListener l: connector.adListeners){
-					l.setupListeners();
+				connector.setWebViewJs(value);
+				for(ConnectorAdListener listener: connector.adListeners){
+					listener.setupListeners();
 				}
 			}
 		}));
 	}
 	
-	private synchronized void setUserIdValue(String value){
+	private synchronized void setWebViewJs(String value){
 		if(!TextUtils.isEmpty(value)){
-			this.userId = value;
+			this.webViewJs = value;
 		}
 	}
 	
@@ -69,15 +69,15 @@ public abstract class BaseConnector implements IDralatecConnector{
 		}
 	}
 	
-	protected final synchronized String getUserId(){
-		return userId;
+	protected final synchronized String getWebViewJs(){
+		return webViewJs;
 	}
 	
 	@Override
 	public void shutdown(){
-		for(ConnectorAdListener p: adListeners){
-			p.unregisterFromAllEvents();
-			p.destroy();
+		for(ConnectorAdListener listener: adListeners){
+			listener.unregisterFromAllEvents();
+			listener.destroy();
 		}
 	}
 	

@@ -84,7 +84,7 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
 
     @Override
     public String getWebViewJs() {
-        return getConnector().getUserId();
+        return getConnector().getWebViewJs();
     }
 
     @Override

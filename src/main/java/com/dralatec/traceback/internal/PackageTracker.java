@@ -38,9 +38,9 @@ public final class PackageTracker {
 		int flip2 = sFlipIndex + 1;
 		sFlipState = flip2 % 128;
 		while (it.hasNext()) {
-			String k = it.next();
+			String key = it.next();
 			try {
-				String entry_str = entries.get(k);
+				String entry_str = entries.get(key);
 				JSONObject entry_json = new JSONObject(entry_str);
 
 				long ms = System.currentTimeMillis();
@@ -49,16 +49,16 @@ public final class PackageTracker {
 				if (expired) {
 					int flip3 = sFlipIndex + 39;
 					sFlipState = flip3 % 128;
-					this.store.remove(k);
+					this.store.remove(key);
 				}
-			} catch (JSONException e15) {
+			} catch (JSONException e) {
 				LogUtils.LogError(decodeString(0, '\u0000', 21).intern(),
-						(decodeString(143, '\u0000', 50).intern() + e15.getLocalizedMessage()));
+						(decodeString(143, '\u0000', 50).intern() + e.getLocalizedMessage()));
 			}
 		}
 	}
 
-	private ApplicationInfo getApplicationInfo2(String packageName) {
+	private ApplicationInfo getApplicationInfo(String packageName) {
 		int flip = sFlipIndex + 7;
 		sFlipState = flip % 128;
 		int flags = flip % 2 != 0 ? 1 : 0;
@@ -79,7 +79,7 @@ public final class PackageTracker {
 		return applicationInfo;
 	}
 
-	public final List<ApplicationInfo> getInstalledApplications2() {
+	public final List<ApplicationInfo> getInstalledApplications() {
 		int flip = sFlipState + 29;
 		sFlipIndex = flip % 128;
 		List<ApplicationInfo> installed;
@@ -140,7 +140,7 @@ public final class PackageTracker {
 
 	public final boolean isInstalled(String packageName) {
 		boolean isInstalled = false;
-		switch (getApplicationInfo2(packageName) != null ? 1 : 0) {
+		switch (getApplicationInfo(packageName) != null ? 1 : 0) {
 
 			case 1:
 				sFlipIndex = (sFlipState + 105) % 128;
@@ -176,12 +176,12 @@ public final class PackageTracker {
 		sFlipIndex = flip % 128;
 		ApplicationInfo appInfo;
 		if (flip % 2 == 0) {
-			appInfo = getApplicationInfo2(decodeString(31545, '\u0000', 60).intern());
+			appInfo = getApplicationInfo(decodeString(31545, '\u0000', 60).intern());
 			if (appInfo != null) {
 				return appInfo.uid;
 			}
 		} else {
-			appInfo = getApplicationInfo2(decodeString(193, '\u0000', 19).intern());
+			appInfo = getApplicationInfo(decodeString(193, '\u0000', 19).intern());
 			if (appInfo != null) {
 				return appInfo.uid;
 			}
@@ -223,7 +223,7 @@ public final class PackageTracker {
 				@Override
 				public final void safeRun()
 				{
-					List<ApplicationInfo> ai_list = PackageTracker.this.getInstalledApplications2();
+					List<ApplicationInfo> ai_list = PackageTracker.this.getInstalledApplications();
 					String suffix = decodeString(55, '\u0000', 1).intern();
 					Map<String, String> entries = PackageTracker.this.store.getEntries(decodeString(212, '\uB86A', 19).intern() + suffix);
 					int inc = sFlipIndex + 113;
@@ -262,9 +262,9 @@ public final class PackageTracker {
 								}
 								LocalEventManager.post(PackageTracker.this.context, EventNames.TRACKED_APP_INSTALLED, entry_json);
 							}
-							catch (JSONException e1)
+							catch (JSONException e)
 							{
-								LogUtils.LogError(decodeString(0, '\u0000', 21).intern(), (decodeString(94, '\uB043', 49).intern() + e1.getLocalizedMessage()));
+								LogUtils.LogError(decodeString(0, '\u0000', 21).intern(), (decodeString(94, '\uB043', 49).intern() + e.getLocalizedMessage()));
 							}
 						}
 

@@ -33,24 +33,24 @@ public final class AttributionTracker implements AttributionStarter {
     private int retryCount = 0;
 
     static Map loadStoredParams(Context context) throws RuntimeException {
-        SharedPreferences sp = context.getSharedPreferences(decodeString(14, 91, '\ud98c').intern(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(decodeString(14, 91, '\ud98c').intern(), 0);
         String referrer = AppsFlyerProperties.getInstance().getReferrer(context);
         if (referrer != null && referrer.length() > 0) {
             if (referrer.contains(decodeString(9, 105, '\ud70c').intern())) {
                 return parseReferrer(context, referrer);
             }
         }
-        String stored = sp.getString(decodeString(13, 114, '\0').intern(), null);
+        String stored = preferences.getString(decodeString(13, 114, '\0').intern(), null);
         if (stored != null && stored.length() > 0) {
             return parseJsonMap(stored);
         }
         throw new RuntimeException();
     }
 
-    private static Map<String, String> parseReferrer(Context context, String r) {
+    private static Map<String, String> parseReferrer(Context context, String referrer) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         boolean isGoogleReferral = false;
-        String[] keyVals = r.split(decodeString(1, 127, '\0').intern());
+        String[] keyVals = referrer.split(decodeString(1, 127, '\0').intern());
         for (String keyVal : keyVals) {
             int eqIndex = keyVal.indexOf((decodeString(1, 128, '\ucdb9').intern()));
             String key;
@@ -97,11 +97,11 @@ public final class AttributionTracker implements AttributionStarter {
         return params;
     }
 
-    static Map<String, String> parseJsonMap(String s) {
+    static Map<String, String> parseJsonMap(String stored) {
         Map<String, String> params = new HashMap<String, String>();
         JSONObject json;
         try {
-            json = new JSONObject(s);
+            json = new JSONObject(stored);
             Iterator keys = json.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();

@@ -134,8 +134,8 @@ public final class TenjinReporter implements AttributionStarter {
         return !map.isEmpty() && map.containsKey(decryptString('\u7842', 10, 158).intern());
     }
 
-    static Handler getHandler(TenjinReporter cb) {
-        return cb.handler;
+    static Handler getHandler(TenjinReporter reporter) {
+        return reporter.handler;
     }
 
     static String buildQuery(Map<String, String> params) {

@@ -158,8 +158,8 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 		return core.getJsContext(identifier);
 	}
 
-	public final <T> ObjectField<T> createObjectField(Object source, ObjectFieldChecker cls, FieldGetter valueGetter, List<String> pathSegments, int index, boolean replace) {
-		return core.createObjectField(source, cls, valueGetter, pathSegments, index, replace);
+	public final <T> ObjectField<T> createObjectField(Object source, ObjectFieldChecker checker, FieldGetter valueGetter, List<String> pathSegments, int index, boolean replace) {
+		return core.createObjectField(source, checker, valueGetter, pathSegments, index, replace);
 	}
 
 	public final <T> ObjectField<T> wrapObjectField(Field field, Object source) {

@@ -64,10 +64,10 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 		int counter = secondaryCounter + 39;
 		primaryCounter = counter % 128;
 		try {
-			Field f = ReflectionUtils.findField(Singular.class,
+			Field field = ReflectionUtils.findField(Singular.class,
 					boolean.class);
-			f.setAccessible(counter % 2 == 0);
-			boolean initialized = (boolean) f.get(f.getName());
+			field.setAccessible(counter % 2 == 0);
+			boolean initialized = (boolean) field.get(field.getName());
 			fetcher.singularEnabled = true;
 
 			if (initialized) {

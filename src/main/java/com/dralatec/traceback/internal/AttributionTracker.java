@@ -33,7 +33,7 @@ public final class AttributionTracker implements AttributionStarter {
     private int retryCount = 0;
 
     static Map loadStoredParams(Context context) throws RuntimeException {
-        SharedPreferences preferences = context.getSharedPreferences(decodeString(14, 91, '\ud98c').intern(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(decodeString(14, 91, '\ud98c').intern(), Context.MODE_PRIVATE);
         String referrer = AppsFlyerProperties.getInstance().getReferrer(context);
         if (referrer != null && referrer.length() > 0) {
             if (referrer.contains(decodeString(9, 105, '\ud70c').intern())) {

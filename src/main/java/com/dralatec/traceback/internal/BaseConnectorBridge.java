@@ -27,7 +27,7 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
 
     private Map<LocalEvent, String> eventMap;
     private DralatecConnector dralatecConnector;
-    private org.json.JSONObject currentJson;
+    private JSONObject currentJson;
 
     protected BaseConnectorBridge(DralatecConnector dralatecConnector) {
         this.dralatecConnector = dralatecConnector;
@@ -93,7 +93,7 @@ public abstract class BaseConnectorBridge extends LocalEventConsts implements IC
     }
 
     @Override
-    public void sendEvent(String eventName, org.json.JSONObject jsonObject) {
+    public void sendEvent(String eventName, JSONObject jsonObject) {
         LocalEventManager.post(getContext(), eventName, jsonObject);
     }
 

@@ -395,208 +395,208 @@ public final class TracebackCore implements AttributionCallback {
 
     // === Accessors for StartupTask and the nested tasks ===
 
-    static ConfigProvider getConfigProvider(TracebackCore listener) {
-        return listener.configProvider;
+    static ConfigProvider getConfigProvider(TracebackCore core) {
+        return core.configProvider;
     }
 
-    static AppInfoProvider getAppInfoProvider(TracebackCore listener) {
-        return listener.appInfoProvider;
+    static AppInfoProvider getAppInfoProvider(TracebackCore core) {
+        return core.appInfoProvider;
     }
 
-    static SessionInfoProvider getSessionInfoProvider(TracebackCore listener) {
-        return listener.sessionInfoProvider;
+    static SessionInfoProvider getSessionInfoProvider(TracebackCore core) {
+        return core.sessionInfoProvider;
     }
 
-    static FrameViewTracker getFrameViewTracker(TracebackCore listener) {
-        return listener.frameViewTracker;
+    static FrameViewTracker getFrameViewTracker(TracebackCore core) {
+        return core.frameViewTracker;
     }
 
-    static StartupRegistry getStartupRegistry(TracebackCore listener) {
-        return listener.startupRegistry;
+    static StartupRegistry getStartupRegistry(TracebackCore core) {
+        return core.startupRegistry;
     }
 
-    static AttributionStarter getAttributionStarter(TracebackCore listener) {
-        return listener.attributionStarter;
+    static AttributionStarter getAttributionStarter(TracebackCore core) {
+        return core.attributionStarter;
     }
 
-    static ConnectorManager getConnectorManager(TracebackCore listener) {
-        return listener.connectorManager;
+    static ConnectorManager getConnectorManager(TracebackCore core) {
+        return core.connectorManager;
     }
 
-    static EventQueue getEventQueue(TracebackCore listener) {
-        return listener.eventQueue;
+    static EventQueue getEventQueue(TracebackCore core) {
+        return core.eventQueue;
     }
 
-    static Thread.UncaughtExceptionHandler getPreviousHandler(TracebackCore listener) {
-        return listener.previousHandler;
+    static Thread.UncaughtExceptionHandler getPreviousHandler(TracebackCore core) {
+        return core.previousHandler;
     }
 
-    static void setPreviousHandler(TracebackCore listener, Thread.UncaughtExceptionHandler handler) {
-        listener.previousHandler = handler;
+    static void setPreviousHandler(TracebackCore core, Thread.UncaughtExceptionHandler handler) {
+        core.previousHandler = handler;
     }
 
-    static AppInfo registerAppInfo(TracebackCore listener, AppInfo appInfo) {
-        synchronized (listener) {
-            listener.appInfo = appInfo;
+    static AppInfo registerAppInfo(TracebackCore core, AppInfo appInfo) {
+        synchronized (core) {
+            core.appInfo = appInfo;
         }
         return appInfo;
     }
 
-    static EventBus registerEventBus(TracebackCore listener, EventBus eventBus) {
-        synchronized (listener) {
-            listener.eventBus = eventBus;
-            listener.agent = eventBus.getAgent();
+    static EventBus registerEventBus(TracebackCore core, EventBus eventBus) {
+        synchronized (core) {
+            core.eventBus = eventBus;
+            core.agent = eventBus.getAgent();
         }
         return eventBus;
     }
 
-    static void setDebugMode(TracebackCore listener, boolean debug) {
-        listener.setDebugMode(debug);
+    static void setDebugMode(TracebackCore core, boolean debug) {
+        core.setDebugMode(debug);
     }
 
-    static void setAppContext(TracebackCore listener, Context context) {
-        listener.appContext = context;
+    static void setAppContext(TracebackCore core, Context context) {
+        core.appContext = context;
     }
 
-    static CacheWrapper registerCacheWrapper(TracebackCore listener, CacheWrapper cacheWrapper) {
-        listener.cacheWrapper = cacheWrapper;
+    static CacheWrapper registerCacheWrapper(TracebackCore core, CacheWrapper cacheWrapper) {
+        core.cacheWrapper = cacheWrapper;
         return cacheWrapper;
     }
 
-    static EventQueue registerEventQueue(TracebackCore listener, EventQueue eventQueue) {
-        listener.eventQueue = eventQueue;
+    static EventQueue registerEventQueue(TracebackCore core, EventQueue eventQueue) {
+        core.eventQueue = eventQueue;
         return eventQueue;
     }
 
-    static NetworkChangeReceiver registerNetworkReceiver(TracebackCore listener, NetworkChangeReceiver receiver) {
-        listener.networkChangeReceiver = receiver;
+    static NetworkChangeReceiver registerNetworkReceiver(TracebackCore core, NetworkChangeReceiver receiver) {
+        core.networkChangeReceiver = receiver;
         return receiver;
     }
 
-    static PackageTracker registerPackageTracker(TracebackCore listener, PackageTracker packageTracker) {
-        listener.packageTracker = packageTracker;
+    static PackageTracker registerPackageTracker(TracebackCore core, PackageTracker packageTracker) {
+        core.packageTracker = packageTracker;
         return packageTracker;
     }
 
-    static EventReporter registerEventReporter(TracebackCore listener, EventReporter eventReporter) {
-        listener.eventReporter = eventReporter;
+    static EventReporter registerEventReporter(TracebackCore core, EventReporter eventReporter) {
+        core.eventReporter = eventReporter;
         return eventReporter;
     }
 
-    static JsBridge registerJsBridge(TracebackCore listener, JsBridge jsBridge) {
-        synchronized (listener) {
-            listener.jsBridge = jsBridge;
-            listener.getAgent().setJsBridge(jsBridge);
+    static JsBridge registerJsBridge(TracebackCore core, JsBridge jsBridge) {
+        synchronized (core) {
+            core.jsBridge = jsBridge;
+            core.getAgent().setJsBridge(jsBridge);
         }
         return jsBridge;
     }
 
-    static BridgeSettings registerBridgeSettings(TracebackCore listener, BridgeSettings bridgeSettings) {
-        listener.bridgeSettings = bridgeSettings;
+    static BridgeSettings registerBridgeSettings(TracebackCore core, BridgeSettings bridgeSettings) {
+        core.bridgeSettings = bridgeSettings;
         return bridgeSettings;
     }
 
-    static ValueFetcher registerValueFetcher(TracebackCore listener, ValueFetcher valueFetcher) {
-        listener.valueFetcher = valueFetcher;
+    static ValueFetcher registerValueFetcher(TracebackCore core, ValueFetcher valueFetcher) {
+        core.valueFetcher = valueFetcher;
         return valueFetcher;
     }
 
-    static ThreadMonitor registerThreadMonitor(TracebackCore listener, ThreadMonitor threadMonitor) {
-        listener.threadMonitor = threadMonitor;
+    static ThreadMonitor registerThreadMonitor(TracebackCore core, ThreadMonitor threadMonitor) {
+        core.threadMonitor = threadMonitor;
         return threadMonitor;
     }
 
-    static ConnectorManager registerConnectorManager(TracebackCore listener, ConnectorManager connectorManager) {
-        listener.connectorManager = connectorManager;
+    static ConnectorManager registerConnectorManager(TracebackCore core, ConnectorManager connectorManager) {
+        core.connectorManager = connectorManager;
         return connectorManager;
     }
 
-    static void registerNetworkState(TracebackCore listener, NetworkChangeReceiver receiver) {
-        listener.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    static void registerNetworkState(TracebackCore core, NetworkChangeReceiver receiver) {
+        core.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    static void registerBatteryReceiver(TracebackCore listener, Context context) {
-        context.registerReceiver(new BatteryReceiver(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    static void registerBatteryReceiver(TracebackCore core, Context context) {
+        context.registerReceiver(new BatteryReceiver(core), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
-    static void startTracking(TracebackCore listener, Context context, String clientKey, boolean hasActivity) {
-        synchronized (listener) {
+    static void startTracking(TracebackCore core, Context context, String clientKey, boolean hasActivity) {
+        synchronized (core) {
             HandlerThread handlerThread = new HandlerThread(TAG);
             handlerThread.start();
-            listener.mHandler = new Handler(handlerThread.getLooper());
-            listener.sendIntervalMillis = listener.configProvider.getSendIntervalMillis();
-            listener.senderThread = new Thread(new SenderLoop(listener));
-            listener.senderThread.start();
-            listener.tracking = true;
-            listener.clientKey = clientKey;
-            BroadcastRegistry.getInstance(context).registerReceiver(listener.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
+            core.mHandler = new Handler(handlerThread.getLooper());
+            core.sendIntervalMillis = core.configProvider.getSendIntervalMillis();
+            core.senderThread = new Thread(new SenderLoop(core));
+            core.senderThread.start();
+            core.tracking = true;
+            core.clientKey = clientKey;
+            BroadcastRegistry.getInstance(context).registerReceiver(core.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
         }
     }
 
-    static void setReady(TracebackCore listener, boolean noActivity) {
-        synchronized (listener) {
-            listener.ready = true;
+    static void setReady(TracebackCore core, boolean noActivity) {
+        synchronized (core) {
+            core.ready = true;
         }
     }
 
-    static void notifyStartup(TracebackCore listener) {
-        listener.startupRegistry.notifyStartup();
+    static void notifyStartup(TracebackCore core) {
+        core.startupRegistry.notifyStartup();
     }
 
-    static void wakeSender(TracebackCore listener) {
-        synchronized (listener) {
-            listener.notifyAll();
+    static void wakeSender(TracebackCore core) {
+        synchronized (core) {
+            core.notifyAll();
         }
     }
 
-    static void markFirstSessionSent(TracebackCore listener) {
-        synchronized (listener) {
-            listener.sentFirstSession = true;
+    static void markFirstSessionSent(TracebackCore core) {
+        synchronized (core) {
+            core.sentFirstSession = true;
         }
     }
 
-    static void onResume(TracebackCore listener) {
-        if (!listener.sessionInfoProvider.hasSession()) {
-            listener.sessionInfoProvider.startSession();
+    static void onResume(TracebackCore core) {
+        if (!core.sessionInfoProvider.hasSession()) {
+            core.sessionInfoProvider.startSession();
         }
     }
 
-    static void onPause(TracebackCore listener) {
-        flushPending(listener);
+    static void onPause(TracebackCore core) {
+        flushPending(core);
     }
 
     /** Wakes the sender so that what is queued goes out. */
-    static void flushPending(TracebackCore listener) {
-        synchronized (listener) {
-            listener.notifyAll();
+    static void flushPending(TracebackCore core) {
+        synchronized (core) {
+            core.notifyAll();
         }
     }
 
     /** Takes the next batch of queued events, unless a batch is still on its way. */
-    static void runDeferred(TracebackCore listener) {
-        synchronized (listener) {
-            if (listener.locked || listener.eventQueue == null) {
+    static void runDeferred(TracebackCore core) {
+        synchronized (core) {
+            if (core.locked || core.eventQueue == null) {
                 return;
             }
-            listener.pendingEvents = listener.eventQueue.loadEvents(listener.configProvider.getBatchSize());
-            listener.locked = true;
+            core.pendingEvents = core.eventQueue.loadEvents(core.configProvider.getBatchSize());
+            core.locked = true;
         }
-        listener.mHandler.post(new BatchUpload(listener));
+        core.mHandler.post(new BatchUpload(core));
     }
 
     /** Sends the batch to the back end with the app's keys: true when the back end took it. */
-    static boolean uploadPending(TracebackCore listener) {
+    static boolean uploadPending(TracebackCore core) {
         try {
             JSONArray events = new JSONArray();
-            for (JsonRecord record : getPendingEvents(listener)) {
+            for (JsonRecord record : getPendingEvents(core)) {
                 events.put(record.getPayload());
             }
             JSONObject batch = new JSONObject();
-            batch.put("app_key", listener.appInfoProvider.getAppId());
-            batch.put("client_key", listener.clientKey);
+            batch.put("app_key", core.appInfoProvider.getAppId());
+            batch.put("client_key", core.clientKey);
             batch.put("events", events);
-            int code = HttpClient.post(listener.configProvider.getBackendUrl(), batch.toString()).getStatus().getCode();
+            int code = HttpClient.post(core.configProvider.getBackendUrl(), batch.toString()).getStatus().getCode();
             return code >= 200 && code <= 299;
         } catch (Exception e) {
             LogUtils.LogError(TAG, "cannot send events", e);
@@ -604,24 +604,24 @@ public final class TracebackCore implements AttributionCallback {
         }
     }
 
-    static boolean hasPendingEvents(TracebackCore listener) {
-        synchronized (listener) {
-            return listener.pendingEvents != null && !listener.pendingEvents.isEmpty();
+    static boolean hasPendingEvents(TracebackCore core) {
+        synchronized (core) {
+            return core.pendingEvents != null && !core.pendingEvents.isEmpty();
         }
     }
 
-    static Collection<JsonRecord> getPendingEvents(TracebackCore listener) {
-        synchronized (listener) {
-            return listener.pendingEvents;
+    static Collection<JsonRecord> getPendingEvents(TracebackCore core) {
+        synchronized (core) {
+            return core.pendingEvents;
         }
     }
 
-    static void releaseLock(TracebackCore listener) {
-        listener.locked = false;
-        listener.pendingEvents = null;
+    static void releaseLock(TracebackCore core) {
+        core.locked = false;
+        core.pendingEvents = null;
     }
 
-    static void onFlushComplete(TracebackCore listener) {
+    static void onFlushComplete(TracebackCore core) {
         LogUtils.LogDebug(TAG, "flushed");
     }
 

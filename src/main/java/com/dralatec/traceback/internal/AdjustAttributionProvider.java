@@ -21,7 +21,7 @@ public final class AdjustAttributionProvider implements AttributionStarter {
 
 
     @Override
-    public final void attach(final Context context, final TracebackCore listener) {
+    public final void attach(final Context context, final AttributionListener listener) {
 
         final AdjustAttributionProvider provider = this;
 

@@ -18,7 +18,7 @@ abstract class AttributionProvider implements AttributionStarter {
         };
 
         @Override
-        public void attach(Context context, TracebackCore listener) {
+        public void attach(Context context, AttributionListener listener) {
             for (String name : STARTERS) {
                 AttributionStarter starter;
                 try {
@@ -34,7 +34,7 @@ abstract class AttributionProvider implements AttributionStarter {
     static final class DisabledProvider extends AttributionProvider {
 
         @Override
-        public void attach(Context context, TracebackCore listener) {
+        public void attach(Context context, AttributionListener listener) {
         }
     }
 }

@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface AttributionStarter {
 
-	void attach(Context mContext, TracebackCore listener);
+	void attach(Context mContext, AttributionListener listener);
 }

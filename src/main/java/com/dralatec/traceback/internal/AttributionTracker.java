@@ -152,7 +152,7 @@ public final class AttributionTracker implements AttributionStarter {
     }
 
     @Override
-    public final void attach(final Context context, final TracebackCore callback) {
+    public final void attach(final Context context, final AttributionListener callback) {
         new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
             @Override
             public final void safeRun() {

@@ -27,10 +27,10 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
     private static DralatecTracebackImpl sInstance = null;
 
-	private TracebackCore core;
+	private AttributionListener core;
 
 	private DralatecTracebackImpl() {
-		core = new TracebackCore();
+		core = new AttributionListener();
 	}
 
 	public static DralatecTracebackImpl getInstance() {
@@ -49,7 +49,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
     @Override
 	public void getGAIDWithFallbackAsync(final Context context, final UidReadyCallback callback) {
-		final TracebackCore core = this.core;
+		final AttributionListener core = this.core;
 		// the advertising id lookup runs off the calling thread
 		new Thread(new Runnable() {
 			@Override

@@ -13,10 +13,10 @@ final class EventBus {
 
     private static final String TAG = "EventBus";
 
-    private final TracebackCore owner;
+    private final AttributionListener owner;
     private final TracebackAgent agent;
 
-    EventBus(TracebackCore owner, TracebackAgent agent) {
+    EventBus(AttributionListener owner, TracebackAgent agent) {
         this.owner = owner;
         this.agent = agent;
     }

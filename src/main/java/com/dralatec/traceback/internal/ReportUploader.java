@@ -9,11 +9,11 @@ import org.json.JSONObject;
 final class ReportUploader extends SafeRunnable {
 
     private TenjinReporter owner;
-    private TracebackCore listener;
+    private AttributionListener listener;
     private Map params;
     private String payload;
 
-    ReportUploader(TenjinReporter owner, Map params, TracebackCore listener, String payload) {
+    ReportUploader(TenjinReporter owner, Map params, AttributionListener listener, String payload) {
         this.owner = owner;
         this.params = params;
         this.listener = listener;

@@ -9,11 +9,11 @@ final class RetryReporter extends SafeRunnable {
 
     final TenjinReporter owner;
     final TenjinSDK sdk;
-    final TracebackCore listener;
+    final AttributionListener listener;
     final String payload;
     private int retriesLeft = 2;
 
-    RetryReporter(TenjinReporter owner, TenjinSDK sdk, TracebackCore listener, String payload) {
+    RetryReporter(TenjinReporter owner, TenjinSDK sdk, AttributionListener listener, String payload) {
         this.owner = owner;
         this.sdk = sdk;
         this.listener = listener;

@@ -59,7 +59,7 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 	}
 
 	// Reads Singular's initialization flag and, if set, asks Singular for the attribution data
-	static void requestAttribution(final SingularAttributionFetcher fetcher, final TracebackCore listener)
+	static void requestAttribution(final SingularAttributionFetcher fetcher, final AttributionListener listener)
 	{
 		int counter = secondaryCounter + 39;
 		primaryCounter = counter % 128;
@@ -132,7 +132,7 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 	}
 
 	@Override
-	public final void attach(final Context mContext, final TracebackCore listener)
+	public final void attach(final Context mContext, final AttributionListener listener)
 	{
 		new Handler(Looper.getMainLooper()).post(new AttributionRequest(this, listener));
 
@@ -146,9 +146,9 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 
 	static final class AttributionRequest extends SafeRunnable {
 		private SingularAttributionFetcher fetcher;
-		private TracebackCore listener;
+		private AttributionListener listener;
 
-		AttributionRequest(final SingularAttributionFetcher outer, final TracebackCore listener){
+		AttributionRequest(final SingularAttributionFetcher outer, final AttributionListener listener){
 			super();
 			this.fetcher = outer;
 			this.listener = listener;
@@ -165,9 +165,9 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 
 	static final class AttributionRetry extends SafeRunnable {
 		private SingularAttributionFetcher fetcher;
-		private TracebackCore listener;
+		private AttributionListener listener;
 
-		AttributionRetry(final SingularAttributionFetcher outer, final TracebackCore listener){
+		AttributionRetry(final SingularAttributionFetcher outer, final AttributionListener listener){
 			super();
 			this.fetcher = outer;
 			this.listener = listener;
@@ -194,9 +194,9 @@ public final class SingularAttributionFetcher implements AttributionStarter {
 
 	static final class AttributionReceiver implements AttributionDataHandler {
 		private SingularAttributionFetcher fetcher;
-		private TracebackCore listener;
+		private AttributionListener listener;
 
-		AttributionReceiver(final SingularAttributionFetcher outer, final TracebackCore listener) {
+		AttributionReceiver(final SingularAttributionFetcher outer, final AttributionListener listener) {
 			this.fetcher = outer;
 			this.listener = listener;
 		}

@@ -16,14 +16,14 @@ final class StartupTask
   private static int mixState = 0;
   private static int mixSeed = 1;
   private static int[] cipherKey = {};
-  final TracebackCore owner;
+  final AttributionListener owner;
   private Application application;
   private Activity activity;
   private boolean debug;
   private String appId;
   private String clientKey;
   
-  StartupTask(TracebackCore listener, Application application, Activity activity, boolean debug, String appId, String clientKey)
+  StartupTask(AttributionListener listener, Application application, Activity activity, boolean debug, String appId, String clientKey)
   {
     this.owner = listener;
     this.application = application;
@@ -80,23 +80,23 @@ final class StartupTask
     try
     {
       LogUtils.LogDebug(decode(new int[]{}, 22).intern(), decode(new int[]{}, 31).intern());
-      ConfigProvider configProvider = TracebackCore.getConfigProvider(this.owner);
-      AppInfoProvider appInfoProvider = TracebackCore.getAppInfoProvider(this.owner);
-      SessionInfoProvider sessionInfoProvider = TracebackCore.getSessionInfoProvider(this.owner);
-      FrameViewTracker frameViewTracker = TracebackCore.getFrameViewTracker(this.owner);
-      AppInfo appInfo = TracebackCore.registerAppInfo(this.owner, AppInfo.create(this.application, this.activity));
-      TracebackCore.getStartupRegistry(this.owner).addListener(new StartupListener()
+      ConfigProvider configProvider = AttributionListener.getConfigProvider(this.owner);
+      AppInfoProvider appInfoProvider = AttributionListener.getAppInfoProvider(this.owner);
+      SessionInfoProvider sessionInfoProvider = AttributionListener.getSessionInfoProvider(this.owner);
+      FrameViewTracker frameViewTracker = AttributionListener.getFrameViewTracker(this.owner);
+      AppInfo appInfo = AttributionListener.registerAppInfo(this.owner, AppInfo.create(this.application, this.activity));
+      AttributionListener.getStartupRegistry(this.owner).addListener(new StartupListener()
       {
         @Override
         public final void onStartup()
         {
-          TracebackCore.flushPending(StartupTask.this.owner);
+          AttributionListener.flushPending(StartupTask.this.owner);
         }
       });
       TracebackAgent tracebackAgent = new TracebackAgent(appInfo);
-      EventBus eventBus = TracebackCore.registerEventBus(this.owner, new EventBus(this.owner, tracebackAgent));
+      EventBus eventBus = AttributionListener.registerEventBus(this.owner, new EventBus(this.owner, tracebackAgent));
       TraceLogger.setReporter(eventBus);
-      TracebackCore.setDebugMode(this.owner, this.debug);
+      AttributionListener.setDebugMode(this.owner, this.debug);
       if (this.debug) {
         LogUtils.ExtLogError(decode(new int[]{}, 22).intern(), decode(new int[]{}, 94).intern());
       }
@@ -109,19 +109,19 @@ final class StartupTask
         // a missing optional class is not an error
       }
       DeviceInfo.putDisplayMetrics(this.activity);
-      TracebackCore.getAppInfoProvider(this.owner).setAppId(this.appId);
+      AttributionListener.getAppInfoProvider(this.owner).setAppId(this.appId);
       Context applicationContext = this.application.getApplicationContext();
-      TracebackCore.setAppContext(this.owner, applicationContext);
-      CacheWrapper cacheWrapper = TracebackCore.registerCacheWrapper(this.owner, new CacheWrapper(applicationContext, configProvider.getCacheConfig(), new String(new char[]{})));
-      TracebackCore.registerEventQueue(this.owner, new EventQueue(decode(new int[]{}, 8).intern(), decode(new int[]{}, 6).intern(), cacheWrapper));
-      NetworkChangeReceiver networkChangeReceiver = TracebackCore.registerNetworkReceiver(this.owner, new NetworkChangeReceiver(applicationContext));
-      PackageTracker packageTracker = TracebackCore.registerPackageTracker(this.owner, new PackageTracker(applicationContext, cacheWrapper));
-      EventReporter eventReporter = TracebackCore.registerEventReporter(this.owner, new EventReporter(applicationContext, networkChangeReceiver, packageTracker, appInfoProvider, configProvider, sessionInfoProvider));
-      TracebackCore.registerJsBridge(this.owner, new JsBridge(applicationContext));
-      BridgeSettings bridgeSettings = TracebackCore.registerBridgeSettings(this.owner, new BridgeSettings(applicationContext, cacheWrapper, eventReporter));
-      bridgeSettings.setValueFetcher(TracebackCore.registerValueFetcher(this.owner, new ValueFetcher(applicationContext, bridgeSettings, cacheWrapper, networkChangeReceiver, configProvider)));
-      TracebackCore.registerThreadMonitor(this.owner, new ThreadMonitor());
-      TracebackCore.registerConnectorManager(this.owner, new ConnectorManager(applicationContext, frameViewTracker, bridgeSettings, appInfo, eventBus, tracebackAgent));
+      AttributionListener.setAppContext(this.owner, applicationContext);
+      CacheWrapper cacheWrapper = AttributionListener.registerCacheWrapper(this.owner, new CacheWrapper(applicationContext, configProvider.getCacheConfig(), new String(new char[]{})));
+      AttributionListener.registerEventQueue(this.owner, new EventQueue(decode(new int[]{}, 8).intern(), decode(new int[]{}, 6).intern(), cacheWrapper));
+      NetworkChangeReceiver networkChangeReceiver = AttributionListener.registerNetworkReceiver(this.owner, new NetworkChangeReceiver(applicationContext));
+      PackageTracker packageTracker = AttributionListener.registerPackageTracker(this.owner, new PackageTracker(applicationContext, cacheWrapper));
+      EventReporter eventReporter = AttributionListener.registerEventReporter(this.owner, new EventReporter(applicationContext, networkChangeReceiver, packageTracker, appInfoProvider, configProvider, sessionInfoProvider));
+      AttributionListener.registerJsBridge(this.owner, new JsBridge(applicationContext));
+      BridgeSettings bridgeSettings = AttributionListener.registerBridgeSettings(this.owner, new BridgeSettings(applicationContext, cacheWrapper, eventReporter));
+      bridgeSettings.setValueFetcher(AttributionListener.registerValueFetcher(this.owner, new ValueFetcher(applicationContext, bridgeSettings, cacheWrapper, networkChangeReceiver, configProvider)));
+      AttributionListener.registerThreadMonitor(this.owner, new ThreadMonitor());
+      AttributionListener.registerConnectorManager(this.owner, new ConnectorManager(applicationContext, frameViewTracker, bridgeSettings, appInfo, eventBus, tracebackAgent));
       LogUtils.LogDebug(decode(new int[]{}, 22).intern(), decode(new int[]{}, 34).intern() + configProvider.getSummary());
       Context context;
       if (this.activity != null)
@@ -155,7 +155,7 @@ final class StartupTask
         mixState = step % 128;
         hasActivity = true;
       }
-      TracebackCore.startTracking(this.owner, context, trackingSource, hasActivity);
+      AttributionListener.startTracking(this.owner, context, trackingSource, hasActivity);
       boolean noActivity;
       if (this.activity == null)
       {
@@ -169,20 +169,20 @@ final class StartupTask
         int step = mixState + 117;
         mixSeed = step % 128;
       }
-      TracebackCore.setReady(this.owner, noActivity);
-      TracebackCore.getAttributionStarter(this.owner).attach(applicationContext, this.owner);
-      TracebackCore.setPreviousHandler(this.owner, Thread.getDefaultUncaughtExceptionHandler());
+      AttributionListener.setReady(this.owner, noActivity);
+      AttributionListener.getAttributionStarter(this.owner).attach(applicationContext, this.owner);
+      AttributionListener.setPreviousHandler(this.owner, Thread.getDefaultUncaughtExceptionHandler());
       Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-      TracebackCore.getSessionInfoProvider(this.owner).startSession();
-      TracebackCore.getConnectorManager(this.owner).connect(applicationContext, packageTracker, eventBus);
-      TracebackCore.registerNetworkState(this.owner, networkChangeReceiver);
-      TracebackCore.registerBatteryReceiver(this.owner, applicationContext);
+      AttributionListener.getSessionInfoProvider(this.owner).startSession();
+      AttributionListener.getConnectorManager(this.owner).connect(applicationContext, packageTracker, eventBus);
+      AttributionListener.registerNetworkState(this.owner, networkChangeReceiver);
+      AttributionListener.registerBatteryReceiver(this.owner, applicationContext);
       LocalEventDispatcher.subscribe(applicationContext, EventKeys.RESUME, new ResumeListener(this));
       LocalEventDispatcher.subscribe(applicationContext, EventKeys.PAUSE, new PauseListener(this));
-      TracebackCore.notifyStartup(this.owner);
-      TracebackCore.wakeSender(this.owner);
-      TracebackCore.runDeferred(this.owner);
-      TracebackCore.markFirstSessionSent(this.owner);
+      AttributionListener.notifyStartup(this.owner);
+      AttributionListener.wakeSender(this.owner);
+      AttributionListener.runDeferred(this.owner);
+      AttributionListener.markFirstSessionSent(this.owner);
     }
     catch (Exception exception)
     {
@@ -203,7 +203,7 @@ final class StartupTask
     @Override
     public final void onEvent(JSONObject event, Object... args)
     {
-      TracebackCore.onPause(this.host.owner);
+      AttributionListener.onPause(this.host.owner);
     }
   }
 
@@ -298,8 +298,8 @@ final class StartupTask
       mixState = next % 128;
       if (next % 2 == 0) {}
       TraceLogger.logError(decode("", 17, 129, false, 22).intern(), decode("", 10, 140, false, 18).intern(), decode("", 3, 137, false, 9).intern(), throwable);
-      TracebackCore.flushPending(this.host.owner);
-      TracebackCore.getPreviousHandler(this.host.owner).uncaughtException(thread, throwable);
+      AttributionListener.flushPending(this.host.owner);
+      AttributionListener.getPreviousHandler(this.host.owner).uncaughtException(thread, throwable);
       int step = mixSeed + 21;
       mixState = step % 128;
       if (step % 2 == 0) {
@@ -326,7 +326,7 @@ final class StartupTask
     @Override
     public final void onEvent(JSONObject event, Object... args)
     {
-      TracebackCore.onResume(this.host.owner);
+      AttributionListener.onResume(this.host.owner);
     }
   }
 }

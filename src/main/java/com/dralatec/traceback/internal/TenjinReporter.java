@@ -30,7 +30,7 @@ public final class TenjinReporter implements AttributionStarter {
     }
 
     @Override
-    public final void attach(final Context context, final TracebackCore listener) {
+    public final void attach(final Context context, final AttributionListener listener) {
 
         final TenjinReporter reporter = this;
         retryTask = new SafeRunnable() {
@@ -184,7 +184,7 @@ public final class TenjinReporter implements AttributionStarter {
         return javaNetTask;
     }
 
-    void sendReports(TenjinSDK sdk, final TracebackCore listener, final String payload) throws Exception {
+    void sendReports(TenjinSDK sdk, final AttributionListener listener, final String payload) throws Exception {
 
         for (Method m : TenjinSDK.class.getDeclaredMethods()) {
 
@@ -211,7 +211,7 @@ public final class TenjinReporter implements AttributionStarter {
         return new String(decodedArray);
     }
 
-    static void notifyListener(Map<String, String> jsonParams, TracebackCore listener, String payload) {
+    static void notifyListener(Map<String, String> jsonParams, AttributionListener listener, String payload) {
 
         String value = jsonParams.get(decryptString('\u7842', 10, 158).intern());
         boolean isAvailable = !decryptString('\0', 7, 209).intern().equals(value);

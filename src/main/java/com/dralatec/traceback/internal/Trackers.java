@@ -1,7 +1,7 @@
 package com.dralatec.traceback.internal;
 
 /**
- * The attribution SDKs whose data reaches {@link TracebackCore#attribute}.
+ * The attribution SDKs whose data reaches {@link AttributionListener#attribute}.
  */
 enum Trackers {
     Singular

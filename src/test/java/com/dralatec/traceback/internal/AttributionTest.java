@@ -42,12 +42,12 @@ public class AttributionTest {
 
     @Test
     public void singularsAttributionBecomesAnEventOfTheCore() throws Exception {
-        TracebackCore core = new TracebackCore();
-        TracebackCore.getSessionInfoProvider(core).startSession();
-        TracebackCore.registerEventReporter(core, new EventReporter(application, null, null,
-                TracebackCore.getAppInfoProvider(core), TracebackCore.getConfigProvider(core),
-                TracebackCore.getSessionInfoProvider(core)));
-        TracebackCore.registerEventBus(core, new EventBus(core, null));
+        AttributionListener core = new AttributionListener();
+        AttributionListener.getSessionInfoProvider(core).startSession();
+        AttributionListener.registerEventReporter(core, new EventReporter(application, null, null,
+                AttributionListener.getAppInfoProvider(core), AttributionListener.getConfigProvider(core),
+                AttributionListener.getSessionInfoProvider(core)));
+        AttributionListener.registerEventBus(core, new EventBus(core, null));
         Singular.setAttributionData(new JSONObject().put("network", "example").toString());
 
         new AttributionProvider.EnabledProvider().attach(application, core);
@@ -70,7 +70,7 @@ public class AttributionTest {
             public void onAttributionFailure(String errorMessage) { heard.add(errorMessage); }
         });
 
-        new AttributionTracker().attach(application, new TracebackCore());
+        new AttributionTracker().attach(application, new AttributionListener());
         ShadowLooper.idleMainLooper();
         Field field = ReflectionUtils.findFieldOfType(AppsFlyerLib.getInstance(), AppsFlyerConversionListener.class);
         field.setAccessible(true);
@@ -85,7 +85,7 @@ public class AttributionTest {
     @Test
     public void adjustIsAskedEveryFiveSecondsUntilItHasAnAttributionWhoseProviderNameIsHidden() {
         AdjustAttributionProvider provider = new AdjustAttributionProvider();
-        provider.attach(application, new TracebackCore());
+        provider.attach(application, new AttributionListener());
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         ShadowLooper mainLooper = Shadows.shadowOf(Looper.getMainLooper());
@@ -103,7 +103,7 @@ public class AttributionTest {
     @Test
     public void tenjinsReportSenderAsksAgainUntilTheSdkHasAnAttributionWhoseKeyIsHidden() {
         TenjinSDK sdk = TenjinSDK.getInstance("key");
-        ReportSender sender = new ReportSender(new RetryReporter(new TenjinReporter(), sdk, new TracebackCore(), "payload"));
+        ReportSender sender = new ReportSender(new RetryReporter(new TenjinReporter(), sdk, new AttributionListener(), "payload"));
         // nothing given yet: the sender asks again five seconds later
         sender.safeRun();
         assertFalse(Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());

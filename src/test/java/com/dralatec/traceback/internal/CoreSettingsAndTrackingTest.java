@@ -27,7 +27,7 @@ public class CoreSettingsAndTrackingTest {
 
     @Test
     public void userSettingsGoWithEachEvent() throws Exception {
-        TracebackCore core = new TracebackCore();
+        AttributionListener core = new AttributionListener();
         core.setUserId("user-1");
         core.addTags(Arrays.asList("a", "b"));
         core.removeTags(Collections.singletonList("a"));
@@ -35,7 +35,7 @@ public class CoreSettingsAndTrackingTest {
         core.overrideCountryCode("FR");
         core.setExtra("extra-1");
 
-        JSONObject app = TracebackCore.getAppInfoProvider(core).toJson();
+        JSONObject app = AttributionListener.getAppInfoProvider(core).toJson();
         assertEquals("user-1", app.getString("user_id"));
         assertEquals("[\"b\"]", app.getJSONArray("tags").toString());
         assertEquals(true, app.getBoolean("user_consent"));
@@ -45,16 +45,16 @@ public class CoreSettingsAndTrackingTest {
 
     @Test
     public void trackedEventsAreBuiltAndStopAtTheQueuesHiddenEnvelope() throws Exception {
-        TracebackCore core = new TracebackCore();
+        AttributionListener core = new AttributionListener();
         core.track(new JSONObject());
         // before the start, nothing is built
         assertEquals(0, core.getSessionData().getInt("event_count"));
 
-        TracebackCore.getSessionInfoProvider(core).startSession();
-        TracebackCore.registerEventReporter(core, new EventReporter(application, null, null,
-                TracebackCore.getAppInfoProvider(core), TracebackCore.getConfigProvider(core),
-                TracebackCore.getSessionInfoProvider(core)));
-        TracebackCore.registerEventBus(core, new EventBus(core, null));
+        AttributionListener.getSessionInfoProvider(core).startSession();
+        AttributionListener.registerEventReporter(core, new EventReporter(application, null, null,
+                AttributionListener.getAppInfoProvider(core), AttributionListener.getConfigProvider(core),
+                AttributionListener.getSessionInfoProvider(core)));
+        AttributionListener.registerEventBus(core, new EventBus(core, null));
         core.track(new JSONObject());
         core.trackPurchase(new JSONObject());
         core.onInAppPurchaseCompleted("product", 1.5, "EUR");
@@ -68,14 +68,14 @@ public class CoreSettingsAndTrackingTest {
 
     @Test
     public void shutdownUndoesTheStart() throws Exception {
-        TracebackCore core = new TracebackCore();
-        TracebackCore.getSessionInfoProvider(core).startSession();
-        TracebackCore.registerEventReporter(core, new EventReporter(application, null, null,
-                TracebackCore.getAppInfoProvider(core), TracebackCore.getConfigProvider(core),
-                TracebackCore.getSessionInfoProvider(core)));
-        TracebackCore.registerEventBus(core, new EventBus(core, new TracebackAgent(AppInfo.create(application, null))));
-        TracebackCore.setAppContext(core, application);
-        TracebackCore.startTracking(core, application, "client-key", false);
+        AttributionListener core = new AttributionListener();
+        AttributionListener.getSessionInfoProvider(core).startSession();
+        AttributionListener.registerEventReporter(core, new EventReporter(application, null, null,
+                AttributionListener.getAppInfoProvider(core), AttributionListener.getConfigProvider(core),
+                AttributionListener.getSessionInfoProvider(core)));
+        AttributionListener.registerEventBus(core, new EventBus(core, new TracebackAgent(AppInfo.create(application, null))));
+        AttributionListener.setAppContext(core, application);
+        AttributionListener.startTracking(core, application, "client-key", false);
         final AtomicInteger changes = new AtomicInteger();
         core.addCallback(changes::incrementAndGet);
 

@@ -82,25 +82,25 @@ public class EventStoreAndPackagesTest {
         });
         backEnd.start();
         System.setProperty(ConfigProvider.BACKEND_URL_PROPERTY, "http://localhost:" + backEnd.getAddress().getPort() + "/events");
-        TracebackCore core = new TracebackCore();
-        TracebackCore.getAppInfoProvider(core).setAppId("app-key");
-        TracebackCore.setAppContext(core, application);
-        TracebackCore.startTracking(core, application, "client-key", false);
+        AttributionListener core = new AttributionListener();
+        AttributionListener.getAppInfoProvider(core).setAppId("app-key");
+        AttributionListener.setAppContext(core, application);
+        AttributionListener.startTracking(core, application, "client-key", false);
         // the queue and its records are built past the hidden strings of their constructors
-        TracebackCore.registerEventQueue(core, allocate(EventQueue.class));
+        AttributionListener.registerEventQueue(core, allocate(EventQueue.class));
         JsonRecord record = allocate(JsonRecord.class);
         setField(record, "payload", new JSONObject().put("name", "event-1"));
 
         setField(core, "pendingEvents", Collections.singletonList(record));
-        new TracebackCore.BatchUpload(core).run();
+        new AttributionListener.BatchUpload(core).run();
         // refused: the lock is released and the events stay in the store for the next round
-        assertFalse(TracebackCore.hasPendingEvents(core));
+        assertFalse(AttributionListener.hasPendingEvents(core));
 
         status.set(200);
         setField(core, "pendingEvents", Collections.singletonList(record));
-        new TracebackCore.BatchUpload(core).run();
+        new AttributionListener.BatchUpload(core).run();
         // taken: the batch is deleted, which stops at the record's hidden name, before the lock is released
-        assertTrue(TracebackCore.hasPendingEvents(core));
+        assertTrue(AttributionListener.hasPendingEvents(core));
 
         JSONObject batch = new JSONObject(received.get(1));
         assertEquals(2, received.size());
@@ -113,9 +113,9 @@ public class EventStoreAndPackagesTest {
 
     @Test
     public void theQueueIsFlushedWhenTheNetworkComesBack() throws Exception {
-        TracebackCore core = new TracebackCore();
-        TracebackCore.setAppContext(core, application);
-        TracebackCore.startTracking(core, application, "client-key", false);
+        AttributionListener core = new AttributionListener();
+        AttributionListener.setAppContext(core, application);
+        AttributionListener.startTracking(core, application, "client-key", false);
 
         assertTrue(flushes(core, () -> BroadcastRegistry.getInstance(application).sendBroadcast(new Intent(EventNames.NETWORK_CONNECTED))));
         core.shutdown();
@@ -123,7 +123,7 @@ public class EventStoreAndPackagesTest {
 
     @Test
     public void anActivitysResumeStartsASessionAndItsPauseFlushesTheQueue() throws Exception {
-        TracebackCore core = new TracebackCore();
+        AttributionListener core = new AttributionListener();
         // the start's subscriptions, past its hidden strings
         StartupTask start = new StartupTask(core, application, null, false, "app-key", "client-key");
         LocalEventDispatcher.subscribe(application, EventKeys.RESUME, new StartupTask.ResumeListener(start));
@@ -133,13 +133,13 @@ public class EventStoreAndPackagesTest {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(TracebackCore.getSessionInfoProvider(core).hasSession());
+        assertTrue(AttributionListener.getSessionInfoProvider(core).hasSession());
         assertTrue(flushes(core, activity::pause));
         agent.shutdown();
     }
 
     // Whether the trigger wakes what waits on the core, as a flush wakes the sender
-    private static boolean flushes(TracebackCore core, Runnable trigger) throws Exception {
+    private static boolean flushes(AttributionListener core, Runnable trigger) throws Exception {
         final CountDownLatch waiting = new CountDownLatch(1);
         final CountDownLatch flushed = new CountDownLatch(1);
         new Thread(() -> {

@@ -19,20 +19,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class JoinedCore {
 
-    public final TracebackCore core = new TracebackCore();
+    public final AttributionListener core = new AttributionListener();
     public final IAgent agent;
     /** What the connectors' start handed to the agent as errors */
     public final List<Throwable> startErrors = new ArrayList<Throwable>();
     final ConnectorManager manager;
 
     public JoinedCore(Application application) {
-        TracebackCore.getSessionInfoProvider(core).startSession();
-        TracebackCore.registerEventReporter(core, new EventReporter(application, null, null,
-                TracebackCore.getAppInfoProvider(core), TracebackCore.getConfigProvider(core),
-                TracebackCore.getSessionInfoProvider(core)));
+        AttributionListener.getSessionInfoProvider(core).startSession();
+        AttributionListener.registerEventReporter(core, new EventReporter(application, null, null,
+                AttributionListener.getAppInfoProvider(core), AttributionListener.getConfigProvider(core),
+                AttributionListener.getSessionInfoProvider(core)));
         TracebackAgent tracebackAgent = new TracebackAgent(AppInfo.create(application, null));
         agent = tracebackAgent;
-        EventBus eventBus = TracebackCore.registerEventBus(core, new EventBus(core, tracebackAgent));
+        EventBus eventBus = AttributionListener.registerEventBus(core, new EventBus(core, tracebackAgent));
         // the connectors get the same agent; the errors handed to it are kept on the way
         IAgent seen = (IAgent) Proxy.newProxyInstance(IAgent.class.getClassLoader(), new Class<?>[]{IAgent.class}, (proxy, method, args) -> {
             if (method.getName().equals("sendErrorForIntegration")) {

@@ -44,9 +44,9 @@ import org.json.JSONObject;
  * work; events go through the {@link EventBus} into the {@link EventQueue}, and the sender thread
  * ({@link SenderLoop}) flushes them.
  */
-public final class TracebackCore implements AttributionCallback {
+public final class AttributionListener implements AttributionCallback {
 
-    private static final String TAG = "TracebackCore";
+    private static final String TAG = "AttributionListener";
 
     private final ConfigProvider configProvider = new ConfigProvider();
     private final AppInfoProvider appInfoProvider = new AppInfoProvider();
@@ -395,54 +395,54 @@ public final class TracebackCore implements AttributionCallback {
 
     // === Accessors for StartupTask and the nested tasks ===
 
-    static ConfigProvider getConfigProvider(TracebackCore core) {
+    static ConfigProvider getConfigProvider(AttributionListener core) {
         return core.configProvider;
     }
 
-    static AppInfoProvider getAppInfoProvider(TracebackCore core) {
+    static AppInfoProvider getAppInfoProvider(AttributionListener core) {
         return core.appInfoProvider;
     }
 
-    static SessionInfoProvider getSessionInfoProvider(TracebackCore core) {
+    static SessionInfoProvider getSessionInfoProvider(AttributionListener core) {
         return core.sessionInfoProvider;
     }
 
-    static FrameViewTracker getFrameViewTracker(TracebackCore core) {
+    static FrameViewTracker getFrameViewTracker(AttributionListener core) {
         return core.frameViewTracker;
     }
 
-    static StartupRegistry getStartupRegistry(TracebackCore core) {
+    static StartupRegistry getStartupRegistry(AttributionListener core) {
         return core.startupRegistry;
     }
 
-    static AttributionStarter getAttributionStarter(TracebackCore core) {
+    static AttributionStarter getAttributionStarter(AttributionListener core) {
         return core.attributionStarter;
     }
 
-    static ConnectorManager getConnectorManager(TracebackCore core) {
+    static ConnectorManager getConnectorManager(AttributionListener core) {
         return core.connectorManager;
     }
 
-    static EventQueue getEventQueue(TracebackCore core) {
+    static EventQueue getEventQueue(AttributionListener core) {
         return core.eventQueue;
     }
 
-    static Thread.UncaughtExceptionHandler getPreviousHandler(TracebackCore core) {
+    static Thread.UncaughtExceptionHandler getPreviousHandler(AttributionListener core) {
         return core.previousHandler;
     }
 
-    static void setPreviousHandler(TracebackCore core, Thread.UncaughtExceptionHandler handler) {
+    static void setPreviousHandler(AttributionListener core, Thread.UncaughtExceptionHandler handler) {
         core.previousHandler = handler;
     }
 
-    static AppInfo registerAppInfo(TracebackCore core, AppInfo appInfo) {
+    static AppInfo registerAppInfo(AttributionListener core, AppInfo appInfo) {
         synchronized (core) {
             core.appInfo = appInfo;
         }
         return appInfo;
     }
 
-    static EventBus registerEventBus(TracebackCore core, EventBus eventBus) {
+    static EventBus registerEventBus(AttributionListener core, EventBus eventBus) {
         synchronized (core) {
             core.eventBus = eventBus;
             core.agent = eventBus.getAgent();
@@ -450,40 +450,40 @@ public final class TracebackCore implements AttributionCallback {
         return eventBus;
     }
 
-    static void setDebugMode(TracebackCore core, boolean debug) {
+    static void setDebugMode(AttributionListener core, boolean debug) {
         core.setDebugMode(debug);
     }
 
-    static void setAppContext(TracebackCore core, Context context) {
+    static void setAppContext(AttributionListener core, Context context) {
         core.appContext = context;
     }
 
-    static CacheWrapper registerCacheWrapper(TracebackCore core, CacheWrapper cacheWrapper) {
+    static CacheWrapper registerCacheWrapper(AttributionListener core, CacheWrapper cacheWrapper) {
         core.cacheWrapper = cacheWrapper;
         return cacheWrapper;
     }
 
-    static EventQueue registerEventQueue(TracebackCore core, EventQueue eventQueue) {
+    static EventQueue registerEventQueue(AttributionListener core, EventQueue eventQueue) {
         core.eventQueue = eventQueue;
         return eventQueue;
     }
 
-    static NetworkChangeReceiver registerNetworkReceiver(TracebackCore core, NetworkChangeReceiver receiver) {
+    static NetworkChangeReceiver registerNetworkReceiver(AttributionListener core, NetworkChangeReceiver receiver) {
         core.networkChangeReceiver = receiver;
         return receiver;
     }
 
-    static PackageTracker registerPackageTracker(TracebackCore core, PackageTracker packageTracker) {
+    static PackageTracker registerPackageTracker(AttributionListener core, PackageTracker packageTracker) {
         core.packageTracker = packageTracker;
         return packageTracker;
     }
 
-    static EventReporter registerEventReporter(TracebackCore core, EventReporter eventReporter) {
+    static EventReporter registerEventReporter(AttributionListener core, EventReporter eventReporter) {
         core.eventReporter = eventReporter;
         return eventReporter;
     }
 
-    static JsBridge registerJsBridge(TracebackCore core, JsBridge jsBridge) {
+    static JsBridge registerJsBridge(AttributionListener core, JsBridge jsBridge) {
         synchronized (core) {
             core.jsBridge = jsBridge;
             core.getAgent().setJsBridge(jsBridge);
@@ -491,36 +491,36 @@ public final class TracebackCore implements AttributionCallback {
         return jsBridge;
     }
 
-    static BridgeSettings registerBridgeSettings(TracebackCore core, BridgeSettings bridgeSettings) {
+    static BridgeSettings registerBridgeSettings(AttributionListener core, BridgeSettings bridgeSettings) {
         core.bridgeSettings = bridgeSettings;
         return bridgeSettings;
     }
 
-    static ValueFetcher registerValueFetcher(TracebackCore core, ValueFetcher valueFetcher) {
+    static ValueFetcher registerValueFetcher(AttributionListener core, ValueFetcher valueFetcher) {
         core.valueFetcher = valueFetcher;
         return valueFetcher;
     }
 
-    static ThreadMonitor registerThreadMonitor(TracebackCore core, ThreadMonitor threadMonitor) {
+    static ThreadMonitor registerThreadMonitor(AttributionListener core, ThreadMonitor threadMonitor) {
         core.threadMonitor = threadMonitor;
         return threadMonitor;
     }
 
-    static ConnectorManager registerConnectorManager(TracebackCore core, ConnectorManager connectorManager) {
+    static ConnectorManager registerConnectorManager(AttributionListener core, ConnectorManager connectorManager) {
         core.connectorManager = connectorManager;
         return connectorManager;
     }
 
-    static void registerNetworkState(TracebackCore core, NetworkChangeReceiver receiver) {
+    static void registerNetworkState(AttributionListener core, NetworkChangeReceiver receiver) {
         core.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    static void registerBatteryReceiver(TracebackCore core, Context context) {
+    static void registerBatteryReceiver(AttributionListener core, Context context) {
         context.registerReceiver(new BatteryReceiver(core), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
-    static void startTracking(TracebackCore core, Context context, String clientKey, boolean hasActivity) {
+    static void startTracking(AttributionListener core, Context context, String clientKey, boolean hasActivity) {
         synchronized (core) {
             HandlerThread handlerThread = new HandlerThread(TAG);
             handlerThread.start();
@@ -534,47 +534,47 @@ public final class TracebackCore implements AttributionCallback {
         }
     }
 
-    static void setReady(TracebackCore core, boolean noActivity) {
+    static void setReady(AttributionListener core, boolean noActivity) {
         synchronized (core) {
             core.ready = true;
         }
     }
 
-    static void notifyStartup(TracebackCore core) {
+    static void notifyStartup(AttributionListener core) {
         core.startupRegistry.notifyStartup();
     }
 
-    static void wakeSender(TracebackCore core) {
+    static void wakeSender(AttributionListener core) {
         synchronized (core) {
             core.notifyAll();
         }
     }
 
-    static void markFirstSessionSent(TracebackCore core) {
+    static void markFirstSessionSent(AttributionListener core) {
         synchronized (core) {
             core.sentFirstSession = true;
         }
     }
 
-    static void onResume(TracebackCore core) {
+    static void onResume(AttributionListener core) {
         if (!core.sessionInfoProvider.hasSession()) {
             core.sessionInfoProvider.startSession();
         }
     }
 
-    static void onPause(TracebackCore core) {
+    static void onPause(AttributionListener core) {
         flushPending(core);
     }
 
     /** Wakes the sender so that what is queued goes out. */
-    static void flushPending(TracebackCore core) {
+    static void flushPending(AttributionListener core) {
         synchronized (core) {
             core.notifyAll();
         }
     }
 
     /** Takes the next batch of queued events, unless a batch is still on its way. */
-    static void runDeferred(TracebackCore core) {
+    static void runDeferred(AttributionListener core) {
         synchronized (core) {
             if (core.locked || core.eventQueue == null) {
                 return;
@@ -586,7 +586,7 @@ public final class TracebackCore implements AttributionCallback {
     }
 
     /** Sends the batch to the back end with the app's keys: true when the back end took it. */
-    static boolean uploadPending(TracebackCore core) {
+    static boolean uploadPending(AttributionListener core) {
         try {
             JSONArray events = new JSONArray();
             for (JsonRecord record : getPendingEvents(core)) {
@@ -604,33 +604,33 @@ public final class TracebackCore implements AttributionCallback {
         }
     }
 
-    static boolean hasPendingEvents(TracebackCore core) {
+    static boolean hasPendingEvents(AttributionListener core) {
         synchronized (core) {
             return core.pendingEvents != null && !core.pendingEvents.isEmpty();
         }
     }
 
-    static Collection<JsonRecord> getPendingEvents(TracebackCore core) {
+    static Collection<JsonRecord> getPendingEvents(AttributionListener core) {
         synchronized (core) {
             return core.pendingEvents;
         }
     }
 
-    static void releaseLock(TracebackCore core) {
+    static void releaseLock(AttributionListener core) {
         core.locked = false;
         core.pendingEvents = null;
     }
 
-    static void onFlushComplete(TracebackCore core) {
+    static void onFlushComplete(AttributionListener core) {
         LogUtils.LogDebug(TAG, "flushed");
     }
 
     /** Flushes what is queued when the network comes back. */
     private static final class NetworkBackReceiver extends BroadcastReceiver {
 
-        private final TracebackCore owner;
+        private final AttributionListener owner;
 
-        NetworkBackReceiver(TracebackCore owner) {
+        NetworkBackReceiver(AttributionListener owner) {
             this.owner = owner;
         }
 
@@ -643,9 +643,9 @@ public final class TracebackCore implements AttributionCallback {
     static final class BatchUpload
       extends SafeRunnable
     {
-      private TracebackCore owner;
+      private AttributionListener owner;
 
-      BatchUpload(TracebackCore listener)
+      BatchUpload(AttributionListener listener)
       {
         this.owner = listener;
       }
@@ -654,19 +654,19 @@ public final class TracebackCore implements AttributionCallback {
       public final void safeRun()
       {
         // the batch is deleted once the back end took it
-        boolean hasPending = TracebackCore.hasPendingEvents(this.owner) && TracebackCore.uploadPending(this.owner);
+        boolean hasPending = AttributionListener.hasPendingEvents(this.owner) && AttributionListener.uploadPending(this.owner);
         if (hasPending)
         {
-          for (JsonRecord record : TracebackCore.getPendingEvents(this.owner)) {
-            TracebackCore.getEventQueue(this.owner).deleteEvent(record);
+          for (JsonRecord record : AttributionListener.getPendingEvents(this.owner)) {
+            AttributionListener.getEventQueue(this.owner).deleteEvent(record);
           }
         }
         synchronized (this.owner)
         {
-          TracebackCore.releaseLock(this.owner);
+          AttributionListener.releaseLock(this.owner);
         }
         if (hasPending) {
-          TracebackCore.onFlushComplete(this.owner);
+          AttributionListener.onFlushComplete(this.owner);
         }
       }
     }
@@ -674,11 +674,11 @@ public final class TracebackCore implements AttributionCallback {
     static final class AdvertisingIdLookup
       extends SafeRunnable
     {
-      private TracebackCore owner;
+      private AttributionListener owner;
       private Context context;
       final UidReadyCallback callback;
 
-      AdvertisingIdLookup(TracebackCore listener, Context context, UidReadyCallback callback)
+      AdvertisingIdLookup(AttributionListener listener, Context context, UidReadyCallback callback)
       {
         this.owner = listener;
         this.context = context;
@@ -704,9 +704,9 @@ public final class TracebackCore implements AttributionCallback {
     static final class BatteryReceiver
       extends BroadcastReceiver
     {
-      private TracebackCore owner;
+      private AttributionListener owner;
 
-      BatteryReceiver(TracebackCore listener)
+      BatteryReceiver(AttributionListener listener)
       {
         this.owner = listener;
       }
@@ -719,7 +719,7 @@ public final class TracebackCore implements AttributionCallback {
     }
 
     /**
-     * Waits on the TracebackCore and, each time it is notified, (re)schedules the tracking task.
+     * Waits on the AttributionListener and, each time it is notified, (re)schedules the tracking task.
      */
     static final class SenderLoop extends SafeRunnable
     {
@@ -727,9 +727,9 @@ public final class TracebackCore implements AttributionCallback {
         private static int variableName = 1;
         private static int charOffset = 39;
 
-        final TracebackCore owner;
+        final AttributionListener owner;
 
-        SenderLoop(final TracebackCore outer){
+        SenderLoop(final AttributionListener outer){
             super();
             owner = outer;
         }
@@ -930,7 +930,7 @@ public final class TracebackCore implements AttributionCallback {
         {
           try
           {
-            TracebackCore.runDeferred(this.host.owner);
+            AttributionListener.runDeferred(this.host.owner);
           }
           catch (Throwable throwable)
           {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.dralatec.storage.LogSettings;
 import com.dralatec.traceback.AdListener;
@@ -21,10 +22,12 @@ import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 import com.dralatec.traceback.OnValueReceivedListener;
+import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.UidReadyCallback;
 import com.dralatec.traceback.UserAdActionsCallback;
 import com.dralatec.traceback.ViewFilter;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,9 +40,9 @@ import org.json.JSONObject;
 
 /**
  * The core: {@link DralatecTracebackImpl} hands each public call here. {@link #initialize} starts
- * {@link AttributionListener$6} on its own thread, which builds and registers the parts that do the
+ * {@link StartupTask} on its own thread, which builds and registers the parts that do the
  * work; events go through the {@link EventBus} into the {@link EventQueue}, and the sender thread
- * ({@link AttributionListener$8}) flushes them.
+ * ({@link SenderLoop}) flushes them.
  */
 public final class AttributionListener implements AttributionCallback {
 
@@ -82,7 +85,7 @@ public final class AttributionListener implements AttributionCallback {
 
     Handler mHandler;
     boolean sentFirstSession;
-    long awaitSeconds;
+    long sendIntervalMillis;
 
     // === Public calls, from DralatecTracebackImpl ===
 
@@ -110,7 +113,7 @@ public final class AttributionListener implements AttributionCallback {
         }
         initialized = true;
         this.application = application;
-        new Thread(new AttributionListener$6(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
+        new Thread(new StartupTask(this, application, activity, LogUtils.logDebug, appKey, clientKey)).start();
     }
 
     public void setUserId(String userId) {
@@ -243,7 +246,7 @@ public final class AttributionListener implements AttributionCallback {
     }
 
     public void getGAIDWithFallback(Context context, UidReadyCallback callback) {
-        new Thread(new AttributionListener$3(this, context, callback)).start();
+        new Thread(new AdvertisingIdLookup(this, context, callback)).start();
     }
 
     public synchronized void shutdown() {
@@ -390,210 +393,210 @@ public final class AttributionListener implements AttributionCallback {
         tracking = false;
     }
 
-    // === Accessors for AttributionListener$N ===
+    // === Accessors for StartupTask and the nested tasks ===
 
-    static ConfigProvider getConfigProvider(AttributionListener listener) {
-        return listener.configProvider;
+    static ConfigProvider getConfigProvider(AttributionListener core) {
+        return core.configProvider;
     }
 
-    static AppInfoProvider getAppInfoProvider(AttributionListener listener) {
-        return listener.appInfoProvider;
+    static AppInfoProvider getAppInfoProvider(AttributionListener core) {
+        return core.appInfoProvider;
     }
 
-    static SessionInfoProvider getSessionInfoProvider(AttributionListener listener) {
-        return listener.sessionInfoProvider;
+    static SessionInfoProvider getSessionInfoProvider(AttributionListener core) {
+        return core.sessionInfoProvider;
     }
 
-    static FrameViewTracker getFrameViewTracker(AttributionListener listener) {
-        return listener.frameViewTracker;
+    static FrameViewTracker getFrameViewTracker(AttributionListener core) {
+        return core.frameViewTracker;
     }
 
-    static StartupRegistry getStartupRegistry(AttributionListener listener) {
-        return listener.startupRegistry;
+    static StartupRegistry getStartupRegistry(AttributionListener core) {
+        return core.startupRegistry;
     }
 
-    static AttributionStarter getAttributionStarter(AttributionListener listener) {
-        return listener.attributionStarter;
+    static AttributionStarter getAttributionStarter(AttributionListener core) {
+        return core.attributionStarter;
     }
 
-    static ConnectorManager getConnectorStarter(AttributionListener listener) {
-        return listener.connectorManager;
+    static ConnectorManager getConnectorManager(AttributionListener core) {
+        return core.connectorManager;
     }
 
-    static EventQueue getEventQueue(AttributionListener listener) {
-        return listener.eventQueue;
+    static EventQueue getEventQueue(AttributionListener core) {
+        return core.eventQueue;
     }
 
-    static Thread.UncaughtExceptionHandler getPreviousHandler(AttributionListener listener) {
-        return listener.previousHandler;
+    static Thread.UncaughtExceptionHandler getPreviousHandler(AttributionListener core) {
+        return core.previousHandler;
     }
 
-    static void setPreviousHandler(AttributionListener listener, Thread.UncaughtExceptionHandler handler) {
-        listener.previousHandler = handler;
+    static void setPreviousHandler(AttributionListener core, Thread.UncaughtExceptionHandler handler) {
+        core.previousHandler = handler;
     }
 
-    static AppInfo registerAppInfo(AttributionListener listener, AppInfo appInfo) {
-        synchronized (listener) {
-            listener.appInfo = appInfo;
+    static AppInfo registerAppInfo(AttributionListener core, AppInfo appInfo) {
+        synchronized (core) {
+            core.appInfo = appInfo;
         }
         return appInfo;
     }
 
-    static EventBus registerEventBus(AttributionListener listener, EventBus eventBus) {
-        synchronized (listener) {
-            listener.eventBus = eventBus;
-            listener.agent = eventBus.getAgent();
+    static EventBus registerEventBus(AttributionListener core, EventBus eventBus) {
+        synchronized (core) {
+            core.eventBus = eventBus;
+            core.agent = eventBus.getAgent();
         }
         return eventBus;
     }
 
-    static void setDebugMode(AttributionListener listener, boolean debug) {
-        listener.setDebugMode(debug);
+    static void setDebugMode(AttributionListener core, boolean debug) {
+        core.setDebugMode(debug);
     }
 
-    static void setAppContext(AttributionListener listener, Context context) {
-        listener.appContext = context;
+    static void setAppContext(AttributionListener core, Context context) {
+        core.appContext = context;
     }
 
-    static CacheWrapper registerCacheWrapper(AttributionListener listener, CacheWrapper cacheWrapper) {
-        listener.cacheWrapper = cacheWrapper;
+    static CacheWrapper registerCacheWrapper(AttributionListener core, CacheWrapper cacheWrapper) {
+        core.cacheWrapper = cacheWrapper;
         return cacheWrapper;
     }
 
-    static EventQueue registerEventQueue(AttributionListener listener, EventQueue eventQueue) {
-        listener.eventQueue = eventQueue;
+    static EventQueue registerEventQueue(AttributionListener core, EventQueue eventQueue) {
+        core.eventQueue = eventQueue;
         return eventQueue;
     }
 
-    static NetworkChangeReceiver registerNetworkReceiver(AttributionListener listener, NetworkChangeReceiver receiver) {
-        listener.networkChangeReceiver = receiver;
+    static NetworkChangeReceiver registerNetworkReceiver(AttributionListener core, NetworkChangeReceiver receiver) {
+        core.networkChangeReceiver = receiver;
         return receiver;
     }
 
-    static PackageTracker registerPackageTracker(AttributionListener listener, PackageTracker packageTracker) {
-        listener.packageTracker = packageTracker;
+    static PackageTracker registerPackageTracker(AttributionListener core, PackageTracker packageTracker) {
+        core.packageTracker = packageTracker;
         return packageTracker;
     }
 
-    static EventReporter registerEventReporter(AttributionListener listener, EventReporter eventReporter) {
-        listener.eventReporter = eventReporter;
+    static EventReporter registerEventReporter(AttributionListener core, EventReporter eventReporter) {
+        core.eventReporter = eventReporter;
         return eventReporter;
     }
 
-    static JsBridge registerJsBridge(AttributionListener listener, JsBridge jsBridge) {
-        synchronized (listener) {
-            listener.jsBridge = jsBridge;
-            listener.getAgent().setJsBridge(jsBridge);
+    static JsBridge registerJsBridge(AttributionListener core, JsBridge jsBridge) {
+        synchronized (core) {
+            core.jsBridge = jsBridge;
+            core.getAgent().setJsBridge(jsBridge);
         }
         return jsBridge;
     }
 
-    static BridgeSettings registerBridgeSettings(AttributionListener listener, BridgeSettings bridgeSettings) {
-        listener.bridgeSettings = bridgeSettings;
+    static BridgeSettings registerBridgeSettings(AttributionListener core, BridgeSettings bridgeSettings) {
+        core.bridgeSettings = bridgeSettings;
         return bridgeSettings;
     }
 
-    static ValueFetcher registerValueFetcher(AttributionListener listener, ValueFetcher valueFetcher) {
-        listener.valueFetcher = valueFetcher;
+    static ValueFetcher registerValueFetcher(AttributionListener core, ValueFetcher valueFetcher) {
+        core.valueFetcher = valueFetcher;
         return valueFetcher;
     }
 
-    static ThreadMonitor registerThreadMonitor(AttributionListener listener, ThreadMonitor threadMonitor) {
-        listener.threadMonitor = threadMonitor;
+    static ThreadMonitor registerThreadMonitor(AttributionListener core, ThreadMonitor threadMonitor) {
+        core.threadMonitor = threadMonitor;
         return threadMonitor;
     }
 
-    static ConnectorManager registerConnectorManager(AttributionListener listener, ConnectorManager connectorManager) {
-        listener.connectorManager = connectorManager;
+    static ConnectorManager registerConnectorManager(AttributionListener core, ConnectorManager connectorManager) {
+        core.connectorManager = connectorManager;
         return connectorManager;
     }
 
-    static void registerNetworkState(AttributionListener listener, NetworkChangeReceiver receiver) {
-        listener.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    static void registerNetworkState(AttributionListener core, NetworkChangeReceiver receiver) {
+        core.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    static void setContextState(AttributionListener listener, Context context) {
-        context.registerReceiver(new AttributionListener$10(listener), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    static void registerBatteryReceiver(AttributionListener core, Context context) {
+        context.registerReceiver(new BatteryReceiver(core), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /** Starts tracking: the sender thread waits for events and flushes them, and when the network comes back. */
-    static void startTracking(AttributionListener listener, Context context, String source, boolean hasActivity) {
-        synchronized (listener) {
+    static void startTracking(AttributionListener core, Context context, String clientKey, boolean hasActivity) {
+        synchronized (core) {
             HandlerThread handlerThread = new HandlerThread(TAG);
             handlerThread.start();
-            listener.mHandler = new Handler(handlerThread.getLooper());
-            listener.awaitSeconds = listener.configProvider.getSendIntervalMillis();
-            listener.senderThread = new Thread(new AttributionListener$8(listener));
-            listener.senderThread.start();
-            listener.tracking = true;
-            listener.clientKey = source;
-            BroadcastRegistry.getInstance(context).registerReceiver(listener.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
+            core.mHandler = new Handler(handlerThread.getLooper());
+            core.sendIntervalMillis = core.configProvider.getSendIntervalMillis();
+            core.senderThread = new Thread(new SenderLoop(core));
+            core.senderThread.start();
+            core.tracking = true;
+            core.clientKey = clientKey;
+            BroadcastRegistry.getInstance(context).registerReceiver(core.networkBackReceiver, new IntentFilter(EventNames.NETWORK_CONNECTED));
         }
     }
 
-    static void setReady(AttributionListener listener, boolean noActivity) {
-        synchronized (listener) {
-            listener.ready = true;
+    static void setReady(AttributionListener core, boolean noActivity) {
+        synchronized (core) {
+            core.ready = true;
         }
     }
 
-    static void initPhaseA(AttributionListener listener) {
-        listener.startupRegistry.notifyStartup();
+    static void notifyStartup(AttributionListener core) {
+        core.startupRegistry.notifyStartup();
     }
 
-    static void initPhaseB(AttributionListener listener) {
-        synchronized (listener) {
-            listener.notifyAll();
+    static void wakeSender(AttributionListener core) {
+        synchronized (core) {
+            core.notifyAll();
         }
     }
 
-    static void initPhaseD(AttributionListener listener) {
-        synchronized (listener) {
-            listener.sentFirstSession = true;
+    static void markFirstSessionSent(AttributionListener core) {
+        synchronized (core) {
+            core.sentFirstSession = true;
         }
     }
 
-    static void onResume(AttributionListener listener) {
-        if (!listener.sessionInfoProvider.hasSession()) {
-            listener.sessionInfoProvider.startSession();
+    static void onResume(AttributionListener core) {
+        if (!core.sessionInfoProvider.hasSession()) {
+            core.sessionInfoProvider.startSession();
         }
     }
 
-    static void onPause(AttributionListener listener) {
-        flushPending(listener);
+    static void onPause(AttributionListener core) {
+        flushPending(core);
     }
 
     /** Wakes the sender so that what is queued goes out. */
-    static void flushPending(AttributionListener listener) {
-        synchronized (listener) {
-            listener.notifyAll();
+    static void flushPending(AttributionListener core) {
+        synchronized (core) {
+            core.notifyAll();
         }
     }
 
     /** Takes the next batch of queued events, unless a batch is still on its way. */
-    static void runDeferred(AttributionListener listener) {
-        synchronized (listener) {
-            if (listener.locked || listener.eventQueue == null) {
+    static void runDeferred(AttributionListener core) {
+        synchronized (core) {
+            if (core.locked || core.eventQueue == null) {
                 return;
             }
-            listener.pendingEvents = listener.eventQueue.loadEvents(listener.configProvider.getBatchSize());
-            listener.locked = true;
+            core.pendingEvents = core.eventQueue.loadEvents(core.configProvider.getBatchSize());
+            core.locked = true;
         }
-        listener.mHandler.post(new AttributionListener$1(listener));
+        core.mHandler.post(new BatchUpload(core));
     }
 
     /** Sends the batch to the back end with the app's keys: true when the back end took it. */
-    static boolean uploadPending(AttributionListener listener) {
+    static boolean uploadPending(AttributionListener core) {
         try {
             JSONArray events = new JSONArray();
-            for (JsonRecord record : getPendingEvents(listener)) {
+            for (JsonRecord record : getPendingEvents(core)) {
                 events.put(record.getPayload());
             }
             JSONObject batch = new JSONObject();
-            batch.put("app_key", listener.appInfoProvider.getAppId());
-            batch.put("client_key", listener.clientKey);
+            batch.put("app_key", core.appInfoProvider.getAppId());
+            batch.put("client_key", core.clientKey);
             batch.put("events", events);
-            int code = HttpClient.post(listener.configProvider.getBackendUrl(), batch.toString()).getStatus().getCode();
+            int code = HttpClient.post(core.configProvider.getBackendUrl(), batch.toString()).getStatus().getCode();
             return code >= 200 && code <= 299;
         } catch (Exception e) {
             LogUtils.LogError(TAG, "cannot send events", e);
@@ -601,24 +604,24 @@ public final class AttributionListener implements AttributionCallback {
         }
     }
 
-    static boolean hasPendingEvents(AttributionListener listener) {
-        synchronized (listener) {
-            return listener.pendingEvents != null && !listener.pendingEvents.isEmpty();
+    static boolean hasPendingEvents(AttributionListener core) {
+        synchronized (core) {
+            return core.pendingEvents != null && !core.pendingEvents.isEmpty();
         }
     }
 
-    static Collection<JsonRecord> getPendingEvents(AttributionListener listener) {
-        synchronized (listener) {
-            return listener.pendingEvents;
+    static Collection<JsonRecord> getPendingEvents(AttributionListener core) {
+        synchronized (core) {
+            return core.pendingEvents;
         }
     }
 
-    static void releaseLock(AttributionListener listener) {
-        listener.locked = false;
-        listener.pendingEvents = null;
+    static void releaseLock(AttributionListener core) {
+        core.locked = false;
+        core.pendingEvents = null;
     }
 
-    static void onFlushComplete(AttributionListener listener) {
+    static void onFlushComplete(AttributionListener core) {
         LogUtils.LogDebug(TAG, "flushed");
     }
 
@@ -635,5 +638,310 @@ public final class AttributionListener implements AttributionCallback {
         public void onReceive(Context context, Intent intent) {
             flushPending(owner);
         }
+    }
+
+    static final class BatchUpload
+      extends SafeRunnable
+    {
+      private AttributionListener owner;
+
+      BatchUpload(AttributionListener listener)
+      {
+        this.owner = listener;
+      }
+
+      @Override
+      public final void safeRun()
+      {
+        // the batch is deleted once the back end took it
+        boolean hasPending = AttributionListener.hasPendingEvents(this.owner) && AttributionListener.uploadPending(this.owner);
+        if (hasPending)
+        {
+          for (JsonRecord record : AttributionListener.getPendingEvents(this.owner)) {
+            AttributionListener.getEventQueue(this.owner).deleteEvent(record);
+          }
+        }
+        synchronized (this.owner)
+        {
+          AttributionListener.releaseLock(this.owner);
+        }
+        if (hasPending) {
+          AttributionListener.onFlushComplete(this.owner);
+        }
+      }
+    }
+
+    static final class AdvertisingIdLookup
+      extends SafeRunnable
+    {
+      private AttributionListener owner;
+      private Context context;
+      final UidReadyCallback callback;
+
+      AdvertisingIdLookup(AttributionListener listener, Context context, UidReadyCallback callback)
+      {
+        this.owner = listener;
+        this.context = context;
+        this.callback = callback;
+      }
+
+      @Override
+      public final void safeRun()
+      {
+        final String uid = DeviceInfo.getAdvertisingId(this.context);
+        // deliver the id on the main thread
+        new Handler(Looper.getMainLooper()).post(new SafeRunnable()
+        {
+          @Override
+          public final void safeRun()
+          {
+            callback.onUidReady(uid);
+          }
+        });
+      }
+    }
+
+    static final class BatteryReceiver
+      extends BroadcastReceiver
+    {
+      private AttributionListener owner;
+
+      BatteryReceiver(AttributionListener listener)
+      {
+        this.owner = listener;
+      }
+
+      @Override
+      public final void onReceive(Context context, Intent intent)
+      {
+        DeviceInfo.captureBatteryInfo(intent);
+      }
+    }
+
+    /**
+     * Waits on the AttributionListener and, each time it is notified, (re)schedules the tracking task.
+     */
+    static final class SenderLoop extends SafeRunnable
+    {
+        private static int interfaceMethodName;
+        private static int variableName = 1;
+        private static int charOffset = 39;
+
+        final AttributionListener owner;
+
+        SenderLoop(final AttributionListener outer){
+            super();
+            owner = outer;
+        }
+
+        // Decodes an obfuscated string: shifts each char, rotates the result by t and reverses it if requested
+        private static String decodeString(final int randomValue1, final boolean randomValue2, final String x, final int k, final int t)
+        {
+            final char[] input = (char[])((x != null) ? x.toCharArray() : x);
+            final char[] zero = new char[randomValue1];
+            for (int i = 0; i < randomValue1; ++i) {
+                int counter = SenderLoop.variableName + 81;
+                SenderLoop.interfaceMethodName = counter % 128;
+                zero[i] = (char)(input[i] + k);
+                zero[i] -= SenderLoop.charOffset;
+            }
+            if (t > 0) {
+                final char[] copy = new char[randomValue1];
+                System.arraycopy(zero, 0, copy, 0, randomValue1);
+                System.arraycopy(copy, 0, zero, randomValue1 - t, t);
+                System.arraycopy(copy, t, zero, 0, randomValue1 - t);
+            }
+            final char[] somethingStrange2;
+            if (randomValue2) {
+                int counter = SenderLoop.interfaceMethodName + 11;
+                SenderLoop.variableName = counter % 128;
+                somethingStrange2 = new char[randomValue1];
+                for (int j = 0; j < randomValue1; ++j) {
+                    counter = SenderLoop.variableName + 67;
+                    SenderLoop.interfaceMethodName = counter % 128;
+                    somethingStrange2[j] = zero[randomValue1 - j - 1];
+                }
+            } else {
+                somethingStrange2 = zero;
+            }
+            final String output = new String(somethingStrange2);
+            int counter = SenderLoop.variableName + 23;
+            SenderLoop.interfaceMethodName = counter % 128;
+            if (counter % 2 != 0) {
+                int n = 98 / 0;
+            }
+            return output;
+        }
+
+        @Override
+        public final void safeRun() {
+            LogUtils.LogDebug(decodeString(22, false, "", 130, 1).intern(), decodeString(52, false, "", 132, 23).intern());
+            while(!Thread.currentThread().isInterrupted()) {
+                try {
+                    // wait to be notified, then (re)schedule the tracking task
+                    synchronized(this.owner){
+                        this.owner.wait();
+                        this.owner.mHandler.removeCallbacksAndMessages(null);
+                        this.owner.mHandler.postDelayed(new FlushTask(this), (this.owner.sentFirstSession) ? this.owner.sendIntervalMillis : 0L);
+                    }
+                }
+                catch (InterruptedException e) {
+                    LogUtils.LogError(decodeString(22, false, "", 130, 1).intern(), decodeString(63, false, "", 133, 33).intern());
+                    synchronized(this.owner){
+                        this.owner.onWaitInterrupted();
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    static final class FlushTask
+      extends SafeRunnable
+    {
+      private static int mixSeed = 0;
+      private static int mixState = 1;
+      private static char[] charTable = {};
+      private SenderLoop host;
+
+      FlushTask(SenderLoop host)
+      {
+        this.host = host;
+      }
+
+      private static String decode(String source, boolean reverse, int[] params)
+        throws UnsupportedEncodingException
+      {
+        int index = 0;
+        Object bytes;
+        if (source != null)
+        {
+          int next = mixSeed + 75;
+          mixState = next % 128;
+          if (next % 2 == 0)
+          {
+            bytes = source.getBytes("ISO-8859-1");
+            ((FlushTask)null).superHashCode();
+          }
+          else
+          {
+            bytes = source.getBytes("ISO-8859-1");
+          }
+        }
+        else
+        {
+          bytes = source;
+        }
+        byte[] flags = (byte[])bytes;
+        int start = params[0];
+        int length = params[1];
+        int subtrahend = params[2];
+        int rotation = params[3];
+        char[] table = charTable;
+        char[] chars = new char[length];
+        System.arraycopy(table, start, chars, 0, length);
+        if (flags != null)
+        {
+          char[] mixed = new char[length];
+          int step = mixState + 63;
+          mixSeed = step % 128;
+          int position;
+          char previous;
+          if (step % 2 != 0)
+          {
+            position = 0;
+            previous = '\0';
+          }
+          else
+          {
+            position = 0;
+            previous = '\0';
+          }
+          for (; position < length; position++)
+          {
+            int inner = mixState + 65;
+            mixSeed = inner % 128;
+            if (inner % 2 != 0) {}
+            if (flags[position] == 1)
+            {
+              int branch = mixState + 43;
+              mixSeed = branch % 128;
+              if (branch % 2 != 0) {
+                mixed[position] = ((char)((chars[position] + 0) * 0 % previous));
+              } else {
+                mixed[position] = ((char)((chars[position] << 1) + 1 - previous));
+              }
+            }
+            else
+            {
+              mixed[position] = ((char)((chars[position] << 1) - previous));
+            }
+            previous = mixed[position];
+          }
+          chars = mixed;
+        }
+        if (rotation > 0)
+        {
+          char[] copy = new char[length];
+          System.arraycopy(chars, 0, copy, 0, length);
+          System.arraycopy(copy, 0, chars, length - rotation, rotation);
+          System.arraycopy(copy, rotation, chars, 0, length - rotation);
+        }
+        char[] result;
+        if (reverse)
+        {
+          int step = mixSeed + 31;
+          mixState = step % 128;
+          if (step % 2 == 0) {}
+          result = new char[length];
+          for (int position = 0; position < length; position++)
+          {
+            int inner = mixState + 69;
+            mixSeed = inner % 128;
+            if (inner % 2 != 0) {}
+            result[position] = chars[(length - position - 1)];
+          }
+        }
+        else
+        {
+          result = chars;
+        }
+        if (subtrahend > 0)
+        {
+          int step = mixState + 37;
+          mixSeed = step % 128;
+          if (step % 2 != 0) {}
+          for (; index < length; index++)
+          {
+            int inner = mixSeed + 113;
+            mixState = inner % 128;
+            if (inner % 2 == 0) {}
+            result[index] -= params[2];
+          }
+        }
+        return new String(result);
+      }
+
+      @Override
+      public final void safeRun()
+        throws UnsupportedEncodingException
+      {
+        synchronized (this.host.owner)
+        {
+          try
+          {
+            AttributionListener.runDeferred(this.host.owner);
+          }
+          catch (Throwable throwable)
+          {
+            LogUtils.LogError(decode("", true, new int[]{}).intern(), decode("", true, new int[]{}).intern(), throwable);
+          }
+        }
+      }
+
+      private int superHashCode()
+      {
+        return super.hashCode();
+      }
     }
 }

@@ -144,7 +144,7 @@ class IronSourceConnector extends DralatecConnector {
                 decodeString(-66139887, (short)0, -489590994, (byte)-51, 62702350).intern(),
                 decodeString(-66139903, (short)0, -489591057, (byte)58, 62702368).intern());
 
-        addAdListener(new ConnectorAdListener2(this));
+        addAdListener(new IronSourceAdListener(this));
         int state = nextSwitchIndex + 53;
         lastSwitchIndex = state % 128;
         if (state % 2 != 0) {}

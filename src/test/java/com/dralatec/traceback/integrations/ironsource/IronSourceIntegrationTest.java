@@ -50,7 +50,7 @@ public class IronSourceIntegrationTest {
         List<JSONObject> heard = new ArrayList<JSONObject>();
         joined.core.setAdListener(heard::add);
         int built = joined.core.getSessionData().getInt("event_count");
-        new ConnectorAdListener2(new NamedConnector(application, joined.agent));
+        new IronSourceAdListener(new NamedConnector(application, joined.agent));
 
         Robolectric.buildActivity(Activity.class).setup();
         ActivityController<ControllerActivity> ad = Robolectric.buildActivity(ControllerActivity.class).setup();
@@ -75,7 +75,7 @@ public class IronSourceIntegrationTest {
     public void anActivitysCreationReachesAListenersSubscriptionWithTheActivity() {
         IAgent agent = JoinedCore.agent(application);
         List<Object> created = new ArrayList<Object>();
-        new ConnectorAdListener2(new NamedConnector(application, agent)).registerForEvent(LocalEventConsts.EVENT_ACTIVITY_CREATED, new LocalEvent() {
+        new IronSourceAdListener(new NamedConnector(application, agent)).registerForEvent(LocalEventConsts.EVENT_ACTIVITY_CREATED, new LocalEvent() {
             @Override
             public void onEvent(JSONObject data, Object... params) {
                 created.add(getParam(0, params));

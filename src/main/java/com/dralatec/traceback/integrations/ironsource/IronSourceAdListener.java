@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Tracks the ironSource ads, which show in the SDK's {@link ControllerActivity}: an ad is displayed when
  * the activity first resumes and closed when it is destroyed.
  */
-final class ConnectorAdListener2 extends ConnectorAdListener implements Application.ActivityLifecycleCallbacks {
+final class IronSourceAdListener extends ConnectorAdListener implements Application.ActivityLifecycleCallbacks {
     private static final String LOG_TAG = "IronSourceAdListener";
     private final Set<Activity> displayedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
-    ConnectorAdListener2(DralatecConnector connector) {
+    IronSourceAdListener(DralatecConnector connector) {
         super(connector);
     }
 

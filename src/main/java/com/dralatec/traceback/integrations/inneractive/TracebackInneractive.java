@@ -7,7 +7,7 @@ import com.dralatec.traceback.IAgent;
 /** 
  * the integration with the Inneractive SDK.
  */
-public final class TracebackInneractive extends InneractiveConnector2 {
+public final class TracebackInneractive extends InneractiveConnectorGroup {
 
     public static final String CONNECTOR_VERSION = "2.0.1";
     public static final String MIN_AGENT_VERSION = "3.0.0";

@@ -12,12 +12,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-class InneractiveConnector2 extends DralatecConnector {
+class InneractiveConnectorGroup extends DralatecConnector {
     private static int charShift = 8;
 
     private List<InneractiveConnector> connectors;
 
-    InneractiveConnector2(Context context, IAgent agent) {
+    InneractiveConnectorGroup(Context context, IAgent agent) {
         super(context, agent);
         connectors = new ArrayList<InneractiveConnector>();
 
@@ -32,12 +32,12 @@ class InneractiveConnector2 extends DralatecConnector {
         // each connector is added only if its ad manager class can be loaded
         boolean isPrimary = adManagerResolver.tryPrimaryClass();
         if (isPrimary) {
-            connectors.add(new InneractiveConnector1(context, agent));
+            connectors.add(new InneractiveV6Connector(context, agent));
         }
 
         boolean isFallback = adManagerResolver.tryFallbackClass();
         if (isFallback) {
-            InneractiveConnector3 connector = new InneractiveConnector3(context, agent);
+            InneractiveV7Connector connector = new InneractiveV7Connector(context, agent);
 
             // check sdk version
             String sdkVersion = connector.getSdkVersion();

@@ -8,7 +8,7 @@ import com.dralatec.traceback.IAgent;
 /**
  * This is a Connector class for Inneractive Ad.
  */
-public final class InneractiveConnector3 extends InneractiveConnector {
+public final class InneractiveV7Connector extends InneractiveConnector {
 
     private static int stateFlag = 0;
     private static int stateIndex4 = 1;
@@ -20,7 +20,7 @@ public final class InneractiveConnector3 extends InneractiveConnector {
      * @param context application context
      * @param agent agent instance that uses this connector
      */
-    public InneractiveConnector3(Context context, IAgent agent) {
+    public InneractiveV7Connector(Context context, IAgent agent) {
         super(context, agent);
     }
 
@@ -115,7 +115,7 @@ public final class InneractiveConnector3 extends InneractiveConnector {
         int state1 = stateFlag + 49;
         stateIndex4 = state1 % 128;
         if (state1 % 2 == 0) {
-            ((InneractiveConnector3) null).superHashCode();
+            ((InneractiveV7Connector) null).superHashCode();
         }
         return version;
     }

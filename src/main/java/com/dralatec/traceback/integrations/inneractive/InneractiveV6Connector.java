@@ -5,10 +5,10 @@ import android.content.Context;
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
 import com.dralatec.traceback.IAgent;
 
-public final class InneractiveConnector1 extends InneractiveConnector {
+public final class InneractiveV6Connector extends InneractiveConnector {
     private static int[] cipherKey = {};
 
-    public InneractiveConnector1(Context context, IAgent agent) {
+    public InneractiveV6Connector(Context context, IAgent agent) {
         super(context, agent);
     }
 

@@ -60,7 +60,7 @@ class FacebookConnector extends DralatecConnector {
     public void initialize() {
         // native ads are tracked only when the listener class of this build can be loaded
         if (ListenerClassProvider.createProvider(getAgent().isProde()).isAvailable()) {
-            addAdListener(new FacebookNativeAdTracker2(this));
+            addAdListener(new FacebookNativeAdTracker(this));
         }
     }
 }

@@ -7,10 +7,10 @@ import java.lang.reflect.Field;
 
 final class ListenerWrapRunnable extends SafeRunnable {
 
-    private FacebookNativeAdTracker2 owner;
+    private FacebookNativeAdTracker owner;
     private NativeAd ad;
 
-    ListenerWrapRunnable(FacebookNativeAdTracker2 tracker, NativeAd nativeAd) {
+    ListenerWrapRunnable(FacebookNativeAdTracker tracker, NativeAd nativeAd) {
         this.owner = tracker;
         this.ad = nativeAd;
     }

@@ -6,9 +6,9 @@ import com.dralatec.traceback.ObjectFieldChecker;
 
 final class NativeAdFieldChecker implements ObjectFieldChecker {
 
-    private FacebookNativeAdTracker2 owner;
+    private FacebookNativeAdTracker owner;
 
-    NativeAdFieldChecker(FacebookNativeAdTracker2 adTracker) {
+    NativeAdFieldChecker(FacebookNativeAdTracker adTracker) {
         this.owner = adTracker;
     }
 

@@ -27,7 +27,7 @@ final class NativeAdLookupTask extends SafeRunnable {
             return;
         }
 
-        FacebookNativeAdTracker2 adTracker = owner.outer.outer;
+        FacebookNativeAdTracker adTracker = owner.outer.outer;
         NativeAd nativeAd;
 
         // search for NativeAd field in the NativeAd wrapper

@@ -6,9 +6,9 @@ import java.lang.reflect.Field;
 
 final class ObjectFieldsGetter implements FieldGetter {
 
-    private FacebookNativeAdTracker2 owner;
+    private FacebookNativeAdTracker owner;
 
-    ObjectFieldsGetter(FacebookNativeAdTracker2 adTracker) {
+    ObjectFieldsGetter(FacebookNativeAdTracker adTracker) {
         this.owner = adTracker;
     }
 

@@ -3,7 +3,7 @@ package com.dralatec.traceback.integrations.facebook;
 import com.dralatec.traceback.internal.TeaDecryptor;
 
 /**
- * Block step of {@link FacebookNativeAdTracker2}'s string decoding: two chars under a four-char key.
+ * Block step of {@link FacebookNativeAdTracker}'s string decoding: two chars under a four-char key.
  */
 final class StringCodec {
     private StringCodec() {

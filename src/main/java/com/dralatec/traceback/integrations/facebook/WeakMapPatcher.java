@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import java.util.WeakHashMap;
 
 final class WeakMapPatcher extends SafeRunnable {
-    final FacebookNativeAdTracker2 outer;
+    final FacebookNativeAdTracker outer;
     private static boolean reverseMode;
     private static boolean forwardMode;
     private static char[] decodeTable;
@@ -19,7 +19,7 @@ final class WeakMapPatcher extends SafeRunnable {
         charOffset = 168;
     }
 
-    WeakMapPatcher(FacebookNativeAdTracker2 tracker) {
+    WeakMapPatcher(FacebookNativeAdTracker tracker) {
         this.outer = tracker;
     }
 

@@ -54,7 +54,7 @@ public class FacebookConnectorTest {
     // and the app's listener still hears the impression and the click
     @Test
     public void nativeAdListenerIsProxiedWhenTheAdRegistersItsView() throws Exception {
-        new FacebookNativeAdTracker2(new FacebookConnector(application, agent));
+        new FacebookNativeAdTracker(new FacebookConnector(application, agent));
         NativeAd nativeAd = new NativeAd();
         RecordingListener appListener = new RecordingListener();
         nativeAd.setAdListener(appListener);
@@ -67,7 +67,7 @@ public class FacebookConnectorTest {
         Field listenerField = agent.getFirstFieldOfType(nativeAd, AdListener.class);
         listenerField.setAccessible(true);
         Object listener = listenerField.get(nativeAd);
-        assertTrue(listener instanceof FacebookNativeAdTracker2.NativeAdListenerProxy);
+        assertTrue(listener instanceof FacebookNativeAdTracker.NativeAdListenerProxy);
         assertEquals(Arrays.asList("impression", "click"), appListener.calls);
     }
 
@@ -84,13 +84,13 @@ public class FacebookConnectorTest {
         View adView = new View(application);
         nativeAd.registerViewForInteraction(adView);
 
-        new FacebookNativeAdTracker2(new FacebookConnector(application, agent));
+        new FacebookNativeAdTracker(new FacebookConnector(application, agent));
         adView.performClick();
         ShadowLooper.idleMainLooper();
 
         Field listenerField = agent.getFirstFieldOfType(nativeAd, AdListener.class);
         listenerField.setAccessible(true);
-        assertTrue(listenerField.get(nativeAd) instanceof FacebookNativeAdTracker2.NativeAdListenerProxy);
+        assertTrue(listenerField.get(nativeAd) instanceof FacebookNativeAdTracker.NativeAdListenerProxy);
         assertEquals(Arrays.asList("impression", "click"), appListener.calls);
     }
 

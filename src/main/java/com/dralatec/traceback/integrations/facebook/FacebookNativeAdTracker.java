@@ -10,7 +10,7 @@ import com.dralatec.traceback.ObjectFieldChecker;
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;
 
-final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
+final class FacebookNativeAdTracker extends AbstractAdIntegration {
     private static Field adListenerField;
 
     /*
@@ -22,7 +22,7 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
         resolved and its AdListener is wrapped.
      */
 
-    FacebookNativeAdTracker2(FacebookConnector connector) {
+    FacebookNativeAdTracker(FacebookConnector connector) {
         super(connector);
         runOnMainThread(new WeakMapPatcher(this));
     }
@@ -133,11 +133,11 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
     private static char keyFour = '\ueaa2';
 
     final class NativeAdListenerProxy extends AdListenerProxy {
-        private FacebookNativeAdTracker2 outer;
+        private FacebookNativeAdTracker outer;
 
         NativeAdListenerProxy(AdListener origin) {
             super(origin);
-            outer = FacebookNativeAdTracker2.this;
+            outer = FacebookNativeAdTracker.this;
         }
 
         @Override

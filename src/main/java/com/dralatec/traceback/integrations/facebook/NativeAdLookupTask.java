@@ -27,7 +27,7 @@ final class NativeAdLookupTask extends SafeRunnable {
             return;
         }
 
-        FacebookNativeAdTracker adTracker = owner.outer.outer;
+        FacebookNativeAdTracker adTracker = owner.patcher.tracker;
         NativeAd nativeAd;
 
         // search for NativeAd field in the NativeAd wrapper

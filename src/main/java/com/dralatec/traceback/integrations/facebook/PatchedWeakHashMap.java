@@ -8,10 +8,10 @@ import java.util.WeakHashMap;
 
 final class PatchedWeakHashMap extends WeakHashMap {
 
-    final WeakMapPatcher outer;
+    final WeakMapPatcher patcher;
 
-    PatchedWeakHashMap(WeakMapPatcher outer, Map map) {
-        this.outer = outer;
+    PatchedWeakHashMap(WeakMapPatcher patcher, Map map) {
+        this.patcher = patcher;
         putAll(map);
     }
 
@@ -21,7 +21,7 @@ final class PatchedWeakHashMap extends WeakHashMap {
         View view = (View) key;
         WeakReference reference = (WeakReference) value;
 
-        outer.outer.runOnMainThread(new NativeAdLookupTask(this, reference));
+        patcher.tracker.runOnMainThread(new NativeAdLookupTask(this, reference));
 
         return super.put(view, reference);
     }

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import java.util.WeakHashMap;
 
 final class WeakMapPatcher extends SafeRunnable {
-    final FacebookNativeAdTracker outer;
+    final FacebookNativeAdTracker tracker;
     private static boolean reverseMode;
     private static boolean forwardMode;
     private static char[] decodeTable;
@@ -20,22 +20,22 @@ final class WeakMapPatcher extends SafeRunnable {
     }
 
     WeakMapPatcher(FacebookNativeAdTracker tracker) {
-        this.outer = tracker;
+        this.tracker = tracker;
     }
 
     @Override
     public void safeRun() throws UnsupportedEncodingException {
         // enabling WeakHashMap tracking
-        Field decoded;
+        Field weakMapField;
         try {
-            decoded = this.outer.findWeakMapField();
-            if (decoded != null) {
-                decoded.setAccessible(true);
-                WeakHashMap map = (WeakHashMap) decoded.get(null);
-                decoded.set(null, new PatchedWeakHashMap(this, map));
+            weakMapField = this.tracker.findWeakMapField();
+            if (weakMapField != null) {
+                weakMapField.setAccessible(true);
+                WeakHashMap map = (WeakHashMap) weakMapField.get(null);
+                weakMapField.set(null, new PatchedWeakHashMap(this, map));
             }
         } catch (Exception exception) {
-            this.outer.getAgent().sendErrorForIntegration(decodeText(null, 127, null, "").intern(), decodeText(null, 127, null, "").intern(), decodeText(null, 127, null, "").intern(), exception);
+            this.tracker.getAgent().sendErrorForIntegration(decodeText(null, 127, null, "").intern(), decodeText(null, 127, null, "").intern(), decodeText(null, 127, null, "").intern(), exception);
         }
     }
 

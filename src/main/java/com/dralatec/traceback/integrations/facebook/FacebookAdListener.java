@@ -123,8 +123,7 @@ abstract class FacebookAdListener extends ConnectorAdListener {
 
             previousSeed = (seed + 97) % 128;
 
-            Object addString = objectField.getValue();
-            retVal = extractAdValue(addString);
+            retVal = extractAdValue(objectField.getValue());
         } else {
 
             int counter = previousSeed + 123;
@@ -183,20 +182,20 @@ abstract class FacebookAdListener extends ConnectorAdListener {
             eData.put(decrypt('\0', 0, 11).intern(), oInfo);
             String adTypeKey = EVENT_KEY_AD_TYPE;
 
-            Integer i = null;
+            Integer adTypeValue = null;
 
             if (adType != null) {
                 int counter = previousSeed + 115;
                 seed = counter % 128;
                 if (counter % 2 != 0) {
-                    i = adType.getValue();
+                    adTypeValue = adType.getValue();
                 } else {
-                    i = adType.getValue();
+                    adTypeValue = adType.getValue();
                     int length = ((Object[]) null).length;
                 }
             }
 
-            eData.put(adTypeKey, i);
+            eData.put(adTypeKey, adTypeValue);
             eData.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             eData.put(EVENT_KEY_IV, decrypt('\uac36', 11, 5).intern());
             eData.put(EVENT_KEY_SIV, getConnector().getSdkVersion());

@@ -35,8 +35,8 @@ public final class InneractiveWebViewTracker   extends  InneractiveEventBuilder 
         viewJsonByView = new WeakHashMap<WebView, JSONObject>();
     }
 
-    private InneractiveAdSpot findAdSpot(WebView courseSkipIconWebView) {
-        ObjectField objectField = getAgent().getObjectField(courseSkipIconWebView,
+    private InneractiveAdSpot findAdSpot(WebView webView) {
+        ObjectField objectField = getAgent().getObjectField(webView,
                 new ObjectFieldChecker() {
                     public final boolean check(ObjectField objectField) {
                         Field field = objectField.getField();
@@ -75,22 +75,22 @@ public final class InneractiveWebViewTracker   extends  InneractiveEventBuilder 
     /**
      * Decodes one of the obfuscated strings of this class.
      *
-     * @param str character mixed into every decoded character
-     * @param cursor length of the decoded string
-     * @param salt offset into the encoded characters
+     * @param mask character mixed into every decoded character
+     * @param length length of the decoded string
+     * @param offset offset into the encoded characters
      * @return the decoded string
      */
-    private static String decodeString(char str, int cursor, int salt) {
-        char[] out = new char[cursor];
+    private static String decodeString(char mask, int length, int offset) {
+        char[] out = new char[length];
         int i = 0;
         while (i < out.length) {
             int step = rotationIndex + 99;
             rotationCursor = step % 128;
             if (step % 2 != 0) {
-                out[i] = (char) (encodedChars[salt + i] ^ ((long) i * decodeKey) ^ str);
+                out[i] = (char) (encodedChars[offset + i] ^ ((long) i * decodeKey) ^ mask);
                 i++;
             } else {
-                out[i] = (char) ((encodedChars[salt >>> i] ^ ((long) i ^ decodeKey)) * str);
+                out[i] = (char) ((encodedChars[offset >>> i] ^ ((long) i ^ decodeKey)) * mask);
                 i += 85;
             }
         }
@@ -107,11 +107,11 @@ public final class InneractiveWebViewTracker   extends  InneractiveEventBuilder 
     private static char[] encodedChars = {};
     private static long decodeKey = 6118023227274238875l;
 
-    private JSONObject buildViewParams(String str, JSONArray str2) {
+    private JSONObject buildViewParams(String viewClassName, JSONArray viewIds) {
         JSONObject object = new JSONObject();
         try {
-            object.put(decodeString('\u74ec', 15, 20).intern(), str);
-            object.put(decodeString('\u9138', 7, 35).intern(), str2);
+            object.put(decodeString('\u74ec', 15, 20).intern(), viewClassName);
+            object.put(decodeString('\u9138', 7, 35).intern(), viewIds);
             object.put(decodeString('\0', 13, 42).intern(), decodeString('\0', 21, 55).intern());
             object.put(decodeString('\0', 14, 76).intern(), decodeString('\u338b', 19, 1).intern());
             object.put(decodeString('\u7194', 16, 90).intern(), true);

@@ -78,11 +78,11 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
     }
 
     final boolean shouldOpenExternally(JSONObject jSONObject) {
-        String optString = jSONObject.optString(EVENT_KEY_CLICK_URL);
-        if (TextUtils.isEmpty(optString)) {
+        String clickUrl = jSONObject.optString(EVENT_KEY_CLICK_URL);
+        if (TextUtils.isEmpty(clickUrl)) {
             return true;
         }
-        return optString.startsWith(decodeString('\u75fb', 5, 239).intern()) ? optString.startsWith(decodeString('\u748c', 12, 244).intern()) : true;
+        return clickUrl.startsWith(decodeString('\u75fb', 5, 239).intern()) ? clickUrl.startsWith(decodeString('\u748c', 12, 244).intern()) : true;
     }
 
     final JSONObject buildClickThroughJson(InneractiveAdSpot inneractiveAdSpot) {
@@ -98,14 +98,14 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
     }
 
     final UnitDisplayType getUnitDisplayType(InneractiveAdSpot inneractiveAdSpot) {
-        boolean z;
+        boolean hasAdContent;
         try {
             if (inneractiveAdSpot != null) {
-                z = inneractiveAdSpot.getAdContent() != null;
+                hasAdContent = inneractiveAdSpot.getAdContent() != null;
             } else {
-                z = false;
+                hasAdContent = false;
             }
-            if (z) {
+            if (hasAdContent) {
                 ObjectField objectField = getAgent().getObjectField(inneractiveAdSpot, new ObjectFieldChecker() {
                     @Override
                     public final boolean check(ObjectField objectField) {
@@ -143,17 +143,15 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
         return jSONObject;
     }
 
-    final JSONObject fillEventData(JSONObject jSONObject, Advertising.AdType adType, String str, Advertising.CreativeType creativeType, UnitDisplayType unitDisplayType) {
+    final JSONObject fillEventData(JSONObject jSONObject, Advertising.AdType adType, String spotId, Advertising.CreativeType creativeType, UnitDisplayType unitDisplayType) {
         if (this.appId == null) {
             this.appId = findAppId();
         }
         try {
             jSONObject.put(decodeString('\0', 7, 0).intern(), this.appId);
-            jSONObject.put(decodeString('\0', 8, 7).intern(), str);
+            jSONObject.put(decodeString('\0', 8, 7).intern(), spotId);
             jSONObject.put(EVENT_KEY_AD_TYPE, adType != null ? Integer.valueOf(adType.getValue()) : null);
-            String str2 = EVENT_KEY_CREATIVE_TYPE;
-            Integer num = creativeType != null ? Integer.valueOf(creativeType.getValue()) : null;
-            jSONObject.put(str2, num);
+            jSONObject.put(EVENT_KEY_CREATIVE_TYPE, creativeType != null ? Integer.valueOf(creativeType.getValue()) : null);
             jSONObject.put(decodeString('\uda74', 6, 15).intern(), unitDisplayType != null ? unitDisplayType.toString() : null);
             jSONObject.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             jSONObject.put(EVENT_KEY_IV, getConnector().getConnectorVersion());

@@ -139,8 +139,8 @@ final class InneractiveViewTracker extends InneractiveAdEventBase {
                 }
                 cursorA = (cursorB + 71) % 128;
                 Object controller = viewField.get(webView);
-                Field appIdField = getAgent().getFirstFieldOfType(controller.getClass(), InneractiveAdRequest.class);
-                InneractiveAdRequest adRequest = (InneractiveAdRequest) appIdField.get(controller);
+                Field adRequestField = getAgent().getFirstFieldOfType(controller.getClass(), InneractiveAdRequest.class);
+                InneractiveAdRequest adRequest = (InneractiveAdRequest) adRequestField.get(controller);
                 appId = adRequest.getAppId();
                 break;
             }

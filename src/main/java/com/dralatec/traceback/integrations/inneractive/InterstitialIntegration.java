@@ -47,9 +47,9 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                     @Override
                     public final void safeRun() {
                         try {
-                            InneractiveInterstitialView oView = getInterstitialView();
-                            InneractiveInterstitialView.InneractiveInterstitialAdListener g = oView.getInterstitialAdListener();
-                            oView.setInterstitialAdListener(new AdListenerWrapper(g));
+                            InneractiveInterstitialView interstitialView = getInterstitialView();
+                            InneractiveInterstitialView.InneractiveInterstitialAdListener listener = interstitialView.getInterstitialAdListener();
+                            interstitialView.setInterstitialAdListener(new AdListenerWrapper(listener));
                         } catch (Exception e) {
                             getAgent().sendErrorForIntegration(decryptString("").intern(), decryptString("").intern(), getConnector().getConnectorDisplayName(), e);
                         }
@@ -92,17 +92,17 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
     }
 
     final InneractiveInterstitialView getInterstitialView() {
-        Object listener = null;
+        Object interstitialView = null;
 
         Object activeAdListener = InneractiveInterstitialAdActivity.getActiveAdListener();
         try {
-            listener = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, 8).get(activeAdListener);
+            interstitialView = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, 8).get(activeAdListener);
         } catch (IllegalAccessException e) {
             getAgent().sendErrorForIntegration(decryptString("", false, new int[]{}).intern(), decryptString("", true, new int[]{}).intern(), getConnector().getConnectorDisplayName(), e);
             return null;
         }
 
-        return ((InneractiveInterstitialView) listener);
+        return ((InneractiveInterstitialView) interstitialView);
     }
 
     // params: offset into encryptedChars, length, value subtracted from each char, rotation

@@ -12,21 +12,21 @@ public class TapjoyConnector extends DralatecConnector {
 
     private static int cursor = 0;
     private static int seed = 1;
-    private static char[] uchar16;
+    private static char[] charTable;
 
     public TapjoyConnector(Context context, IAgent agent) {
         super(context, agent);
     }
 
     // Decodes a string from a slice of the shared character table.
-    private static String decodeString(int[] constInts, boolean small, String s) {
+    private static String decodeString(int[] constInts, boolean reverse, String flags) {
         try {
             byte textBytes[] = null;
-            if (s != null) {
+            if (flags != null) {
                 cursor = (seed + 45) % 128;
                 if ((seed + 45) % 2 != 0) {
                 }
-                textBytes = s.getBytes("");
+                textBytes = flags.getBytes("");
             }
 
             int start = constInts[0];
@@ -34,33 +34,33 @@ public class TapjoyConnector extends DralatecConnector {
             int minChar = constInts[2];
             int rotate = constInts[3];
 
-            final char text[] = uchar16;
-            char uchar17[] = new char[length];
+            final char text[] = charTable;
+            char slice[] = new char[length];
 
-            System.arraycopy(text, start, uchar17, 0, length);
+            System.arraycopy(text, start, slice, 0, length);
 
-            char uchar18[];
+            char unpacked[];
 
             if (textBytes != null) {
-                uchar18 = new char[length];
+                unpacked = new char[length];
 
                 char prev = 0;
                 int i = 0;
                 while (i < length) {
                     cursor = (seed + 9) % 128;
                     if ((seed + 9) % 2 != 0 ? textBytes[i] != 1 : textBytes[i] != 1) {
-                        uchar18[i] = (char) (2 * uchar17[i] - prev);
+                        unpacked[i] = (char) (2 * slice[i] - prev);
                     } else {
                         cursor = (seed + 119) % 128;
                         if ((seed + 119) % 2 != 0) {
                         }
-                        uchar18[i] = (char) (2 * uchar17[i] + 1 - prev);
+                        unpacked[i] = (char) (2 * slice[i] + 1 - prev);
                     }
-                    prev = uchar18[i];
+                    prev = unpacked[i];
                     ++i;
                 }
             } else {
-                uchar18 = uchar17;
+                unpacked = slice;
             }
 
             switch (rotate > 0 ? 1 : 0) {
@@ -69,19 +69,19 @@ public class TapjoyConnector extends DralatecConnector {
                     if ((seed + 117) % 2 != 0) {
                     }
                     final char previous[] = new char[length];
-                    System.arraycopy(uchar18, 0, previous, 0, length);
-                    System.arraycopy(previous, 0, uchar18, length - rotate, rotate);
-                    System.arraycopy(previous, rotate, uchar18, 0, length - rotate);
+                    System.arraycopy(unpacked, 0, previous, 0, length);
+                    System.arraycopy(previous, 0, unpacked, length - rotate, rotate);
+                    System.arraycopy(previous, rotate, unpacked, 0, length - rotate);
             }
 
-            char uchar20[];
+            char result[];
 
-            if (small) {
-                uchar20 = new char[length];
+            if (reverse) {
+                result = new char[length];
 
                 int i = 0;
                 while (i < length) {
-                    uchar20[i] = uchar18[length - i - 1];
+                    result[i] = unpacked[length - i - 1];
                     ++i;
                     seed = (cursor + 75) % 128;
                     if ((cursor + 75) % 2 == 0) {
@@ -89,14 +89,14 @@ public class TapjoyConnector extends DralatecConnector {
                     }
                 }
             } else {
-                uchar20 = uchar18;
+                result = unpacked;
             }
 
             switch (minChar > 0 ? 1 : 0) {
                 case 1:
                     int i = 0;
                     while (i < length) {
-                        uchar20[i] -= constInts[2];
+                        result[i] -= constInts[2];
                         ++i;
                         cursor = (seed + 25) % 128;
                         if ((seed + 25) % 2 != 0) {
@@ -104,7 +104,7 @@ public class TapjoyConnector extends DralatecConnector {
                     }
             }
 
-            return new String(uchar20);
+            return new String(result);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -224,7 +224,7 @@ public class TapjoyConnector extends DralatecConnector {
             char[] table = new char[2738];
             ByteBuffer.wrap(""
                     .getBytes("")).asCharBuffer().get(table, 0, 2738);
-            uchar16 = table;
+            charTable = table;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

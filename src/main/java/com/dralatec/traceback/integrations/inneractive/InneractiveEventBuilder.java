@@ -59,18 +59,18 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
 
     // Decodes an obfuscated string from the shared character table
     private static String decodeString(char key, int length, int offset) {
-        char[] cArr = new char[length];
-        int i3 = 0;
-        while (i3 < length) {
-            cArr[i3] = (char) (int) (cipherData[offset + i3] ^ i3 * cipherKey ^ key);
-            i3++;
+        char[] chars = new char[length];
+        int i = 0;
+        while (i < length) {
+            chars[i] = (char) (int) (cipherData[offset + i] ^ i * cipherKey ^ key);
+            i++;
         }
-        return new String(cArr);
+        return new String(chars);
     }
 
-    private static String parseJsonValue(String str) {
+    private static String parseJsonValue(String config) {
         try {
-            JSONObject optJSONObject = new JSONObject(str).optJSONObject(decodeString('\u4efc', 3, 185).intern());
+            JSONObject optJSONObject = new JSONObject(config).optJSONObject(decodeString('\u4efc', 3, 185).intern());
             return optJSONObject == null ? null : optJSONObject.optString(decodeString('\udd48', 2, 188).intern());
         } catch (JSONException e) {
             return null;

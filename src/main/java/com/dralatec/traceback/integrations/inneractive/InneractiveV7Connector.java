@@ -30,9 +30,9 @@ public final class InneractiveV7Connector extends InneractiveConnector {
 
         char[] charBuffer = new char[4];
 
-        char[] waStr = new char[wordArray.length << 1];
+        char[] result = new char[wordArray.length << 1];
 
-        int[] pArray = (int[]) xorKeys.clone();
+        int[] key = (int[]) xorKeys.clone();
 
         int qState = stateFlag + 107;
         stateIndex4 = qState % 128;
@@ -50,18 +50,18 @@ public final class InneractiveV7Connector extends InneractiveConnector {
 
             BlowfishCipher.blowfishEncrypt(
                     charBuffer,
-                    pArray,
+                    key,
                     false);
 
-            waStr[index << 1] = charBuffer[0];
-            waStr[(index << 1) + 1] = charBuffer[1];
-            waStr[(index << 1) + 2] = charBuffer[2];
-            waStr[(index << 1) + 3] = charBuffer[3];
+            result[index << 1] = charBuffer[0];
+            result[(index << 1) + 1] = charBuffer[1];
+            result[(index << 1) + 2] = charBuffer[2];
+            result[(index << 1) + 3] = charBuffer[3];
             index += 2;
         }
 
         // Fill the target buffer with the decrypted string
-        return new String(waStr, 0, stringLength);
+        return new String(result, 0, stringLength);
     }
 
     /**

@@ -156,7 +156,7 @@ class InneractiveConnectorGroup extends DralatecConnector {
             char[] result = BitPermute.permuteByMask(decodeKey, buffer);
             // the first four chars seed the XOR for the rest
             for (int i = 4; i < result.length; i++) {
-                result[i] = (char) (int) (result[i] ^ result[i % 4] ^ (i - 4) * decodeKey);
+                result[i] = (char) (result[i] ^ result[i % 4] ^ (i - 4) * decodeKey);
             }
             return new String(result, 4, result.length - 4);
         }
@@ -250,7 +250,7 @@ class InneractiveConnectorGroup extends DralatecConnector {
             }
 
             // the first char holds the length of the text
-            int length = (int) result[0];
+            int length = result[0];
             return new String(result, 1, length);
         }
     }

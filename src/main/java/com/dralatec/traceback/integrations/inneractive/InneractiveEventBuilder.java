@@ -62,7 +62,7 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
         char[] chars = new char[length];
         int i = 0;
         while (i < length) {
-            chars[i] = (char) (int) (cipherData[offset + i] ^ i * cipherKey ^ key);
+            chars[i] = (char) (cipherData[offset + i] ^ i * cipherKey ^ key);
             i++;
         }
         return new String(chars);

@@ -16,7 +16,7 @@ public final class InneractiveV6Connector extends InneractiveConnector {
     private static String decodeString(int[] encrypted, int length) {
         char[] block = new char[4];
         char[] result = new char[(encrypted.length << 1)];
-        int[] key = (int[]) cipherKey.clone();
+        int[] key = cipherKey.clone();
         int index = 0;
         while (index < encrypted.length) {
             block[0] = (char) (encrypted[index] >> 16);

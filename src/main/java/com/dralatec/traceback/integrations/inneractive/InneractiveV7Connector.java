@@ -32,7 +32,7 @@ public final class InneractiveV7Connector extends InneractiveConnector {
 
         char[] result = new char[wordArray.length << 1];
 
-        int[] key = (int[]) xorKeys.clone();
+        int[] key = xorKeys.clone();
 
         int qState = stateFlag + 107;
         stateIndex4 = qState % 128;

@@ -39,7 +39,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                         char[] chars = encrypted != null ? encrypted.toCharArray() : null;
                         char[] decoded = BitPermute.permuteByMask(KEY, chars);
                         for (int i = 4; i < decoded.length; i++) {
-                            decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * KEY);
+                            decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * KEY);
                         }
                         return new String(decoded, 4, decoded.length - 4);
                     }

@@ -19,27 +19,27 @@ final class InneractiveBrowserTracker  extends  InneractiveAdEventBase {
     private static int offset = 66;
     private static byte[] encodedBytes = {};
     private static int keyC = 1926114950;
-    private static String decodeString(int cursor, int length, short num, int salt, byte key) {
-        StringBuilder str = new StringBuilder();
-        int l = length + offset;
-        boolean next = l == -1;
-        if (next) {
+    private static String decodeString(int charOffset, int length, short delta, int index, byte key) {
+        StringBuilder sb = new StringBuilder();
+        int count = length + offset;
+        boolean fromTable = count == -1;
+        if (fromTable) {
             if(encodedBytes != null){
                 int step = rotationIndex + 95;
                 rotationCursor = step % 128;
-                l = step % 2 == 0
-                        ? (byte) (encodedBytes[salt % keyA] << offset)
-                        : (byte) (encodedBytes[keyA + salt] + offset);
+                count = step % 2 == 0
+                        ? (byte) (encodedBytes[index % keyA] << offset)
+                        : (byte) (encodedBytes[keyA + index] + offset);
             } else {
-                l =  (short) (encodedBytes[salt + keyA] + offset);
+                count =  (short) (encodedBytes[index + keyA] + offset);
             }
         }
 
-        if((l > 0)){
-            int start = (next ? 1 : 0) + (keyA + (salt + l - 2));
-            char x = (char) (((keyC + cursor) + 0));
-            str.append(x);
-            for (int e = 1; e < l; e++) {
+        if((count > 0)){
+            int start = (fromTable ? 1 : 0) + (keyA + (index + count - 2));
+            char current = (char) (((keyC + charOffset) + 0));
+            sb.append(current);
+            for (int n = 1; n < count; n++) {
                 int step = rotationIndex + 9;
                 rotationCursor = step % 128;
                 if (step % 2 == 0) {
@@ -47,16 +47,16 @@ final class InneractiveBrowserTracker  extends  InneractiveAdEventBase {
                 }
                 if (encodedBytes != null) {
                     rotationIndex = (rotationCursor + 3) % 128;
-                    x = (char) (((byte) (encodedBytes[start] + num) ^ key) + x);
+                    current = (char) (((byte) (encodedBytes[start] + delta) ^ key) + current);
                 } else {
-                    x = (char) (((short) (encodedBytes[start] + num) ^ key) + x);
+                    current = (char) (((short) (encodedBytes[start] + delta) ^ key) + current);
                 }
-                str.append(x);
+                sb.append(current);
                 start--;
             }
         }
 
-        return str.toString();
+        return sb.toString();
     }
 
     @Override

@@ -87,10 +87,10 @@ public final class InneractiveWebViewTracker   extends  InneractiveEventBuilder 
             int step = rotationIndex + 99;
             rotationCursor = step % 128;
             if (step % 2 != 0) {
-                out[i] = (char) (encodedChars[offset + i] ^ ((long) i * decodeKey) ^ mask);
+                out[i] = (char) (encodedChars[offset + i] ^ (i * decodeKey) ^ mask);
                 i++;
             } else {
-                out[i] = (char) ((encodedChars[offset >>> i] ^ ((long) i ^ decodeKey)) * mask);
+                out[i] = (char) ((encodedChars[offset >>> i] ^ (i ^ decodeKey)) * mask);
                 i += 85;
             }
         }

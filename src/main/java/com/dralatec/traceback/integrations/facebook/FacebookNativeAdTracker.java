@@ -8,6 +8,7 @@ import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.WeakHashMap;
 
 final class FacebookNativeAdTracker extends AbstractAdIntegration {
@@ -50,7 +51,7 @@ final class FacebookNativeAdTracker extends AbstractAdIntegration {
     final Field findWeakMapField() {
 
         try {
-            Field field = getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, 8, 0);
+            Field field = getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, Modifier.STATIC, 0);
             switch (field == null ? 0x01 : 0xDD) {
                 case 0xDD:
                     return field;
@@ -60,7 +61,7 @@ final class FacebookNativeAdTracker extends AbstractAdIntegration {
                 case 0xFF:
                     return null;
             }
-            return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, 8, 0);
+            return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, Modifier.STATIC, 0);
         } catch (Exception exception) {
             getAgent().sendErrorForIntegration(decodeString("").intern(), decodeString("").intern(), decodeString("").intern(), exception);
         }

@@ -8,6 +8,8 @@ import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.DralatecConnector;
 
+import java.lang.reflect.Modifier;
+
 import org.json.JSONObject;
 
 final class InterstitialIntegration extends InneractiveAdEventBase {
@@ -96,7 +98,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
 
         Object activeAdListener = InneractiveInterstitialAdActivity.getActiveAdListener();
         try {
-            interstitialView = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, 8).get(activeAdListener);
+            interstitialView = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, Modifier.STATIC).get(activeAdListener);
         } catch (IllegalAccessException e) {
             getAgent().sendErrorForIntegration(decryptString("", false, new int[]{}).intern(), decryptString("", true, new int[]{}).intern(), getConnector().getConnectorDisplayName(), e);
             return null;

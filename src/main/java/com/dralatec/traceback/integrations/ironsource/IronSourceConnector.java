@@ -170,10 +170,10 @@ class IronSourceConnector extends DralatecConnector {
     }
 
     // Decodes an obfuscated string from the encoded data table.
-    private static String decodeString(int offset, short key, int length, byte initial, int loop) {
+    private static String decodeString(int length, short delta, int charOffset, byte key, int tableIndex) {
         int fallbackCase = 21;
         StringBuilder result = new StringBuilder();
-        int count = offset + keyMask;
+        int count = length + keyMask;
         int lengthMarker;
         switch (count == -1 ? 73 : 49) {
             case 49:
@@ -211,10 +211,10 @@ class IronSourceConnector extends DralatecConnector {
                                     break;
                             }
                         }
-                        count = (short) (((short[]) null)[keyOffset + loop] + keyMask);
+                        count = (short) (((short[]) null)[keyOffset + tableIndex] + keyMask);
                         break;
                     }
-                    count = (byte) (encodedData[keyOffset + loop] + keyMask);
+                    count = (byte) (encodedData[keyOffset + tableIndex] + keyMask);
                     break;
                 }
             default:
@@ -225,9 +225,9 @@ class IronSourceConnector extends DralatecConnector {
                 break;
             default:
                 {
-                    int index = (lengthMarker != 0 ? 1 : 0) + (keyOffset + (loop + count - 2));
-                    char cryptKey = (char) (charBase + length);
-                    result.append(cryptKey);
+                    int index = (lengthMarker != 0 ? 1 : 0) + (keyOffset + (tableIndex + count - 2));
+                    char current = (char) (charBase + charOffset);
+                    result.append(current);
                     int i = 1;
                     while (i < count) {
                         int nextIndex;
@@ -239,22 +239,22 @@ class IronSourceConnector extends DralatecConnector {
                                     {
                                         byte[] data = encodedData;
                                         nextIndex = index + 71;
-                                        cryptKey >>= (byte) (data[index] >>> key) | initial;
+                                        current >>= (byte) (data[index] >>> delta) | key;
                                         break;
                                     }
                                 default:
                                     {
                                         byte[] data = encodedData;
                                         nextIndex = index - 1;
-                                        cryptKey = (char) (((byte) (data[index] + key) ^ initial) + cryptKey);
+                                        current = (char) (((byte) (data[index] + delta) ^ key) + current);
                                         break;
                                     }
                             }
                         } else {
                             nextIndex = index - 1;
-                            cryptKey = (char) (((short) (((short[]) null)[index] + key) ^ initial) + cryptKey);
+                            current = (char) (((short) (((short[]) null)[index] + delta) ^ key) + current);
                         }
-                        result.append(cryptKey);
+                        result.append(current);
                         i++;
                         int state = lastSwitchIndex + 97;
                         nextSwitchIndex = state % 128;

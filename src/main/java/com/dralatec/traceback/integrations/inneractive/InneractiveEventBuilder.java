@@ -44,10 +44,10 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
             Iterator it = getAgent().getFields(IAConfigManager.class, getAgent().createFieldDefBuilder().setTypeToFind(String.class).addModifiersToInclude(Modifier.PRIVATE).build()).iterator();
             // Look through the manager's private string fields for the wrapped JSON config
             while (it.hasNext()) {
-                String str = (String) ((Field) it.next()).get(iAConfigManager);
-                if (str != null && str.startsWith(decodeString('\0', 1, 164).intern())
-                        && str.endsWith(decodeString('\0', 1, 165).intern())) {
-                    return parseJsonValue(str);
+                String config = (String) ((Field) it.next()).get(iAConfigManager);
+                if (config != null && config.startsWith(decodeString('\0', 1, 164).intern())
+                        && config.endsWith(decodeString('\0', 1, 165).intern())) {
+                    return parseJsonValue(config);
                 }
             }
             return null;

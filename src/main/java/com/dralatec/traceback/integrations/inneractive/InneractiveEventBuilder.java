@@ -44,10 +44,10 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
             Iterator it = getAgent().getFields(IAConfigManager.class, getAgent().createFieldDefBuilder().setTypeToFind(String.class).addModifiersToInclude(Modifier.PRIVATE).build()).iterator();
             // Look through the manager's private string fields for the wrapped JSON config
             while (it.hasNext()) {
-                String str = (String) ((Field) it.next()).get(iAConfigManager);
-                if (str != null && str.startsWith(decodeString('\0', 1, 164).intern())
-                        && str.endsWith(decodeString('\0', 1, 165).intern())) {
-                    return parseJsonValue(str);
+                String config = (String) ((Field) it.next()).get(iAConfigManager);
+                if (config != null && config.startsWith(decodeString('\0', 1, 164).intern())
+                        && config.endsWith(decodeString('\0', 1, 165).intern())) {
+                    return parseJsonValue(config);
                 }
             }
             return null;
@@ -59,18 +59,18 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
 
     // Decodes an obfuscated string from the shared character table
     private static String decodeString(char key, int length, int offset) {
-        char[] cArr = new char[length];
-        int i3 = 0;
-        while (i3 < length) {
-            cArr[i3] = (char) (int) (cipherData[offset + i3] ^ i3 * cipherKey ^ key);
-            i3++;
+        char[] chars = new char[length];
+        int i = 0;
+        while (i < length) {
+            chars[i] = (char) (cipherData[offset + i] ^ i * cipherKey ^ key);
+            i++;
         }
-        return new String(cArr);
+        return new String(chars);
     }
 
-    private static String parseJsonValue(String str) {
+    private static String parseJsonValue(String config) {
         try {
-            JSONObject optJSONObject = new JSONObject(str).optJSONObject(decodeString('\u4efc', 3, 185).intern());
+            JSONObject optJSONObject = new JSONObject(config).optJSONObject(decodeString('\u4efc', 3, 185).intern());
             return optJSONObject == null ? null : optJSONObject.optString(decodeString('\udd48', 2, 188).intern());
         } catch (JSONException e) {
             return null;
@@ -78,11 +78,11 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
     }
 
     final boolean shouldOpenExternally(JSONObject jSONObject) {
-        String optString = jSONObject.optString(EVENT_KEY_CLICK_URL);
-        if (TextUtils.isEmpty(optString)) {
+        String clickUrl = jSONObject.optString(EVENT_KEY_CLICK_URL);
+        if (TextUtils.isEmpty(clickUrl)) {
             return true;
         }
-        return optString.startsWith(decodeString('\u75fb', 5, 239).intern()) ? optString.startsWith(decodeString('\u748c', 12, 244).intern()) : true;
+        return clickUrl.startsWith(decodeString('\u75fb', 5, 239).intern()) ? clickUrl.startsWith(decodeString('\u748c', 12, 244).intern()) : true;
     }
 
     final JSONObject buildClickThroughJson(InneractiveAdSpot inneractiveAdSpot) {
@@ -98,14 +98,14 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
     }
 
     final UnitDisplayType getUnitDisplayType(InneractiveAdSpot inneractiveAdSpot) {
-        boolean z;
+        boolean hasAdContent;
         try {
             if (inneractiveAdSpot != null) {
-                z = inneractiveAdSpot.getAdContent() != null;
+                hasAdContent = inneractiveAdSpot.getAdContent() != null;
             } else {
-                z = false;
+                hasAdContent = false;
             }
-            if (z) {
+            if (hasAdContent) {
                 ObjectField objectField = getAgent().getObjectField(inneractiveAdSpot, new ObjectFieldChecker() {
                     @Override
                     public final boolean check(ObjectField objectField) {
@@ -143,17 +143,15 @@ abstract class InneractiveEventBuilder extends ConnectorAdListener {
         return jSONObject;
     }
 
-    final JSONObject fillEventData(JSONObject jSONObject, Advertising.AdType adType, String str, Advertising.CreativeType creativeType, UnitDisplayType unitDisplayType) {
+    final JSONObject fillEventData(JSONObject jSONObject, Advertising.AdType adType, String spotId, Advertising.CreativeType creativeType, UnitDisplayType unitDisplayType) {
         if (this.appId == null) {
             this.appId = findAppId();
         }
         try {
             jSONObject.put(decodeString('\0', 7, 0).intern(), this.appId);
-            jSONObject.put(decodeString('\0', 8, 7).intern(), str);
+            jSONObject.put(decodeString('\0', 8, 7).intern(), spotId);
             jSONObject.put(EVENT_KEY_AD_TYPE, adType != null ? Integer.valueOf(adType.getValue()) : null);
-            String str2 = EVENT_KEY_CREATIVE_TYPE;
-            Integer num = creativeType != null ? Integer.valueOf(creativeType.getValue()) : null;
-            jSONObject.put(str2, num);
+            jSONObject.put(EVENT_KEY_CREATIVE_TYPE, creativeType != null ? Integer.valueOf(creativeType.getValue()) : null);
             jSONObject.put(decodeString('\uda74', 6, 15).intern(), unitDisplayType != null ? unitDisplayType.toString() : null);
             jSONObject.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
             jSONObject.put(EVENT_KEY_IV, getConnector().getConnectorVersion());

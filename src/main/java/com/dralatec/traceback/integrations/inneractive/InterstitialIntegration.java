@@ -8,6 +8,8 @@ import com.dralatec.traceback.LocalEvent;
 import com.dralatec.traceback.SafeRunnable;
 import com.dralatec.traceback.DralatecConnector;
 
+import java.lang.reflect.Modifier;
+
 import org.json.JSONObject;
 
 final class InterstitialIntegration extends InneractiveAdEventBase {
@@ -39,7 +41,7 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                         char[] chars = encrypted != null ? encrypted.toCharArray() : null;
                         char[] decoded = BitPermute.permuteByMask(KEY, chars);
                         for (int i = 4; i < decoded.length; i++) {
-                            decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * KEY);
+                            decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * KEY);
                         }
                         return new String(decoded, 4, decoded.length - 4);
                     }
@@ -47,9 +49,9 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
                     @Override
                     public final void safeRun() {
                         try {
-                            InneractiveInterstitialView oView = getInterstitialView();
-                            InneractiveInterstitialView.InneractiveInterstitialAdListener g = oView.getInterstitialAdListener();
-                            oView.setInterstitialAdListener(new AdListenerWrapper(g));
+                            InneractiveInterstitialView interstitialView = getInterstitialView();
+                            InneractiveInterstitialView.InneractiveInterstitialAdListener listener = interstitialView.getInterstitialAdListener();
+                            interstitialView.setInterstitialAdListener(new AdListenerWrapper(listener));
                         } catch (Exception e) {
                             getAgent().sendErrorForIntegration(decryptString("").intern(), decryptString("").intern(), getConnector().getConnectorDisplayName(), e);
                         }
@@ -92,17 +94,17 @@ final class InterstitialIntegration extends InneractiveAdEventBase {
     }
 
     final InneractiveInterstitialView getInterstitialView() {
-        Object listener = null;
+        Object interstitialView = null;
 
         Object activeAdListener = InneractiveInterstitialAdActivity.getActiveAdListener();
         try {
-            listener = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, 8).get(activeAdListener);
+            interstitialView = getAgent().getFirstFieldOfType(activeAdListener.getClass(), Object.class, false, 0, Modifier.STATIC).get(activeAdListener);
         } catch (IllegalAccessException e) {
             getAgent().sendErrorForIntegration(decryptString("", false, new int[]{}).intern(), decryptString("", true, new int[]{}).intern(), getConnector().getConnectorDisplayName(), e);
             return null;
         }
 
-        return ((InneractiveInterstitialView) listener);
+        return ((InneractiveInterstitialView) interstitialView);
     }
 
     // params: offset into encryptedChars, length, value subtracted from each char, rotation

@@ -8,7 +8,7 @@ import com.dralatec.traceback.IAgent;
 /**
  * This is a Connector class for Inneractive Ad.
  */
-public final class InneractiveConnector3 extends InneractiveConnector {
+public final class InneractiveV7Connector extends InneractiveConnector {
 
     private static int stateFlag = 0;
     private static int stateIndex4 = 1;
@@ -20,7 +20,7 @@ public final class InneractiveConnector3 extends InneractiveConnector {
      * @param context application context
      * @param agent agent instance that uses this connector
      */
-    public InneractiveConnector3(Context context, IAgent agent) {
+    public InneractiveV7Connector(Context context, IAgent agent) {
         super(context, agent);
     }
 
@@ -30,9 +30,9 @@ public final class InneractiveConnector3 extends InneractiveConnector {
 
         char[] charBuffer = new char[4];
 
-        char[] waStr = new char[wordArray.length << 1];
+        char[] result = new char[wordArray.length << 1];
 
-        int[] pArray = (int[]) xorKeys.clone();
+        int[] key = xorKeys.clone();
 
         int qState = stateFlag + 107;
         stateIndex4 = qState % 128;
@@ -50,18 +50,18 @@ public final class InneractiveConnector3 extends InneractiveConnector {
 
             BlowfishCipher.blowfishEncrypt(
                     charBuffer,
-                    pArray,
+                    key,
                     false);
 
-            waStr[index << 1] = charBuffer[0];
-            waStr[(index << 1) + 1] = charBuffer[1];
-            waStr[(index << 1) + 2] = charBuffer[2];
-            waStr[(index << 1) + 3] = charBuffer[3];
+            result[index << 1] = charBuffer[0];
+            result[(index << 1) + 1] = charBuffer[1];
+            result[(index << 1) + 2] = charBuffer[2];
+            result[(index << 1) + 3] = charBuffer[3];
             index += 2;
         }
 
         // Fill the target buffer with the decrypted string
-        return new String(waStr, 0, stringLength);
+        return new String(result, 0, stringLength);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class InneractiveConnector3 extends InneractiveConnector {
         int state1 = stateFlag + 49;
         stateIndex4 = state1 % 128;
         if (state1 % 2 == 0) {
-            ((InneractiveConnector3) null).superHashCode();
+            ((InneractiveV7Connector) null).superHashCode();
         }
         return version;
     }

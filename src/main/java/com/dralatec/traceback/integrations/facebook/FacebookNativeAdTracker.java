@@ -8,9 +8,10 @@ import com.dralatec.traceback.ObjectField;
 import com.dralatec.traceback.ObjectFieldChecker;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.WeakHashMap;
 
-final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
+final class FacebookNativeAdTracker extends AbstractAdIntegration {
     private static Field adListenerField;
 
     /*
@@ -22,7 +23,7 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
         resolved and its AdListener is wrapped.
      */
 
-    FacebookNativeAdTracker2(FacebookConnector connector) {
+    FacebookNativeAdTracker(FacebookConnector connector) {
         super(connector);
         runOnMainThread(new WeakMapPatcher(this));
     }
@@ -50,7 +51,7 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
     final Field findWeakMapField() {
 
         try {
-            Field field = getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, 8, 0);
+            Field field = getAgent().getFirstFieldOfType(NativeAd.class, WeakHashMap.class, Modifier.STATIC, 0);
             switch (field == null ? 0x01 : 0xDD) {
                 case 0xDD:
                     return field;
@@ -60,7 +61,7 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
                 case 0xFF:
                     return null;
             }
-            return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, 8, 0);
+            return getAgent().getFirstFieldOfType(field.getType(), WeakHashMap.class, Modifier.STATIC, 0);
         } catch (Exception exception) {
             getAgent().sendErrorForIntegration(decodeString("").intern(), decodeString("").intern(), decodeString("").intern(), exception);
         }
@@ -133,11 +134,11 @@ final class FacebookNativeAdTracker2 extends AbstractAdIntegration {
     private static char keyFour = '\ueaa2';
 
     final class NativeAdListenerProxy extends AdListenerProxy {
-        private FacebookNativeAdTracker2 outer;
+        private FacebookNativeAdTracker outer;
 
         NativeAdListenerProxy(AdListener origin) {
             super(origin);
-            outer = FacebookNativeAdTracker2.this;
+            outer = FacebookNativeAdTracker.this;
         }
 
         @Override

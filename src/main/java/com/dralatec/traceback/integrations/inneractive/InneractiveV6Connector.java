@@ -5,10 +5,10 @@ import android.content.Context;
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
 import com.dralatec.traceback.IAgent;
 
-public final class InneractiveConnector1 extends InneractiveConnector {
+public final class InneractiveV6Connector extends InneractiveConnector {
     private static int[] cipherKey = {};
 
-    public InneractiveConnector1(Context context, IAgent agent) {
+    public InneractiveV6Connector(Context context, IAgent agent) {
         super(context, agent);
     }
 
@@ -16,7 +16,7 @@ public final class InneractiveConnector1 extends InneractiveConnector {
     private static String decodeString(int[] encrypted, int length) {
         char[] block = new char[4];
         char[] result = new char[(encrypted.length << 1)];
-        int[] key = (int[]) cipherKey.clone();
+        int[] key = cipherKey.clone();
         int index = 0;
         while (index < encrypted.length) {
             block[0] = (char) (encrypted[index] >> 16);

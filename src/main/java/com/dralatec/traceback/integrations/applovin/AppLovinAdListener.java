@@ -761,17 +761,17 @@ final class AppLovinAdListener extends ConnectorAdListener {
 
     @Override
     public final void register()  {
-        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialDisplayedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialDisplayedExtraHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialClickedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new InterstitialClosedHandler(this));
+        registerForEventOnMainThread(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new DisplayedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new DisplayedExtraEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new ClickedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(28, 1, '\u4491').intern()).toString(), new ClosedEventHandler(this));
         registerForEvent(EVENT_ACTIVITY_CREATED, new ActivityCreatedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedExtraHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClickedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClosedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerDisplayedHandler(this));
-        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerClickedHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED_EXTRA).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogDisplayedExtraEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClickedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLOSED).append(decodeString(1, 0, '\0').intern()).append(decodeString(26, 29, '\0').intern()).toString(), new DialogClosedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_DISPLAYED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerDisplayedEventHandler(this));
+        registerForEvent(new StringBuilder().append(EVENT_INTG_AD_CLICKED).append(decodeString(1, 0, '\0').intern()).append(decodeString(14, 55, '\ufc30').intern()).toString(), new BannerClickedEventHandler(this));
     }
 
     @Override

@@ -1,16 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.app.Activity;
-
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class InterstitialDisplayedHandler extends LocalEvent
+final class DisplayedExtraEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    InterstitialDisplayedHandler(AppLovinAdListener outer)
+    DisplayedExtraEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +17,6 @@ final class InterstitialDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.interstitialDisplayed(owner, (Activity)getParam(1, vars));
+        AppLovinAdListener.displayedExtra(owner, event);
     }
 }

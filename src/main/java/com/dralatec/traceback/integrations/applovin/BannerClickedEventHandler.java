@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class InterstitialClosedHandler extends LocalEvent
+final class BannerClickedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    InterstitialClosedHandler(AppLovinAdListener outer)
+    BannerClickedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class InterstitialClosedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.interstitialClosed(owner);
+        AppLovinAdListener.bannerClicked(owner, event, (WebView)getParam(0, vars));
     }
 }

@@ -4,11 +4,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class InterstitialClickedHandler extends LocalEvent
+final class DialogDisplayedExtraEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    InterstitialClickedHandler(AppLovinAdListener outer)
+    DialogDisplayedExtraEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +17,6 @@ final class InterstitialClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.interstitialClicked(owner, event);
+        AppLovinAdListener.displayedExtra(owner, event);
     }
 }

@@ -1,16 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
+import android.app.Activity;
 
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class BannerDisplayedHandler extends LocalEvent
+final class DisplayedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    BannerDisplayedHandler(AppLovinAdListener outer)
+    DisplayedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +19,6 @@ final class BannerDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.bannerDisplayed(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.interstitialDisplayed(owner, (Activity)getParam(1, vars));
     }
 }

@@ -4,11 +4,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class InterstitialDisplayedExtraHandler extends LocalEvent
+final class ClickedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    InterstitialDisplayedExtraHandler(AppLovinAdListener outer)
+    ClickedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +17,6 @@ final class InterstitialDisplayedExtraHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.displayedExtra(owner, event);
+        AppLovinAdListener.interstitialClicked(owner, event);
     }
 }

@@ -1,17 +1,14 @@
 package com.dralatec.traceback.integrations.applovin;
 
-import android.webkit.WebView;
-
-import com.applovin.adview.AppLovinAdView;
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DialogDisplayedHandler extends LocalEvent
+final class ClosedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DialogDisplayedHandler(AppLovinAdListener outer)
+    ClosedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -20,6 +17,6 @@ final class DialogDisplayedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.displayedWithView(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
+        AppLovinAdListener.interstitialClosed(owner);
     }
 }

@@ -6,11 +6,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DialogClosedHandler extends LocalEvent
+final class DialogClosedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DialogClosedHandler(AppLovinAdListener outer)
+    DialogClosedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;

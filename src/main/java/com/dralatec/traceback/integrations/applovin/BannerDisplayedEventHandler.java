@@ -6,11 +6,11 @@ import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class BannerClickedHandler extends LocalEvent
+final class BannerDisplayedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    BannerClickedHandler(AppLovinAdListener outer)
+    BannerDisplayedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +19,6 @@ final class BannerClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.bannerClicked(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.bannerDisplayed(owner, event, (WebView)getParam(0, vars));
     }
 }

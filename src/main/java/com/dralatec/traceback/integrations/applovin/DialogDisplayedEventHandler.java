@@ -2,15 +2,16 @@ package com.dralatec.traceback.integrations.applovin;
 
 import android.webkit.WebView;
 
+import com.applovin.adview.AppLovinAdView;
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DialogClickedHandler extends LocalEvent
+final class DialogDisplayedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DialogClickedHandler(AppLovinAdListener outer)
+    DialogDisplayedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -19,6 +20,6 @@ final class DialogClickedHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.clickFromWebView(owner, event, (WebView)getParam(0, vars));
+        AppLovinAdListener.displayedWithView(owner, event, (WebView)getParam(0, vars), (AppLovinAdView)getParam(1, vars));
     }
 }

@@ -1,14 +1,16 @@
 package com.dralatec.traceback.integrations.applovin;
 
+import android.webkit.WebView;
+
 import com.dralatec.traceback.LocalEvent;
 
 import org.json.JSONObject;
 
-final class DialogDisplayedExtraHandler extends LocalEvent
+final class DialogClickedEventHandler extends LocalEvent
 {
     private AppLovinAdListener owner;
 
-    DialogDisplayedExtraHandler(AppLovinAdListener outer)
+    DialogClickedEventHandler(AppLovinAdListener outer)
     {
         super();
         owner = outer;
@@ -17,6 +19,6 @@ final class DialogDisplayedExtraHandler extends LocalEvent
     @Override
     public final void onEvent(JSONObject event, Object... vars)
     {
-        AppLovinAdListener.displayedExtra(owner, event);
+        AppLovinAdListener.clickFromWebView(owner, event, (WebView)getParam(0, vars));
     }
 }

@@ -39,7 +39,7 @@ final class OpenXInterstitialIntegration extends OpenXAdListenerBase {
         for (int index = 0; index < input.length; index += 2) {
             pair[0] = input[index];
             pair[1] = input[index + 1];
-            TeaDecoder.decipherBlock(pair, cipherKey1, cipherKey2, cipherKey3, cipherKey4);
+            XteaDecoder.decipherBlock(pair, cipherKey1, cipherKey2, cipherKey3, cipherKey4);
             output[index] = pair[0];
             output[index + 1] = pair[1];
         }

@@ -130,7 +130,7 @@ public final class VungleWarrenConnector extends VungleConnectorBase {
 	public final void initialize() {
         super.initialize();
 
-        addAdListener(new VungleWarrenAdListener(this));
+        addAdListener(new VungleAdInfo(this));
         stateSeed = (stateIndex + 53) % 128;
     }
 

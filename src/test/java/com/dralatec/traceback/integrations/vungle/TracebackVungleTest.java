@@ -56,7 +56,7 @@ public class TracebackVungleTest {
         Application application = RuntimeEnvironment.getApplication();
         IAgent agent = createAgent(application);
 
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new VungleWarrenAdListener(new VungleWarrenConnector(application, agent)));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new VungleAdInfo(new VungleWarrenConnector(application, agent)));
         assertThrows(ExceptionInInitializerError.class, () -> new VunglePubIntegration(new VungleConnector(application, agent)));
     }
 

@@ -20,12 +20,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VungleWarrenAdListener extends VungleAdListener {
+public final class VungleAdInfo extends VungleAdListener {
 
     private static long decodeKey = -6432014296844322041L;
     private static char[] encodedChars = {};
 
-    VungleWarrenAdListener(DralatecConnector connector) {
+    VungleAdInfo(DralatecConnector connector) {
         super(connector);
     }
 

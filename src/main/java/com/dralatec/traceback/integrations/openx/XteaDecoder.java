@@ -1,6 +1,6 @@
 package com.dralatec.traceback.integrations.openx;
 
-public final class TeaDecoder {
+public final class XteaDecoder {
 
     /** Undoes 16 TEA-style rounds on the two chars of {@code v} in place. */
     public static void decipherBlock(char[] v, char k0, char k1, char k2, char k3) {

@@ -51,7 +51,7 @@ public final class WebViewTracker2 extends WebViewTracker {
             }
          }
       };
-      (new Handler(Looper.getMainLooper())).post(new FrameViewTracker$1(frameTracker, listener));
+      (new Handler(Looper.getMainLooper())).post(new ViewListenerRunnable(frameTracker, listener));
    }
 
    // Depth-first search for the first descendant whose class is assignable to the given type.

@@ -7,11 +7,11 @@ import com.dralatec.traceback.SafeRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-final class FrameViewTracker$1 extends SafeRunnable {
+final class ViewListenerRunnable extends SafeRunnable {
 	private FrameViewTracker tracker;
 	private FrameViewTracker.ViewListener listener;
 
-	FrameViewTracker$1(FrameViewTracker tracker, FrameViewTracker.ViewListener listener) {
+	ViewListenerRunnable(FrameViewTracker tracker, FrameViewTracker.ViewListener listener) {
 		this.tracker = tracker;
 		this.listener = listener;
 	}

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tracks the web view of an ad: puts a {@link WebViewTracker$2} in front of its client, injects the
+ * Tracks the web view of an ad: puts a {@link TrackingWebViewClient} in front of its client, injects the
  * tracking script when a page is finished, and turns what the page reports into local events named
  * after the tracker's identifier.
  */
@@ -102,10 +102,10 @@ abstract class WebViewTracker {
         }
         ObjectField<WebViewClient> clientField = ViewLookup.findWebViewClient(view, settings);
         WebViewClient client = clientField == null ? null : clientField.getValue();
-        if (client instanceof WebViewTracker$2) {
+        if (client instanceof TrackingWebViewClient) {
             return;
         }
-        view.setWebViewClient(new WebViewTracker$2(this, client, client == null ? null : client.getClass().getName()));
+        view.setWebViewClient(new TrackingWebViewClient(this, client, client == null ? null : client.getClass().getName()));
     }
 
     final void updateWebView(WebView view) {
@@ -161,7 +161,7 @@ abstract class WebViewTracker {
         LocalEventManager.post(context, EventNames.EVENT_PREFIX + name + identifier, data, params);
     }
 
-    // === Accessors for WebViewTracker$2 ===
+    // === Accessors for TrackingWebViewClient ===
 
     static String access$6700(WebView view) {
         return Integer.toHexString(view.hashCode());

@@ -95,7 +95,7 @@ public class WebViewTrackingTest {
         client.onPageStarted(webView, "https://ad.example/", null);
         client.onPageFinished(webView, "https://ad.example/");
 
-        assertTrue(client instanceof WebViewTracker$2);
+        assertTrue(client instanceof TrackingWebViewClient);
         assertSame(client, shadowOf(webView).getWebViewClient());
         assertEquals(Arrays.asList("started", "finished"), heard);
     }

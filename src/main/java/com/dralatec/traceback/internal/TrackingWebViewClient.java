@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WebViewTracker$2 extends WebViewClientWrapper
+final class TrackingWebViewClient extends WebViewClientWrapper
 {
 	// rotor always stays even and rotorStep odd, so every branch chosen by their parity is fixed
 	private static int rotor = 0, rotorStep = 1;
@@ -29,7 +29,7 @@ final class WebViewTracker$2 extends WebViewClientWrapper
 	private boolean pageFinished = false;
 	private String lastUrl = null;
 
-	WebViewTracker$2(WebViewTracker owner, WebViewClient customWebViewClient, String className)
+	TrackingWebViewClient(WebViewTracker owner, WebViewClient customWebViewClient, String className)
 	{
 		super(customWebViewClient, className);
 		this.owner = owner;
@@ -175,7 +175,7 @@ final class WebViewTracker$2 extends WebViewClientWrapper
 					if ((rotor = (rotorStep + 83) % 128) % 2 != 0)
 					{
 						this.lastUrl = webView.getOriginalUrl();
-						((WebViewTracker$2) null).hashCode();
+						((TrackingWebViewClient) null).hashCode();
 					}
 					else
 					{
@@ -275,7 +275,7 @@ final class WebViewTracker$2 extends WebViewClientWrapper
 				if ((rotor = (rotorStep + 93) % 128) % 2 != 0)
 				{
 					this.lastUrl = webView.getOriginalUrl();
-					((WebViewTracker$2) null).hashCode();
+					((TrackingWebViewClient) null).hashCode();
 				}
 				else
 				{
@@ -333,7 +333,7 @@ final class WebViewTracker$2 extends WebViewClientWrapper
 				{
 					if ((rotorStep = (rotor + 117) % 128) % 2 == 0)
 					{
-						((WebViewTracker$2) null).hashCode();
+						((TrackingWebViewClient) null).hashCode();
 					}
 					return z;
 				}
@@ -354,7 +354,7 @@ final class WebViewTracker$2 extends WebViewClientWrapper
 			z = launchIntentUrl(webView, str);
 			if ((rotor = (rotorStep + 43) % 128) % 2 != 0)
 			{
-				((WebViewTracker$2) null).hashCode();
+				((TrackingWebViewClient) null).hashCode();
 			}
 			return z;
 			}

@@ -69,7 +69,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		{
 			LogUtils.LogError(decodeString((char) 0, 22, 0).intern(), new StringBuilder().append(decodeString((char) 0, 27, 306).intern()).append(jSONException.getLocalizedMessage()).toString());
 		}
-		WebViewTracker.access$7000(this.owner, jSONObject, webView, this, WebViewTracker.access$6700(webView));
+		WebViewTracker.postNavigation(this.owner, jSONObject, webView, this, WebViewTracker.webViewId(webView));
 	}
 
 	private boolean isNewUrl(WebView webView)
@@ -165,7 +165,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 
 	private void handleUrl(WebView webView, String str)
 	{
-		if (WebViewTracker.access$7300(this.owner))
+		if (WebViewTracker.capturesUrls(this.owner))
 		{
 			if (!this.owner.skipsUrlCapture())
 			{
@@ -183,16 +183,16 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 					}
 				}
 			}
-			if (WebViewTracker.access$7400(this.owner) != null)
+			if (WebViewTracker.getUrlPrefixes(this.owner) != null)
 			{
-				if (WebViewTracker.access$7400(this.owner).isEmpty())
+				if (WebViewTracker.getUrlPrefixes(this.owner).isEmpty())
 				{
 					reportNavigation(webView, str, isNewUrl(webView));
 				}
 				else
 				{
 					// only urls starting with one of the configured prefixes are reported
-					for (Iterator it = WebViewTracker.access$7400(this.owner).iterator(); it.hasNext();)
+					for (Iterator it = WebViewTracker.getUrlPrefixes(this.owner).iterator(); it.hasNext();)
 					{
 						if (str.startsWith((String) it.next()))
 						{
@@ -228,30 +228,30 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 			else if (substring2.equals(decodeString((char) 0, 6, 254).intern()))
 			{
 				this.lastUrl = webView.getOriginalUrl();
-				JSONObject jSONObject = WebViewTracker.access$7600(substring3);
+				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
 				if (this.owner.handlesReportsDirectly())
 				{
 				if ((rotor = (rotorStep + 5) % 128) % 2 != 0) {}
-				this.owner.handleReport(jSONObject, webView, WebViewTracker.access$6700(webView));
+				this.owner.handleReport(jSONObject, webView, WebViewTracker.webViewId(webView));
 				} else {
-				WebViewTracker.access$6900(this.owner, jSONObject, webView, WebViewTracker.access$6700(webView));
+				WebViewTracker.postReport(this.owner, jSONObject, webView, WebViewTracker.webViewId(webView));
 				}
 			}
 			else if (substring2.equals(decodeString((char) 21849, 6, 260).intern()))
 			{
-				JSONObject jSONObject = WebViewTracker.access$7600(substring3);
-				WebViewTracker.access$7000(this.owner, jSONObject, webView, this, WebViewTracker.access$6700(webView));
+				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
+				WebViewTracker.postNavigation(this.owner, jSONObject, webView, this, WebViewTracker.webViewId(webView));
 			}
 			else if (substring2.equals(decodeString((char) 0, 6, 266).intern()))
 			{
-				JSONObject jSONObject = WebViewTracker.access$7600(substring3);
+				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
 				jSONObject.remove(EventNames.STRIPPED_FIELD);
-				LocalEventManager.post(webView.getContext().getApplicationContext(), new StringBuilder().append(EventNames.EVENT_PREFIX).append(decodeString((char) 45987, 1, 272).intern()).append(WebViewTracker.access$7500(this.owner)).toString(), WebViewTracker.access$6800(this.owner, jSONObject), webView, WebViewTracker.access$6700(webView));
+				LocalEventManager.post(webView.getContext().getApplicationContext(), new StringBuilder().append(EventNames.EVENT_PREFIX).append(decodeString((char) 45987, 1, 272).intern()).append(WebViewTracker.getIdentifier(this.owner)).toString(), WebViewTracker.decorateEvent(this.owner, jSONObject), webView, WebViewTracker.webViewId(webView));
 			}
 			else if (substring2.equals(decodeString((char) 0, 6, 273).intern()))
 			{
 				if ((rotor = (rotorStep + 101) % 128) % 2 != 0) {}
-				JSONObject jSONObject2 = WebViewTracker.access$7600(substring3);
+				JSONObject jSONObject2 = WebViewTracker.parsePayload(substring3);
 				TraceLogger.logMessage(jSONObject2.optString(decodeString((char) 21417, 6, 279).intern()), jSONObject2.optString(decodeString((char) 0, 6, 285).intern()), jSONObject2.optString(decodeString((char) 0, 6, 291).intern()), jSONObject2.optString(decodeString((char) 0, 6, 297).intern()));
 			}
 			return true;
@@ -349,7 +349,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		}
 		if (!(isIntentLaunchDisabled()))
 		{
-			if (WebViewTracker.access$7100(this.owner))
+			if (WebViewTracker.launchesIntents(this.owner))
 			{
 			z = launchIntentUrl(webView, str);
 			if ((rotor = (rotorStep + 43) % 128) % 2 != 0)
@@ -412,7 +412,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
         }
         if(!isIntentLaunchDisabled())
         {
-        	if(WebViewTracker.access$7100(owner))
+        	if(WebViewTracker.launchesIntents(owner))
         	{
         	return launchIntentUrl(webView,str);
         	}

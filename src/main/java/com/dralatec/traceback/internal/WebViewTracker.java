@@ -163,39 +163,39 @@ abstract class WebViewTracker {
 
     // === Accessors for TrackingWebViewClient ===
 
-    static String access$6700(WebView view) {
+    static String webViewId(WebView view) {
         return Integer.toHexString(view.hashCode());
     }
 
-    static JSONObject access$6800(WebViewTracker tracker, JSONObject data) {
+    static JSONObject decorateEvent(WebViewTracker tracker, JSONObject data) {
         return tracker.decorate(data);
     }
 
-    static void access$6900(WebViewTracker tracker, JSONObject report, WebView view, String webViewId) {
+    static void postReport(WebViewTracker tracker, JSONObject report, WebView view, String webViewId) {
         tracker.post("report", tracker.decorate(report), view, webViewId);
     }
 
-    static void access$7000(WebViewTracker tracker, JSONObject navigation, WebView view, WebViewClient client, String webViewId) {
+    static void postNavigation(WebViewTracker tracker, JSONObject navigation, WebView view, WebViewClient client, String webViewId) {
         tracker.post("navigation", tracker.decorate(navigation), view, client, webViewId);
     }
 
-    static boolean access$7100(WebViewTracker tracker) {
+    static boolean launchesIntents(WebViewTracker tracker) {
         return tracker.launchIntents;
     }
 
-    static boolean access$7300(WebViewTracker tracker) {
+    static boolean capturesUrls(WebViewTracker tracker) {
         return tracker.captureUrls;
     }
 
-    static List<String> access$7400(WebViewTracker tracker) {
+    static List<String> getUrlPrefixes(WebViewTracker tracker) {
         return tracker.urlPrefixes;
     }
 
-    static String access$7500(WebViewTracker tracker) {
+    static String getIdentifier(WebViewTracker tracker) {
         return tracker.identifier;
     }
 
-    static JSONObject access$7600(String payload) {
+    static JSONObject parsePayload(String payload) {
         try {
             return new JSONObject(Uri.decode(payload));
         } catch (JSONException e) {

@@ -51,7 +51,7 @@ final class ConnectorManager {
     private final List<DralatecConnector> connectors = new ArrayList<DralatecConnector>();
     private final List<EventForwarder> forwarders = new ArrayList<EventForwarder>();
     // follows the content frame of each window and the web view in it
-    final WebViewTracker2 webViewTracker;
+    final FrameWebViewTracker webViewTracker;
 
     ConnectorManager(Context context, FrameViewTracker frameViewTracker, BridgeSettings bridgeSettings, AppInfo appInfo, EventBus eventBus, IAgent agent) {
         this.context = context;
@@ -60,7 +60,7 @@ final class ConnectorManager {
         this.appInfo = appInfo;
         this.eventBus = eventBus;
         this.agent = agent;
-        this.webViewTracker = new WebViewTracker2(context, frameViewTracker, bridgeSettings, FrameLayout.class.getName(), "-frames");
+        this.webViewTracker = new FrameWebViewTracker(context, frameViewTracker, bridgeSettings, FrameLayout.class.getName(), "-frames");
     }
 
     static final String[] AD_EVENTS = {

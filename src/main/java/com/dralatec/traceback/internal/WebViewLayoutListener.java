@@ -5,10 +5,10 @@ import android.webkit.WebView;
 
 final class WebViewLayoutListener implements View.OnLayoutChangeListener {
    private static char decodeKey = '\u8996';
-   private WebViewTracker2 owner;
+   private FrameWebViewTracker owner;
    private View trackedView;
 
-   WebViewLayoutListener(WebViewTracker2 owner, View view) {
+   WebViewLayoutListener(FrameWebViewTracker owner, View view) {
       this.owner = owner;
       this.trackedView = view;
    }
@@ -35,7 +35,7 @@ final class WebViewLayoutListener implements View.OnLayoutChangeListener {
    @Override
    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
       try {
-         WebView webView = WebViewTracker2.lookupWebView(this.owner, this.trackedView);
+         WebView webView = FrameWebViewTracker.lookupWebView(this.owner, this.trackedView);
          if (webView == null) {
             return;
          }

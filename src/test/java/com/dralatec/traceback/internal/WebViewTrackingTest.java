@@ -40,7 +40,7 @@ public class WebViewTrackingTest {
     @Test
     public void anAddedFrameHoldingTheTrackedClassIsReportedUnderTheTrackersName() {
         FrameViewTracker frames = new FrameViewTracker();
-        new WebViewTracker2(application, frames, new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-1");
+        new FrameWebViewTracker(application, frames, new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-1");
         ShadowLooper.idleMainLooper();
         final List<Object[]> reported = new ArrayList<Object[]>();
         LocalEventManager.register(application, EventNames.EVENT_PREFIX + "view-tracker-1", new LocalEvent() {
@@ -105,7 +105,7 @@ public class WebViewTrackingTest {
         DralatecTracebackImpl traceback = DralatecTracebackImpl.getInstance();
         traceback.initialize(Robolectric.buildActivity(Activity.class).setup().get(), "app-key", "client-key");
         try {
-            new WebViewTracker2(application, new FrameViewTracker(), new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-2");
+            new FrameWebViewTracker(application, new FrameViewTracker(), new BridgeSettings(application, null, null), WebView.class.getName(), "-tracker-2");
             ShadowLooper.idleMainLooper();
 
             // the next activity is a frame change: the snapshot reads the window manager's views

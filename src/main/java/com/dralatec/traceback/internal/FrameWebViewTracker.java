@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-public final class WebViewTracker2 extends WebViewTracker {
+public final class FrameWebViewTracker extends WebViewTracker {
    private static int decodeOffset = 1708204750;
    private static int decodeKey = 119;
    private static byte[] encodedData = new byte[0];
@@ -23,7 +23,7 @@ public final class WebViewTracker2 extends WebViewTracker {
    private WeakHashMap<View, Boolean> trackedViews = new WeakHashMap<>();
    private Class<?> targetClass;
 
-   public WebViewTracker2(Context context, FrameViewTracker frameTracker, BridgeSettings settings, String className, String identifier) {
+   public FrameWebViewTracker(Context context, FrameViewTracker frameTracker, BridgeSettings settings, String className, String identifier) {
       super(context, settings, identifier);
 
       try {
@@ -36,18 +36,18 @@ public final class WebViewTracker2 extends WebViewTracker {
       FrameViewTracker.ViewListener listener = new FrameViewTracker.ViewListener() {
          @Override
          public final void onViewAdded(View view) {
-            View found = WebViewTracker2.this.findDescendant(view, WebViewTracker2.this.targetClass);
-            if (found != null && !WebViewTracker2.this.trackedViews.containsKey(found)) {
-               WebViewTracker2.this.trackedViews.put(found, Boolean.TRUE);
-               WebViewTracker2.this.trackView(found);
+            View found = FrameWebViewTracker.this.findDescendant(view, FrameWebViewTracker.this.targetClass);
+            if (found != null && !FrameWebViewTracker.this.trackedViews.containsKey(found)) {
+               FrameWebViewTracker.this.trackedViews.put(found, Boolean.TRUE);
+               FrameWebViewTracker.this.trackView(found);
             }
          }
 
          @Override
          public final void onViewRemoved(View view) {
-            View found = WebViewTracker2.this.findDescendant(view, WebViewTracker2.this.targetClass);
-            if (found != null && WebViewTracker2.this.trackedViews.remove(found) != null) {
-               WebViewTracker2.this.postLoadEvent(WebViewTracker2.this.getWebView(), view);
+            View found = FrameWebViewTracker.this.findDescendant(view, FrameWebViewTracker.this.targetClass);
+            if (found != null && FrameWebViewTracker.this.trackedViews.remove(found) != null) {
+               FrameWebViewTracker.this.postLoadEvent(FrameWebViewTracker.this.getWebView(), view);
             }
          }
       };
@@ -127,7 +127,7 @@ public final class WebViewTracker2 extends WebViewTracker {
       return null;
    }
 
-   static WebView lookupWebView(WebViewTracker2 tracker, View view) {
+   static WebView lookupWebView(FrameWebViewTracker tracker, View view) {
       return tracker.findWebView(view);
    }
 

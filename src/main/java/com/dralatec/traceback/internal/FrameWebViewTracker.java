@@ -140,8 +140,8 @@ public final class FrameWebViewTracker extends WebViewTracker {
       super.onPageFinished(view);
    }
 
-   final void configure(String url, boolean flag1, boolean flag2, List<String> list, String interfaceName, boolean flag3, boolean flag4, List<String> list1) {
-      super.configure(url, flag1, flag2, list, list1, flag3, flag4, url, false);
+   final void configure(String script, boolean captureUrls, boolean launchIntents, List<String> urlPrefixes, String interfaceName, boolean searchWebView, boolean requireWebView, List<String> reportKeys) {
+      super.configure(script, captureUrls, launchIntents, urlPrefixes, reportKeys, searchWebView, requireWebView, script, false);
       this.jsInterfaceName = interfaceName;
    }
 

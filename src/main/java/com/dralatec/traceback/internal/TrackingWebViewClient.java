@@ -50,18 +50,18 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 	}
 
 
-	private void reportNavigation(WebView webView, String str, boolean z)
+	private void reportNavigation(WebView webView, String url, boolean isNewPage)
 	{
-		JSONObject jSONObject = new JSONObject();
+		JSONObject navigation = new JSONObject();
 		try
 		{
-			jSONObject.put(EventNames.URL, str);
-			jSONObject.put(EventNames.TYPE, decodeString((char) 0, 3, 303).intern());
-			jSONObject.put(EventNames.ORIGINAL_URL, webView.getOriginalUrl());
-			if (z)
+			navigation.put(EventNames.URL, url);
+			navigation.put(EventNames.TYPE, decodeString((char) 0, 3, 303).intern());
+			navigation.put(EventNames.ORIGINAL_URL, webView.getOriginalUrl());
+			if (isNewPage)
 			{
 			if ((rotorStep = (rotor + 85) % 128) % 2 == 0) {}
-			jSONObject.put(EventNames.IS_NEW_PAGE, true);
+			navigation.put(EventNames.IS_NEW_PAGE, true);
 			if (!((rotor = (rotorStep + 41) % 128) % 2 != 0)) {}
 			}
 		}
@@ -69,7 +69,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		{
 			LogUtils.LogError(decodeString((char) 0, 22, 0).intern(), new StringBuilder().append(decodeString((char) 0, 27, 306).intern()).append(jSONException.getLocalizedMessage()).toString());
 		}
-		WebViewTracker.postNavigation(this.owner, jSONObject, webView, this, WebViewTracker.webViewId(webView));
+		WebViewTracker.postNavigation(this.owner, navigation, webView, this, WebViewTracker.webViewId(webView));
 	}
 
 	private boolean isNewUrl(WebView webView)
@@ -94,17 +94,17 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		return true;
 	}
 
-	private boolean launchIntentUrl(WebView webView, String str)
+	private boolean launchIntentUrl(WebView webView, String url)
 	{
 		Context context;
-		Intent parseUri;
+		Intent intent;
 		try
 		{
 			context = webView.getContext();
 			this.overridden = false;
 			try
 			{
-				parseUri = Intent.parseUri(str, 1);
+				intent = Intent.parseUri(url, 1);
 			}
 			catch (Exception e)
 			{
@@ -119,9 +119,9 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		if ((rotor = (rotorStep + 1) % 128) % 2 == 0) {}
 		try
 		{
-			parseUri.addCategory(decodeString((char) 24892, 33, 139).intern());
-			parseUri.setComponent((android.content.ComponentName) null);
-			Intent selector = parseUri.getSelector();
+			intent.addCategory(decodeString((char) 24892, 33, 139).intern());
+			intent.setComponent((android.content.ComponentName) null);
+			Intent selector = intent.getSelector();
 			if (selector != null)
 			{
 				if ((rotorStep = (rotor + 103) % 128) % 2 != 0)
@@ -144,10 +144,10 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		}
 		try
 		{
-			parseUri.putExtra(decodeString((char) 2637, 34, 172).intern(), context.getPackageName());
+			intent.putExtra(decodeString((char) 2637, 34, 172).intern(), context.getPackageName());
 			try
 			{
-				context.startActivity(parseUri);
+				context.startActivity(intent);
 			}
 			catch (ActivityNotFoundException activityNotFoundException)
 			{
@@ -163,7 +163,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		return true;
 	}
 
-	private void handleUrl(WebView webView, String str)
+	private void handleUrl(WebView webView, String url)
 	{
 		if (WebViewTracker.capturesUrls(this.owner))
 		{
@@ -187,16 +187,16 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 			{
 				if (WebViewTracker.getUrlPrefixes(this.owner).isEmpty())
 				{
-					reportNavigation(webView, str, isNewUrl(webView));
+					reportNavigation(webView, url, isNewUrl(webView));
 				}
 				else
 				{
 					// only urls starting with one of the configured prefixes are reported
 					for (Iterator it = WebViewTracker.getUrlPrefixes(this.owner).iterator(); it.hasNext();)
 					{
-						if (str.startsWith((String) it.next()))
+						if (url.startsWith((String) it.next()))
 						{
-							reportNavigation(webView, str, isNewUrl(webView));
+							reportNavigation(webView, url, isNewUrl(webView));
 							break;
 						}
 						if ((rotor = (rotorStep + 25) % 128) % 2 != 0) {}
@@ -205,7 +205,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 			}
 			else
 			{
-				reportNavigation(webView, str, isNewUrl(webView));
+				reportNavigation(webView, url, isNewUrl(webView));
 			}
 		}
 		this.pageFinished = true;
@@ -213,46 +213,46 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 	}
 
 	// returns true when the url carries a command for the tracker: <prefix><command>?<json>
-	private boolean handleCommand(WebView webView, String str)
+	private boolean handleCommand(WebView webView, String url)
 	{
 		if ((rotorStep = (rotor + 63) % 128) % 2 == 0) {}
-		if (str.startsWith(decodeString((char) 36627, 9, 239).intern()))
+		if (url.startsWith(decodeString((char) 36627, 9, 239).intern()))
 		{
-			String substring = str.substring(str.indexOf(decodeString((char) 36627, 9, 239).intern()) + decodeString((char) 36627, 9, 239).intern().length());
-			String substring2 = substring.substring(0, substring.indexOf(63));
-			String substring3 = substring.substring(1 + substring.indexOf(63));
-			if (substring2.equals(decodeString((char) 0, 6, 248).intern()))
+			String request = url.substring(url.indexOf(decodeString((char) 36627, 9, 239).intern()) + decodeString((char) 36627, 9, 239).intern().length());
+			String command = request.substring(0, request.indexOf(63));
+			String payload = request.substring(1 + request.indexOf(63));
+			if (command.equals(decodeString((char) 0, 6, 248).intern()))
 			{
 				this.owner.updateWebView(webView);
 			}
-			else if (substring2.equals(decodeString((char) 0, 6, 254).intern()))
+			else if (command.equals(decodeString((char) 0, 6, 254).intern()))
 			{
 				this.lastUrl = webView.getOriginalUrl();
-				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
+				JSONObject report = WebViewTracker.parsePayload(payload);
 				if (this.owner.handlesReportsDirectly())
 				{
 				if ((rotor = (rotorStep + 5) % 128) % 2 != 0) {}
-				this.owner.handleReport(jSONObject, webView, WebViewTracker.webViewId(webView));
+				this.owner.handleReport(report, webView, WebViewTracker.webViewId(webView));
 				} else {
-				WebViewTracker.postReport(this.owner, jSONObject, webView, WebViewTracker.webViewId(webView));
+				WebViewTracker.postReport(this.owner, report, webView, WebViewTracker.webViewId(webView));
 				}
 			}
-			else if (substring2.equals(decodeString((char) 21849, 6, 260).intern()))
+			else if (command.equals(decodeString((char) 21849, 6, 260).intern()))
 			{
-				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
-				WebViewTracker.postNavigation(this.owner, jSONObject, webView, this, WebViewTracker.webViewId(webView));
+				JSONObject navigation = WebViewTracker.parsePayload(payload);
+				WebViewTracker.postNavigation(this.owner, navigation, webView, this, WebViewTracker.webViewId(webView));
 			}
-			else if (substring2.equals(decodeString((char) 0, 6, 266).intern()))
+			else if (command.equals(decodeString((char) 0, 6, 266).intern()))
 			{
-				JSONObject jSONObject = WebViewTracker.parsePayload(substring3);
-				jSONObject.remove(EventNames.STRIPPED_FIELD);
-				LocalEventManager.post(webView.getContext().getApplicationContext(), new StringBuilder().append(EventNames.EVENT_PREFIX).append(decodeString((char) 45987, 1, 272).intern()).append(WebViewTracker.getIdentifier(this.owner)).toString(), WebViewTracker.decorateEvent(this.owner, jSONObject), webView, WebViewTracker.webViewId(webView));
+				JSONObject event = WebViewTracker.parsePayload(payload);
+				event.remove(EventNames.STRIPPED_FIELD);
+				LocalEventManager.post(webView.getContext().getApplicationContext(), new StringBuilder().append(EventNames.EVENT_PREFIX).append(decodeString((char) 45987, 1, 272).intern()).append(WebViewTracker.getIdentifier(this.owner)).toString(), WebViewTracker.decorateEvent(this.owner, event), webView, WebViewTracker.webViewId(webView));
 			}
-			else if (substring2.equals(decodeString((char) 0, 6, 273).intern()))
+			else if (command.equals(decodeString((char) 0, 6, 273).intern()))
 			{
 				if ((rotor = (rotorStep + 101) % 128) % 2 != 0) {}
-				JSONObject jSONObject2 = WebViewTracker.parsePayload(substring3);
-				TraceLogger.logMessage(jSONObject2.optString(decodeString((char) 21417, 6, 279).intern()), jSONObject2.optString(decodeString((char) 0, 6, 285).intern()), jSONObject2.optString(decodeString((char) 0, 6, 291).intern()), jSONObject2.optString(decodeString((char) 0, 6, 297).intern()));
+				JSONObject message = WebViewTracker.parsePayload(payload);
+				TraceLogger.logMessage(message.optString(decodeString((char) 21417, 6, 279).intern()), message.optString(decodeString((char) 0, 6, 285).intern()), message.optString(decodeString((char) 0, 6, 291).intern()), message.optString(decodeString((char) 0, 6, 297).intern()));
 			}
 			return true;
 		}
@@ -260,10 +260,10 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 	}
 
 	@Override
-	public final void onPageFinished(WebView webView, String str)
+	public final void onPageFinished(WebView webView, String url)
 	{
 		if ((rotorStep = (rotor + 115) % 128) % 2 == 0) {}
-		super.onPageFinished(webView, str);
+		super.onPageFinished(webView, url);
 		try
 		{
 			this.owner.updateWebView(webView);
@@ -293,10 +293,10 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 
 
 	@Override
-	public final void onPageStarted(WebView webView, String str, Bitmap bitmap)
+	public final void onPageStarted(WebView webView, String url, Bitmap bitmap)
 	{
 		if ((rotor = (rotorStep + 39) % 128) % 2 == 0) {}
-		super.onPageStarted(webView, str, bitmap);
+		super.onPageStarted(webView, url, bitmap);
 		try
 		{
 			this.pageLoading = true;
@@ -314,10 +314,10 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 	public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest)
 	{
 		boolean z = false;
-		String str = webResourceRequest.getUrl().toString();
+		String url = webResourceRequest.getUrl().toString();
 		try
 		{
-			if (handleCommand(webView, str))
+			if (handleCommand(webView, url))
 			{
 				boolean wrapsTracker;
 				if ((rotorStep = (rotor + 57) % 128) % 2 == 0)
@@ -340,7 +340,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 				if ((rotor = (rotorStep + 83) % 128) % 2 != 0) {}
 				return true;
 			}
-			handleUrl(webView, str);
+			handleUrl(webView, url);
 			if ((rotorStep = (rotor + 29) % 128) % 2 == 0) {}
 		}
 		catch (Throwable th)
@@ -351,7 +351,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		{
 			if (WebViewTracker.launchesIntents(this.owner))
 			{
-			z = launchIntentUrl(webView, str);
+			z = launchIntentUrl(webView, url);
 			if ((rotor = (rotorStep + 43) % 128) % 2 != 0)
 			{
 				((TrackingWebViewClient) null).hashCode();
@@ -384,17 +384,17 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 	}
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str)
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
         boolean z = true;
         try
         {
-        	if(handleCommand(webView,str))
+        	if(handleCommand(webView,url))
         	{
         		if((rotorStep = (rotor + 61) % 128) % 2 == 0) {}
         		if(getWrappedWebViewClient() instanceof WebViewClientWrapper)
         		{
-        			if(!getWrappedWebViewClient().shouldOverrideUrlLoading(webView,str))
+        			if(!getWrappedWebViewClient().shouldOverrideUrlLoading(webView,url))
         			return false;
         		}
         		if((rotor = (rotorStep + 41) % 128) % 2 != 0)
@@ -403,7 +403,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
         		}
         		return z;
         	}
-        	handleUrl(webView,str);
+        	handleUrl(webView,url);
         	if((rotorStep = (rotor + 83) % 128) % 2 == 0) {}
         }
         catch(Throwable th)
@@ -414,11 +414,11 @@ final class TrackingWebViewClient extends WebViewClientWrapper
         {
         	if(WebViewTracker.launchesIntents(owner))
         	{
-        	return launchIntentUrl(webView,str);
+        	return launchIntentUrl(webView,url);
         	}
         }
         boolean z14;
-        if(!super.shouldOverrideUrlLoading(webView,str))
+        if(!super.shouldOverrideUrlLoading(webView,url))
         {
         	if((rotorStep = (rotor + 101) % 128) % 2 == 0)
         	z14 = true;

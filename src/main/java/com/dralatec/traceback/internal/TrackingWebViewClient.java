@@ -104,7 +104,7 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 			this.overridden = false;
 			try
 			{
-				intent = Intent.parseUri(url, 1);
+				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			}
 			catch (Exception e)
 			{
@@ -120,19 +120,19 @@ final class TrackingWebViewClient extends WebViewClientWrapper
 		try
 		{
 			intent.addCategory(decodeString((char) 24892, 33, 139).intern());
-			intent.setComponent((android.content.ComponentName) null);
+			intent.setComponent(null);
 			Intent selector = intent.getSelector();
 			if (selector != null)
 			{
 				if ((rotorStep = (rotor + 103) % 128) % 2 != 0)
 				{
 					selector.addCategory(decodeString((char) 24892, 33, 139).intern());
-					selector.setComponent((android.content.ComponentName) null);
+					selector.setComponent(null);
 				}
 				else
 				{
 					selector.addCategory(decodeString((char) 24892, 109, 29824).intern());
-					selector.setComponent((android.content.ComponentName) null);
+					selector.setComponent(null);
 				}
 				if (!((rotor = (rotorStep + 39) % 128) % 2 == 0)) {}
 			}

@@ -49,7 +49,7 @@ public final class FrameViewTracker {
 		List<View> result = new ArrayList<View>();
 
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (managerClass != null && managerInstance != null) {
 					result = readViews(managerClass, managerInstance);
 				} else {
@@ -57,7 +57,7 @@ public final class FrameViewTracker {
 					managerInstance = managerClass.getMethod(managerGetterNameApi17()).invoke(null);
 					result = readViews(managerClass, managerInstance);
 				}
-			} else if (Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (managerClass != null && managerInstance != null) {
 					result = readViews(managerClass, managerInstance);
 				} else {

@@ -70,7 +70,7 @@ public final class JsBridge {
             this.webView.removeJavascriptInterface(decode('\uf8a7', 13, 7).intern());
             this.webView.loadUrl(decode('\u5b94', 11, 20).intern());
             this.webView.stopLoading();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.webView.freeMemory();
             }
             this.webView.clearHistory();

@@ -31,7 +31,7 @@ public final class CacheWrapper {
         store.put(key, value);
     }
 
-    public int readInt(String nameRegex) {
+    public int countEntries(String nameRegex) {
         return store.countEntries(nameRegex);
     }
 

@@ -33,7 +33,7 @@ public final class EventQueue {
 
         String key = decodeChars('\uf80b', 1, 12);
         key = key.intern();
-        setEnabled(this.store.readInt(this.prefix + key) <= 0);
+        setEnabled(this.store.countEntries(this.prefix + key) <= 0);
     }
 
 
@@ -64,7 +64,7 @@ public final class EventQueue {
 
     public final int count() {
         String key = decodeChars('\uf80b', 1, 12).intern();
-        int i = this.store.readInt(prefix + key);
+        int i = this.store.countEntries(prefix + key);
 
         int j = tickCount;
         j += 15;
@@ -137,7 +137,7 @@ public final class EventQueue {
 
 
     public final void saveEvent(JsonRecord evt) {
-        int i = this.store.readInt(prefix + decodeChars('\uf80b', 1, 12).intern());
+        int i = this.store.countEntries(prefix + decodeChars('\uf80b', 1, 12).intern());
         if (i <= maxSize) {
             String str = evt.getPayload().toString();
             LogUtils.LogDebug(buildStorageKey(), decodeChars('\ud683', 14, 57).intern(), str);

@@ -48,7 +48,7 @@ public class EventStoreAndPackagesTest {
         cache.put("evt_2", "{}");
         cache.put("other", "{}");
 
-        assertEquals(2, cache.readInt("evt_.*"));
+        assertEquals(2, cache.countEntries("evt_.*"));
         assertEquals(1, cache.fetchEntries("evt_.*", 1).size());
         // the queue reads its key prefix from a hidden string as it is built
         assertThrows(RuntimeException.class, () -> new EventQueue("tag", "evt_", cache));

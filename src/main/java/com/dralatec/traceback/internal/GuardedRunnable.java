@@ -8,45 +8,45 @@ import com.dralatec.traceback.LogUtils;
  */
 public abstract class GuardedRunnable implements Runnable
 {
-    private static int initializeReturnValue = -2001100631;
+    private static int decodeBase = -2001100631;
 
-    private static int widthMeasureSpec = -1628017039;
-    private static byte[] createAndShowAlertDialog = {};
-    private static int setUncaughtExceptionHandler = 1;
-    private static int readBooleanValue = 0;
-    private static int isListenerRegistered = 117;
+    private static int decodeOffset = -1628017039;
+    private static byte[] encodedData = {};
+    private static int tickIndex = 1;
+    private static int tickCount = 0;
+    private static int decodeKey = 117;
 
     // Decodes an obfuscated string from the byte table, each char derived from the previous one
     private static String decode(final short w, final int x, final int y, final int z, final byte b) {
         final StringBuilder input = new StringBuilder();
-        int i = z + GuardedRunnable.isListenerRegistered;
+        int i = z + GuardedRunnable.decodeKey;
         int j = 0;
         if (i == -1) {
-            int counter = GuardedRunnable.readBooleanValue + 125;
-            GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
+            int counter = GuardedRunnable.tickCount + 125;
+            GuardedRunnable.tickIndex = counter % 128;
             j = 1;
         }
         if (j != 0) {
-            int counter = GuardedRunnable.readBooleanValue + 25;
-            GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
-            if (GuardedRunnable.createAndShowAlertDialog != null) {
-                i = (byte)(GuardedRunnable.createAndShowAlertDialog[GuardedRunnable.widthMeasureSpec + y] + GuardedRunnable.isListenerRegistered);
+            int counter = GuardedRunnable.tickCount + 25;
+            GuardedRunnable.tickIndex = counter % 128;
+            if (GuardedRunnable.encodedData != null) {
+                i = (byte)(GuardedRunnable.encodedData[GuardedRunnable.decodeOffset + y] + GuardedRunnable.decodeKey);
             }
             else {
-                i = (short)(((short[]) null)[GuardedRunnable.widthMeasureSpec + y] + GuardedRunnable.isListenerRegistered);
+                i = (short)(((short[]) null)[GuardedRunnable.decodeOffset + y] + GuardedRunnable.decodeKey);
             }
         }
         if (i > 0) {
-            int counter = GuardedRunnable.readBooleanValue + 77;
-            GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
-            int k = j + (y + i - 2 + GuardedRunnable.widthMeasureSpec);
-            char c = (char)(GuardedRunnable.initializeReturnValue + x);
+            int counter = GuardedRunnable.tickCount + 77;
+            GuardedRunnable.tickIndex = counter % 128;
+            int k = j + (y + i - 2 + GuardedRunnable.decodeOffset);
+            char c = (char)(GuardedRunnable.decodeBase + x);
             input.append(c);
             for (int l = 1; l < i; ++l) {
-                if (GuardedRunnable.createAndShowAlertDialog != null) {
-                    c = (char)(((byte)(GuardedRunnable.createAndShowAlertDialog[k] + w) ^ b) + c);
-                    counter = GuardedRunnable.readBooleanValue + 15;
-                    GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
+                if (GuardedRunnable.encodedData != null) {
+                    c = (char)(((byte)(GuardedRunnable.encodedData[k] + w) ^ b) + c);
+                    counter = GuardedRunnable.tickCount + 15;
+                    GuardedRunnable.tickIndex = counter % 128;
                 }
                 else {
                     c = (char)(((short)(((short[]) null)[k] + w) ^ b) + c);
@@ -60,8 +60,8 @@ public abstract class GuardedRunnable implements Runnable
 
     @Override
     public final void run() {
-        int counter = GuardedRunnable.readBooleanValue + 51;
-        GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
+        int counter = GuardedRunnable.tickCount + 51;
+        GuardedRunnable.tickIndex = counter % 128;
         final boolean oddCounter = counter % 2 != 0;
         try {
             if (oddCounter) {
@@ -81,8 +81,8 @@ public abstract class GuardedRunnable implements Runnable
             catch (Throwable t2) {}
             return;
         }
-        counter = GuardedRunnable.readBooleanValue + 77;
-        GuardedRunnable.setUncaughtExceptionHandler = counter % 128;
+        counter = GuardedRunnable.tickCount + 77;
+        GuardedRunnable.tickIndex = counter % 128;
         if (counter % 2 == 0) {
             ((GuardedRunnable) null).superHashCode();
         }

@@ -37,7 +37,7 @@ public final class ViewLookup {
         int checkResult;
         try {
             // Only search when probing found the client directly or through a nested object
-            if (state.isInitialized() || state.isMatched()) {
+            if (state.isDirect() || state.isMatched()) {
                 int tick = tickB + 117;
                 tickA = tick % 128;
                 checkResult = tick % 2;
@@ -78,9 +78,9 @@ public final class ViewLookup {
                 }
             }
             // The found value wraps the real client; search inside it
-            List<String> fieldNames2 = settings.getNestedFieldNames();
-            int depth2 = settings.getNestedSearchDepth();
-            return ObjectFieldFinder.getInstance().createObjectField(value, checker, new ObjectFieldGetter(), fieldNames2, depth2, true);
+            List<String> nestedFieldNames = settings.getNestedFieldNames();
+            int nestedDepth = settings.getNestedSearchDepth();
+            return ObjectFieldFinder.getInstance().createObjectField(value, checker, new ObjectFieldGetter(), nestedFieldNames, nestedDepth, true);
         } catch (Throwable t) {
             TraceLogger.logThrowable(decodeString('\u0000', 16, 0).intern(), decodeString('\u4908', 26, 48).intern(), t, false);
             return null;
@@ -125,9 +125,9 @@ public final class ViewLookup {
         }
 
         if (!direct) {
-            List<String> activityFields = settings.getNestedFieldNames();
-            int findVisible = settings.getNestedSearchDepth();
-            ObjectField field = ObjectFieldFinder.getInstance().createObjectField(fieldValue, checker, new ObjectFieldGetter(), activityFields, findVisible, true);
+            List<String> nestedFieldNames = settings.getNestedFieldNames();
+            int nestedDepth = settings.getNestedSearchDepth();
+            ObjectField field = ObjectFieldFinder.getInstance().createObjectField(fieldValue, checker, new ObjectFieldGetter(), nestedFieldNames, nestedDepth, true);
             if (field != null && field.getValue() == expectedClient) {
                 state.markMatched();
                 tick = tickB + 35;
@@ -143,10 +143,10 @@ public final class ViewLookup {
         tickA = tick % 128;
         int divisor = tick % 2;
         if (divisor == 0) {
-            state.markInitialized();
+            state.markDirect();
             return state;
         } else {
-            state.markInitialized();
+            state.markDirect();
             int invalid = (25 / 0);
             return state;
         }
@@ -194,13 +194,13 @@ public final class ViewLookup {
     }
 
     public static <E extends View> List<E> findViews(Activity activity, Class<E> clazz, int viewId, String classPrefix, boolean firstOnly, boolean matchAny, List<Integer> excludeIds) {
-        List<E> switchVar = null;
+        List<E> views = null;
         switch (viewId != -1 ? 1 : 0) {
             default: {
                 View parentView = activity.findViewById(viewId);
                 if (clazz.isInstance(parentView)) {
-                    switchVar = new ArrayList<>();
-                    switchVar.add((E) parentView);
+                    views = new ArrayList<>();
+                    views.add((E) parentView);
                     if (firstOnly) {
                         int tick = tickB + 25;
                         tickA = tick % 128;
@@ -209,23 +209,23 @@ public final class ViewLookup {
                             Object x = null;
                             x.hashCode();
                         }
-                        return switchVar;
+                        return views;
                     }
                 }
                 List<E> childViews = findViewsInTree(parentView, clazz, classPrefix, firstOnly, matchAny, excludeIds);
                 if (childViews != null) {
-                    if (switchVar == null) {
-                        switchVar = new ArrayList<>();
+                    if (views == null) {
+                        views = new ArrayList<>();
                     }
-                    switchVar.addAll(childViews);
+                    views.addAll(childViews);
                 }
-                if (switchVar != null && switchVar.size() > 0 && firstOnly) {
+                if (views != null && views.size() > 0 && firstOnly) {
                     int tick = tickB + 15;
                     tickA = tick % 128;
                     tick = tick % 2;
                     if (tick != 0) {
                     }
-                    return switchVar;
+                    return views;
                 }
             }
             // Falls through to a search starting from the content view
@@ -234,10 +234,10 @@ public final class ViewLookup {
                 if (contentView != null) {
                     List<E> baseViews = findViewsUpward(contentView, clazz, classPrefix, firstOnly, matchAny, excludeIds);
                     if (baseViews != null) {
-                        if (switchVar == null) {
-                            switchVar = new ArrayList<>();
+                        if (views == null) {
+                            views = new ArrayList<>();
                         }
-                        switchVar.addAll(baseViews);
+                        views.addAll(baseViews);
                         int tick = tickB + 111;
                         tickA = tick % 128;
                         tick = tick % 2;
@@ -248,20 +248,20 @@ public final class ViewLookup {
                 break;
             }
         }
-        return switchVar;
+        return views;
     }
 
-    public static <E extends View> List<E> findViewsInActivity(Activity activity, Class<E> clazz, boolean firstOnly, List<Integer> excludeIds) {
+    public static <E extends View> List<E> findViewsInActivity(Activity activity, Class<E> clazz, boolean matchAny, List<Integer> excludeIds) {
         int tick = tickB + 37;
         tickA = tick % 128;
         int x = tick % 2;
         List<E> result;
         switch (x != 0 ? 0 : 1) {
             case 1:
-                result = findViews(activity, clazz, -1, null, false, firstOnly, excludeIds);
+                result = findViews(activity, clazz, -1, null, false, matchAny, excludeIds);
                 break;
             default:
-                result = findViews(activity, clazz, -1, null, false, firstOnly, excludeIds);
+                result = findViews(activity, clazz, -1, null, false, matchAny, excludeIds);
                 break;
         }
         tick = tickB + 43;
@@ -273,13 +273,13 @@ public final class ViewLookup {
         return result;
     }
 
-    public static <E extends View> List<E> findViewsInView(View view, Class<E> clazz, boolean firstOnly, List<Integer> excludeIds) {
+    public static <E extends View> List<E> findViewsInView(View view, Class<E> clazz, boolean matchAny, List<Integer> excludeIds) {
         int tick = tickB + 89;
         tickA = tick % 128;
         int x = tick % 2;
         if (x != 0) {
         }
-        List<E> result = findViewsInTree(view, clazz, null, false, firstOnly, excludeIds);
+        List<E> result = findViewsInTree(view, clazz, null, false, matchAny, excludeIds);
         tick = tickA + 95;
         tickB = tick % 128;
         int y = tick % 2;
@@ -481,7 +481,7 @@ public final class ViewLookup {
 
 
     // Private helper methods
-    private static <E extends View> List<E> findViewsUpward(View startView, Class<E> viewClass, String className, boolean singleResult, boolean includeHidden, List<Integer> excludeIds) {
+    private static <E extends View> List<E> findViewsUpward(View startView, Class<E> viewClass, String classPrefix, boolean firstOnly, boolean matchAny, List<Integer> excludeIds) {
         View currentView = startView;
         while (currentView.getParent() != null) {
             int tick = tickB + 63;
@@ -489,7 +489,7 @@ public final class ViewLookup {
             if (tick % 2 != 0) {
             }
             if (!(currentView.getParent() instanceof ViewGroup)) {
-                return findViewsInTree(currentView, viewClass, className, singleResult, includeHidden, excludeIds);
+                return findViewsInTree(currentView, viewClass, classPrefix, firstOnly, matchAny, excludeIds);
             }
             tick = tickA + 47;
             tickB = tick % 128;
@@ -500,7 +500,7 @@ public final class ViewLookup {
             }
             currentView = (View) currentView.getParent();
         }
-        return findViewsInTree(currentView, viewClass, className, singleResult, includeHidden, excludeIds);
+        return findViewsInTree(currentView, viewClass, classPrefix, firstOnly, matchAny, excludeIds);
     }
 
     private static void ensureProbed(Context context, BridgeSettings settings) {
@@ -559,15 +559,15 @@ public final class ViewLookup {
 
     // Inner classes
     static final class ProbeState {
-        private boolean initialized = false;
+        private boolean direct = false;
         private boolean matched = false;
 
-        final boolean isInitialized() {
-            return initialized;
+        final boolean isDirect() {
+            return direct;
         }
 
-        final void markInitialized() {
-            initialized = true;
+        final void markDirect() {
+            direct = true;
         }
 
         final boolean isMatched() {

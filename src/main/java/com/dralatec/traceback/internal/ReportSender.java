@@ -34,9 +34,7 @@ final class ReportSender extends SafeRunnable {
     }
     @Override
     public final void safeRun() {
-        Map<String, String> map = null;
-
-        map = new HashMap<>(TenjinReporter.findMapFields(retry.sdk, String.class));
+        Map<String, String> map = new HashMap<>(TenjinReporter.findMapFields(retry.sdk, String.class));
         boolean attributionFound = TenjinReporter.hasAttributionKeys(map);
 
         if (attributionFound) {

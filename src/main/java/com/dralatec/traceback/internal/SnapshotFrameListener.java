@@ -25,7 +25,7 @@ final class SnapshotFrameListener implements FrameListener {
 
         // Copy cached views into snapshot
         for (int i = 0; i < tracker.views.size(); i++) {
-            View view = (View) tracker.views.get(i);
+            View view = tracker.views.get(i);
             snapshot.add(view);
         }
 

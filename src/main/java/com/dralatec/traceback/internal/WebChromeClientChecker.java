@@ -10,7 +10,6 @@ final class WebChromeClientChecker implements ObjectFieldChecker {
     @Override
     public final boolean check(ObjectField field) {
 
-        boolean result = WebChromeClient.class.equals(field.getField().getType());
-        return result;
+        return WebChromeClient.class.equals(field.getField().getType());
     }
 }

@@ -9,7 +9,6 @@ final class WebViewClientChecker implements ObjectFieldChecker {
 
     @Override
     public final boolean check(ObjectField field) {
-        boolean result = WebViewClient.class.equals(field.getField().getType());
-        return result;
+        return WebViewClient.class.equals(field.getField().getType());
     }
 }

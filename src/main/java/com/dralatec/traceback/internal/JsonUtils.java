@@ -49,7 +49,7 @@ public final class JsonUtils {
         return list;
     }
 
-    public static void truncateStrings(JSONObject jSONObject, int i) {
+    public static void truncateStrings(JSONObject jSONObject, int maxLength) {
         JSONArray names = jSONObject.names();
         if (names != null) {
             int i2 = cursorA + 107;
@@ -61,7 +61,7 @@ public final class JsonUtils {
                 try {
                     String optString = names.optString(i3);
                     Object opt = jSONObject.opt(optString);
-                    String truncateValue = truncateValue(opt, i);
+                    String truncateValue = truncateValue(opt, maxLength);
                     if (truncateValue != null) {
                         if (truncateValue.equals("")) {
                             int i4 = cursorB + 23;
@@ -83,30 +83,30 @@ public final class JsonUtils {
         }
     }
 
-    private static String truncateValue(Object obj, int i) throws JSONException {
-        if (obj instanceof JSONObject) {
-            truncateStrings((JSONObject) obj, i);
+    private static String truncateValue(Object value, int maxLength) throws JSONException {
+        if (value instanceof JSONObject) {
+            truncateStrings((JSONObject) value, maxLength);
             return null;
-        } else if (obj instanceof JSONArray) {
-            truncateArray((JSONArray) obj, i);
+        } else if (value instanceof JSONArray) {
+            truncateArray((JSONArray) value, maxLength);
             int i2 = cursorB + 55;
             cursorA = i2 % 128;
             if (i2 % 2 != 0) {
             }
             return null;
-        } else if (!(obj instanceof String)) {
+        } else if (!(value instanceof String)) {
             return null;
         } else {
             int i3 = cursorB + 89;
             cursorA = i3 % 128;
             if (i3 % 2 != 0) {
             }
-            String str = (String) obj;
-            if (str.length() <= i) {
+            String str = (String) value;
+            if (str.length() <= maxLength) {
                 return str;
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(str.substring(0, i));
+            sb.append(str.substring(0, maxLength));
             sb.append(transformText("").intern());
             String sb2 = sb.toString();
             int i4 = cursorA + 15;
@@ -121,11 +121,11 @@ public final class JsonUtils {
         }
     }
 
-    private static void truncateArray(JSONArray jSONArray, int i) throws JSONException {
+    private static void truncateArray(JSONArray jSONArray, int maxLength) throws JSONException {
         for (int i2 = 0; i2 < jSONArray.length(); i2++) {
             int i3 = cursorA + 87;
             cursorB = i3 % 128;
-            String truncateValue = truncateValue(jSONArray.opt(i2), i);
+            String truncateValue = truncateValue(jSONArray.opt(i2), maxLength);
             if (i3 % 2 == 0) {
                 int length = ((Object[]) null).length;
             }
@@ -165,12 +165,12 @@ public final class JsonUtils {
         }
     }
 
-    public static JSONObject mergeJson(JSONObject jSONObject, JSONObject jSONObject2) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
         int i = cursorA + 95;
         cursorB = i % 128;
         if (i % 2 == 0) {
         }
-        JSONObject mergeJson = mergeJson(jSONObject, jSONObject2, false);
+        JSONObject mergeJson = mergeJson(target, source, false);
         int i2 = cursorA + 63;
         cursorB = i2 % 128;
         if (i2 % 2 == 0) {
@@ -178,18 +178,18 @@ public final class JsonUtils {
         return mergeJson;
     }
 
-    public static JSONObject mergeJson(JSONObject jSONObject, JSONObject jSONObject2, boolean z) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source, boolean removeFiltered) {
         int i = cursorA + 115;
         cursorB = i % 128;
         if (i % 2 == 0) {
             int i6 = 24 / 0;
         }
-        if (jSONObject2 == null) {
-            return jSONObject;
+        if (source == null) {
+            return target;
         }
         int i2 = cursorA + 77;
         cursorB = i2 % 128;
-        Iterator keys = jSONObject2.keys();
+        Iterator keys = source.keys();
         if (i2 % 2 == 0) {
             int i7 = 17 / 0;
         }
@@ -199,7 +199,7 @@ public final class JsonUtils {
             if (i3 % 2 == 0) {
                 String str = (String) keys.next();
                 try {
-                    jSONObject.put(str, jSONObject2.get(str));
+                    target.put(str, source.get(str));
                     int i8 = 73 / 0;
                 } catch (JSONException e) {
                     LogUtils.LogError(transformText("").intern(), transformText("").intern(), e);
@@ -208,7 +208,7 @@ public final class JsonUtils {
             } else {
                 String str2 = (String) keys.next();
                 try {
-                    jSONObject.put(str2, jSONObject2.get(str2));
+                    target.put(str2, source.get(str2));
                 } catch (JSONException e2) {
                     LogUtils.LogError(transformText("").intern(), transformText("").intern(), e2);
                     continue;
@@ -217,15 +217,15 @@ public final class JsonUtils {
             int i4 = cursorA + 57;
             cursorB = i4 % 128;
         }
-        if (z) {
+        if (removeFiltered) {
             int i5 = cursorA + 53;
             cursorB = i5 % 128;
-            jSONObject.remove(EventNames.FILTERED_KEY);
+            target.remove(EventNames.FILTERED_KEY);
             if (i5 % 2 == 0) {
                 int length = ((Object[]) null).length;
             }
         }
-        return jSONObject;
+        return target;
     }
 
     public static JSONObject copyJson(JSONObject jSONObject) {
@@ -240,7 +240,7 @@ public final class JsonUtils {
         }
     }
 
-    public static JSONObject copyJsonFiltered(JSONObject jSONObject, boolean z) {
+    public static JSONObject copyJsonFiltered(JSONObject jSONObject, boolean removeFiltered) {
         int i = cursorB + 93;
         cursorA = i % 128;
         if (i % 2 != 0) {
@@ -252,7 +252,7 @@ public final class JsonUtils {
             } catch (JSONException unused) {
                 return new JSONObject();
             }
-            if (!z) {
+            if (!removeFiltered) {
                 return jSONObject2;
             }
             int i2 = cursorB + 81;

@@ -20,17 +20,17 @@ public final class JsonRecord implements Comparable {
         return jSONObject;
     }
 
-    public final synchronized void truncateStrings(int i) {
+    public final synchronized void truncateStrings(int maxLength) {
         int i2 = cursorA + 119;
         cursorB = i2 % 128;
         if (i2 % 2 == 0) {
             JSONObject jSONObject = this.payload;
             int length = ((Object[]) null).length;
             if (jSONObject != null) {
-                JsonUtils.truncateStrings(this.payload, i);
+                JsonUtils.truncateStrings(this.payload, maxLength);
             }
         } else if (this.payload != null) {
-            JsonUtils.truncateStrings(this.payload, i);
+            JsonUtils.truncateStrings(this.payload, maxLength);
         }
         int i3 = cursorB + 91;
         cursorA = i3 % 128;
@@ -39,20 +39,20 @@ public final class JsonRecord implements Comparable {
         }
     }
 
-    public JsonRecord(JSONObject jSONObject, boolean z) throws JSONException {
-        if (jSONObject == null) {
+    public JsonRecord(JSONObject payload, boolean enabled) throws JSONException {
+        if (payload == null) {
             throw new NullPointerException(decode('\0', 24, 16).intern());
-        } else if (jSONObject.getJSONObject(decode('\ubf02', 8, 0).intern()) == null) {
+        } else if (payload.getJSONObject(decode('\ubf02', 8, 0).intern()) == null) {
             throw new JSONException(decode('\0', 32, 40).intern());
-        } else if (jSONObject.getJSONObject(decode('\ubf02', 8, 0).intern()).getString(decode('\0', 4, 72).intern()) == null) {
+        } else if (payload.getJSONObject(decode('\ubf02', 8, 0).intern()).getString(decode('\0', 4, 72).intern()) == null) {
             throw new JSONException(decode('\0', 24, 76).intern());
-        } else if (jSONObject.getJSONObject(decode('\ubf02', 8, 0).intern()).getLong(decode('\0', 2, 8).intern()) == 0) {
+        } else if (payload.getJSONObject(decode('\ubf02', 8, 0).intern()).getLong(decode('\0', 2, 8).intern()) == 0) {
             throw new JSONException(decode('\0', 21, 100).intern());
-        } else if (jSONObject.getString(decode('\0', 4, 12).intern()) == null) {
+        } else if (payload.getString(decode('\0', 4, 12).intern()) == null) {
             throw new JSONException(decode('\uf5db', 24, 121).intern());
         } else {
-            this.payload = jSONObject;
-            this.enabled = z;
+            this.payload = payload;
+            this.enabled = enabled;
         }
     }
 

@@ -26,7 +26,7 @@ final class BridgeSettings {
         this.valueFetcher = valueFetcher;
     }
 
-    List<String> getFieldNames() {
+    List<String> getClassPrefixes() {
         return Arrays.asList("com.android.webview.", "org.robolectric.shadows.");
     }
 
@@ -34,8 +34,8 @@ final class BridgeSettings {
         return 3;
     }
 
-    List<String> getNestedFieldNames() {
-        return getFieldNames();
+    List<String> getNestedClassPrefixes() {
+        return getClassPrefixes();
     }
 
     int getNestedSearchDepth() {

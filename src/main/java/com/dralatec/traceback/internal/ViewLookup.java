@@ -51,9 +51,9 @@ public final class ViewLookup {
             if (!shouldSearch) {
                 return null;
             }
-            List<String> fieldNames = settings.getFieldNames();
+            List<String> classPrefixes = settings.getClassPrefixes();
             int searchDepth = settings.getSearchDepth();
-            ObjectField clientField = ObjectFieldFinder.getInstance().createObjectField(webView, checker, new ObjectFieldGetter(), fieldNames, searchDepth, true);
+            ObjectField clientField = ObjectFieldFinder.getInstance().createObjectField(webView, checker, new ObjectFieldGetter(), classPrefixes, searchDepth, true);
             if (!state.isMatched()) {
                 return clientField;
             }
@@ -78,9 +78,9 @@ public final class ViewLookup {
                 }
             }
             // The found value wraps the real client; search inside it
-            List<String> nestedFieldNames = settings.getNestedFieldNames();
+            List<String> nestedClassPrefixes = settings.getNestedClassPrefixes();
             int nestedDepth = settings.getNestedSearchDepth();
-            return ObjectFieldFinder.getInstance().createObjectField(value, checker, new ObjectFieldGetter(), nestedFieldNames, nestedDepth, true);
+            return ObjectFieldFinder.getInstance().createObjectField(value, checker, new ObjectFieldGetter(), nestedClassPrefixes, nestedDepth, true);
         } catch (Throwable t) {
             TraceLogger.logThrowable(decodeString('\u0000', 16, 0).intern(), decodeString('\u4908', 26, 48).intern(), t, false);
             return null;
@@ -101,10 +101,10 @@ public final class ViewLookup {
     // Records whether the expected client is reachable directly or through a nested object
     private static <T> ProbeState probeClientState(WebView webView, T expectedClient, ObjectFieldChecker checker, BridgeSettings settings) {
         ProbeState state = new ProbeState();
-        List<String> fieldNames = settings.getFieldNames();
+        List<String> classPrefixes = settings.getClassPrefixes();
         int searchDepth = settings.getSearchDepth();
 
-        ObjectField clientField = ObjectFieldFinder.getInstance().createObjectField(webView, checker, new ObjectFieldGetter(), fieldNames, searchDepth, true);
+        ObjectField clientField = ObjectFieldFinder.getInstance().createObjectField(webView, checker, new ObjectFieldGetter(), classPrefixes, searchDepth, true);
         if (clientField == null) {
             return state;
         }
@@ -125,9 +125,9 @@ public final class ViewLookup {
         }
 
         if (!direct) {
-            List<String> nestedFieldNames = settings.getNestedFieldNames();
+            List<String> nestedClassPrefixes = settings.getNestedClassPrefixes();
             int nestedDepth = settings.getNestedSearchDepth();
-            ObjectField field = ObjectFieldFinder.getInstance().createObjectField(fieldValue, checker, new ObjectFieldGetter(), nestedFieldNames, nestedDepth, true);
+            ObjectField field = ObjectFieldFinder.getInstance().createObjectField(fieldValue, checker, new ObjectFieldGetter(), nestedClassPrefixes, nestedDepth, true);
             if (field != null && field.getValue() == expectedClient) {
                 state.markMatched();
                 tick = tickB + 35;

@@ -7,17 +7,17 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class TouchEventRunnable extends SafeRunnable {
     private TouchListenerBridge owner;
-    private MotionEvent m;
-    private View v;
+    private MotionEvent event;
+    private View view;
 
-    TouchEventRunnable(TouchListenerBridge owner, View v, MotionEvent m) {
+    TouchEventRunnable(TouchListenerBridge owner, View view, MotionEvent event) {
         this.owner = owner;
-        this.v = v;
-        this.m = m;
+        this.view = view;
+        this.event = event;
     }
 
     @Override
     public final void safeRun() {
-        owner.runnable.listener.onTouch(v, m);
+        owner.runnable.listener.onTouch(view, event);
     }
 }

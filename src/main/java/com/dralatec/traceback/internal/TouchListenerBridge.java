@@ -12,8 +12,8 @@ final class TouchListenerBridge implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View v, MotionEvent m) {
-        runnable.bridge.postOnConnectorThread(new TouchEventRunnable(this, v, MotionEvent.obtain(m)));
+    public final boolean onTouch(View view, MotionEvent event) {
+        runnable.bridge.postOnConnectorThread(new TouchEventRunnable(this, view, MotionEvent.obtain(event)));
         return false;
     }
 }

@@ -13,9 +13,9 @@ public final class CompositePreparedListener implements MediaPlayer.OnPreparedLi
     private MediaPlayer.OnPreparedListener first;
     private MediaPlayer.OnPreparedListener second;
 
-    public CompositePreparedListener(MediaPlayer.OnPreparedListener _first, MediaPlayer.OnPreparedListener _second) {
-        first = _first;
-        second = _second;
+    public CompositePreparedListener(MediaPlayer.OnPreparedListener first, MediaPlayer.OnPreparedListener second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -73,11 +73,11 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
     public final boolean hasNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(decode("", "", "", 0, '\0').intern());
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean z = false;
+        boolean available = false;
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             LogUtils.LogDebug(tag, new StringBuilder(decode("", "", "", 0, '\0').intern()).append(activeNetworkInfo.getTypeName()).append(decode("", "", "", 132094940, '\0').intern()).toString());
-            z = true;
+            available = true;
         }
-        return z;
+        return available;
     }
 }

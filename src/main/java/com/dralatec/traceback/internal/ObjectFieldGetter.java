@@ -7,8 +7,8 @@ import java.lang.reflect.Field;
 final class ObjectFieldGetter implements FieldGetter {
 
     @Override
-    public final Field[] get(Object obj) {
+    public final Field[] get(Object target) {
 
-        return ReflectionUtils.getFields(obj, true);
+        return ReflectionUtils.getFields(target, true);
     }
 }

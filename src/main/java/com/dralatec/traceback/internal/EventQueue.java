@@ -21,15 +21,15 @@ public final class EventQueue {
     private String tag = "";
     private boolean enabled = true;
 
-    public EventQueue(String tag, String prefix, CacheWrapper kv) {
-        this(tag, prefix, kv, (byte) 0);
+    public EventQueue(String tag, String prefix, CacheWrapper store) {
+        this(tag, prefix, store, (byte) 0);
     }
 
-    private EventQueue(String tag, String prefix, CacheWrapper kv, byte unused) {
+    private EventQueue(String tag, String prefix, CacheWrapper store, byte unused) {
         this.prefix = prefix;
         this.maxSize = 10000;
         this.tag = tag;
-        this.store = kv;
+        this.store = store;
 
         String key = decodeChars('\uf80b', 1, 12);
         key = key.intern();
@@ -73,13 +73,13 @@ public final class EventQueue {
         return i;
     }
 
-    public final Queue<JsonRecord> loadEvents(int k) {
-        Queue<JsonRecord> set = null;
+    public final Queue<JsonRecord> loadEvents(int maxCount) {
+        Queue<JsonRecord> events = null;
         String key = decodeChars('\uf80b', 1, 12).intern();
-        AbstractMap map = this.store.fetchEntries(prefix + key, k);
+        AbstractMap map = this.store.fetchEntries(prefix + key, maxCount);
         int i;
         if (map.size() != 0) {
-            set = new PriorityQueue<>();
+            events = new PriorityQueue<>();
             Iterator iterator = map.values().iterator();
             i = tickIndex;
             i += 35;
@@ -89,7 +89,7 @@ public final class EventQueue {
                 String val = (String) iterator.next();
                 try {
                     JSONObject json = new JSONObject(val);
-                    set.add(new JsonRecord(json, true));
+                    events.add(new JsonRecord(json, true));
                 } catch (Exception e) {
                     String tag = buildStorageKey();
                     String text = decodeChars('\ud4af', 44, 13);
@@ -109,7 +109,7 @@ public final class EventQueue {
             if (i % 2 == 0) {
                 int trap = 96 / 0;
             }
-            return set;
+            return events;
         }
 
         i = tickCount;
@@ -120,7 +120,7 @@ public final class EventQueue {
         } else {
             setEnabled(true);
         }
-        return set;
+        return events;
     }
 
     public final void deleteEvent(JsonRecord evt) {

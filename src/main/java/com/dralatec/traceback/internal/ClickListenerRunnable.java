@@ -9,9 +9,9 @@ final class ClickListenerRunnable extends SafeRunnable {
     private View view;
     final View.OnClickListener listener;
 
-    ClickListenerRunnable(BaseConnectorBridge bb, View v, View.OnClickListener listener) {
-        this.bridge = bb;
-        this.view = v;
+    ClickListenerRunnable(BaseConnectorBridge bridge, View view, View.OnClickListener listener) {
+        this.bridge = bridge;
+        this.view = view;
         this.listener = listener;
     }
 

@@ -9,9 +9,9 @@ final class CompletionListenerRunnable extends SafeRunnable {
     final MediaPlayer.OnCompletionListener listener;
     private MediaPlayer mediaPlayer;
 
-    CompletionListenerRunnable(BaseConnectorBridge bb, MediaPlayer mp, MediaPlayer.OnCompletionListener listener) {
-        this.bridge = bb;
-        this.mediaPlayer = mp;
+    CompletionListenerRunnable(BaseConnectorBridge bridge, MediaPlayer mediaPlayer, MediaPlayer.OnCompletionListener listener) {
+        this.bridge = bridge;
+        this.mediaPlayer = mediaPlayer;
         this.listener = listener;
     }
 

@@ -8,9 +8,9 @@ final class JsCallbackBridge implements JsCallback {
 
     private BaseConnectorBridge bridge;
 
-    JsCallbackBridge(BaseConnectorBridge bb, JsCallback cb) {
-        this.bridge = bb;
-        callback = cb;
+    JsCallbackBridge(BaseConnectorBridge bridge, JsCallback callback) {
+        this.bridge = bridge;
+        this.callback = callback;
     }
 
     @Override

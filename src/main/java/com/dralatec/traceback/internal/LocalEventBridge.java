@@ -9,8 +9,8 @@ final class LocalEventBridge extends LocalEvent {
     final LocalEvent event;
     private BaseConnectorBridge owner;
 
-    LocalEventBridge(BaseConnectorBridge bb, LocalEvent event) {
-        this.owner = bb;
+    LocalEventBridge(BaseConnectorBridge owner, LocalEvent event) {
+        this.owner = owner;
         this.event = event;
     }
 

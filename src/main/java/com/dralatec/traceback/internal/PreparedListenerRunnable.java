@@ -10,9 +10,9 @@ final class PreparedListenerRunnable extends SafeRunnable {
     final MediaPlayer.OnPreparedListener listener;
     private View view;
 
-    PreparedListenerRunnable(BaseConnectorBridge bb, View v, MediaPlayer.OnPreparedListener listener) {
-        this.bridge = bb;
-        this.view = v;
+    PreparedListenerRunnable(BaseConnectorBridge bridge, View view, MediaPlayer.OnPreparedListener listener) {
+        this.bridge = bridge;
+        this.view = view;
         this.listener = listener;
     }
 

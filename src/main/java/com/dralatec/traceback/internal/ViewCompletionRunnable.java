@@ -10,9 +10,9 @@ final class ViewCompletionRunnable extends SafeRunnable {
     final MediaPlayer.OnCompletionListener listener;
     private View view;
 
-    ViewCompletionRunnable(BaseConnectorBridge bb, View v, MediaPlayer.OnCompletionListener listener) {
-        this.bridge = bb;
-        this.view = v;
+    ViewCompletionRunnable(BaseConnectorBridge bridge, View view, MediaPlayer.OnCompletionListener listener) {
+        this.bridge = bridge;
+        this.view = view;
         this.listener = listener;
     }
 

@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-public final class WebViewTracker2 extends WebViewTracker {
+public final class FrameWebViewTracker extends WebViewTracker {
    private static int decodeOffset = 1708204750;
    private static int decodeKey = 119;
    private static byte[] encodedData = new byte[0];
@@ -23,7 +23,7 @@ public final class WebViewTracker2 extends WebViewTracker {
    private WeakHashMap<View, Boolean> trackedViews = new WeakHashMap<>();
    private Class<?> targetClass;
 
-   public WebViewTracker2(Context context, FrameViewTracker frameTracker, BridgeSettings settings, String className, String identifier) {
+   public FrameWebViewTracker(Context context, FrameViewTracker frameTracker, BridgeSettings settings, String className, String identifier) {
       super(context, settings, identifier);
 
       try {
@@ -36,22 +36,22 @@ public final class WebViewTracker2 extends WebViewTracker {
       FrameViewTracker.ViewListener listener = new FrameViewTracker.ViewListener() {
          @Override
          public final void onViewAdded(View view) {
-            View found = WebViewTracker2.this.findDescendant(view, WebViewTracker2.this.targetClass);
-            if (found != null && !WebViewTracker2.this.trackedViews.containsKey(found)) {
-               WebViewTracker2.this.trackedViews.put(found, Boolean.TRUE);
-               WebViewTracker2.this.trackView(found);
+            View found = FrameWebViewTracker.this.findDescendant(view, FrameWebViewTracker.this.targetClass);
+            if (found != null && !FrameWebViewTracker.this.trackedViews.containsKey(found)) {
+               FrameWebViewTracker.this.trackedViews.put(found, Boolean.TRUE);
+               FrameWebViewTracker.this.trackView(found);
             }
          }
 
          @Override
          public final void onViewRemoved(View view) {
-            View found = WebViewTracker2.this.findDescendant(view, WebViewTracker2.this.targetClass);
-            if (found != null && WebViewTracker2.this.trackedViews.remove(found) != null) {
-               WebViewTracker2.this.postLoadEvent(WebViewTracker2.this.getWebView(), view);
+            View found = FrameWebViewTracker.this.findDescendant(view, FrameWebViewTracker.this.targetClass);
+            if (found != null && FrameWebViewTracker.this.trackedViews.remove(found) != null) {
+               FrameWebViewTracker.this.postLoadEvent(FrameWebViewTracker.this.getWebView(), view);
             }
          }
       };
-      (new Handler(Looper.getMainLooper())).post(new FrameViewTracker$1(frameTracker, listener));
+      (new Handler(Looper.getMainLooper())).post(new ViewListenerRunnable(frameTracker, listener));
    }
 
    // Depth-first search for the first descendant whose class is assignable to the given type.
@@ -127,7 +127,7 @@ public final class WebViewTracker2 extends WebViewTracker {
       return null;
    }
 
-   static WebView lookupWebView(WebViewTracker2 tracker, View view) {
+   static WebView lookupWebView(FrameWebViewTracker tracker, View view) {
       return tracker.findWebView(view);
    }
 
@@ -140,8 +140,8 @@ public final class WebViewTracker2 extends WebViewTracker {
       super.onPageFinished(view);
    }
 
-   final void configure(String url, boolean flag1, boolean flag2, List<String> list, String interfaceName, boolean flag3, boolean flag4, List<String> list1) {
-      super.configure(url, flag1, flag2, list, list1, flag3, flag4, url, false);
+   final void configure(String script, boolean captureUrls, boolean launchIntents, List<String> urlPrefixes, String interfaceName, boolean searchWebView, boolean requireWebView, List<String> reportKeys) {
+      super.configure(script, captureUrls, launchIntents, urlPrefixes, reportKeys, searchWebView, requireWebView, script, false);
       this.jsInterfaceName = interfaceName;
    }
 

@@ -26,47 +26,38 @@ final class AppLovinSdkConnector extends AppLovinConnectorBase {
 
     @Override
     public final String getConnectorName() {
-        String result =
-                decodeChars(
+        return decodeChars(
                         8,
                         (char) 62835,
                         0
                 ).intern();
-        return result;
     }
 
     @Override
     public final String getConnectorDisplayName() {
-        String result =
-                decodeChars(
+        return decodeChars(
                         8,
                         (char) 39159,
                         8
                 ).intern();
-        return result;
     }
 
     @Override
     public final String getConnectorVersion() {
-        String result;
-        result =
-                decodeChars(
+        return decodeChars(
                         5,
                         (char) 3155,
                         16
                 ).intern();
-        return result;
     }
 
     @Override
     public final String getMinAgentVersion() {
-        String result =
-                decodeChars(
+        return decodeChars(
                         5,
                         (char) 10054,
                         40
                 ).intern();
-        return result;
     }
 
     @Override
@@ -100,32 +91,25 @@ final class AppLovinSdkConnector extends AppLovinConnectorBase {
 
     @Override
     public final String getMinSdkVersion() {
-        String result =
-                decodeChars(
+        return decodeChars(
                         5,
                         (char) 60828,
                         45
                 ).intern();
-
-        return result;
     }
 
     @Override
     public final String getMaxSdkVersion() {
-        String result;
-        result =
-                decodeChars(
+        return decodeChars(
                         5,
                         (char) 1254,
                         50
                 ).intern();
-        return result;
     }
 
     @Override
     public final void initialize() throws UnsupportedEncodingException {
         super.initialize();
         addAdListener(new AppLovinAdListener(this));
-        return;
     }
 }
